@@ -1,0 +1,10 @@
+package com.pelvemex.mba.tsoperator.activity
+
+import android.content.DialogInterface
+
+internal object AddMoneyActivityShowDialogClosure : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Nothing to do; the button only closes the dialog.
+    }
+}

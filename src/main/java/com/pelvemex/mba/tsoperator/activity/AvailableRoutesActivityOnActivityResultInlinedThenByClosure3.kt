@@ -1,0 +1,15 @@
+package com.pelvemex.mba.tsoperator.activity
+
+import com.pelvemex.mba.tsoperator.pojo.available_routes.Result
+
+import kotlin.comparisons.compareValues
+
+class AvailableRoutesActivityOnActivityResultInlinedThenByClosure3<T : Result>(private val thenBy: Comparator<T>) : Comparator<T> {
+
+    override fun compare(a: T, b: T): Int {
+        val previousCompareBy = thenBy.compare(a, b)
+        return if (previousCompareBy == 0) {
+            compareValues(a.busType, b.busType)
+        } else previousCompareBy
+    }
+}

@@ -1,0 +1,15 @@
+package com.pelvemex.mba.tsoperator.activity
+
+import com.pelvemex.mba.tsoperator.adapter.IdCardTypesAdapter
+
+class EditPersonalDetailsIdCardDropDownAdapterClosure :
+    IdCardTypesAdapter.CardNumberClickListener {
+    override fun onEtCardNumberClick(
+        text: String,
+        position: Int,
+    ) {
+
+    }
+
+
+}

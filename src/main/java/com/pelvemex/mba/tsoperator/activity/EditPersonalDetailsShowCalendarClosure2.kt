@@ -1,0 +1,11 @@
+package com.pelvemex.mba.tsoperator.activity
+
+import android.app.Dialog
+import android.view.View
+
+internal class EditPersonalDetailsShowCalendarClosure2(private val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.cancel()
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelvemex.mba.tsoperator.activity
+
+import android.view.View
+
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+internal class PhoneBookingActivitySuccessClosure(private val sheetDialog: BottomSheetDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        sheetDialog.dismiss()
+    }
+}

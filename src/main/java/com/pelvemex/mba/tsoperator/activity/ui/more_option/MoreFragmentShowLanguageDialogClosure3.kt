@@ -1,0 +1,9 @@
+package com.pelvemex.mba.tsoperator.activity.ui.more_option
+
+import android.content.DialogInterface
+
+internal object MoreFragmentShowLanguageDialogClosure3 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // No operation
+    }
+}

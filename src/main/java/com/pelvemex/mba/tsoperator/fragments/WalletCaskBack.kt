@@ -1,0 +1,48 @@
+/*
+ * Lists the transactions handed to the constructor in a vertical RecyclerView: onCreateView
+ * inflates the shared wallet-transactions layout, then init wires transaction_list with a linear
+ * layout manager followed by a TransactionDataAdapter built on that list.
+ */
+package com.pelvemex.mba.tsoperator.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.pelvemex.mba.tsoperator.R
+import com.pelvemex.mba.tsoperator.adapter.TransactionDataAdapter
+import com.pelvemex.mba.tsoperator.pojo.payment.TransactionData
+
+class WalletCaskBack(private var transactinslist: MutableList<TransactionData>): Fragment() {
+
+    private lateinit var layoutManager: RecyclerView.LayoutManager
+    private lateinit var ticketDetailAdapter: TransactionDataAdapter
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val rootView = inflater.inflate(R.layout.layout_wallet_transactions, container, false)
+        // init reads views from rootView, so it has to run after inflation and before the view is
+        // returned.
+        init(rootView)
+        return rootView
+    }
+
+    private fun init(root: View) {
+        // Nothing here checks the list's size, so an empty list is still wired to a layout manager
+        // and adapter.
+        layoutManager = LinearLayoutManager(lifecycleActivity as Context?, LinearLayoutManager.VERTICAL, false)
+        root.findViewById<RecyclerView>(R.id.transaction_list).layoutManager = layoutManager
+        ticketDetailAdapter = TransactionDataAdapter(lifecycleActivity!!.applicationContext, transactinslist)
+        root.findViewById<RecyclerView>(R.id.transaction_list).adapter = ticketDetailAdapter
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelvemex.mba.tsoperator.util.dialog
+
+import android.view.View
+import android.widget.TextView
+
+import com.pelvemex.mba.tsoperator.R
+import com.pelvemex.mba.tsoperator.util.extentions.gone
+import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+class DialogUtilsCompanionAutoSignupDialogClosure2(
+    private val dialogLayout: View,
+    private val phone: String
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialogLayout.findViewById<TextInputEditText>(R.id.etPhone).setText(phone)
+        dialogLayout.findViewById<TextView>(R.id.tvPhone).gone()
+        dialogLayout.findViewById<TextInputLayout>(R.id.etPhoneParent).visible()
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelvemex.mba.tsoperator.util.dialog
+
+import android.app.AlertDialog
+import android.view.View
+
+import com.pelvemex.mba.tsoperator.listener.DialogListListener
+
+class DialogUtilsCompanionCustomListDialogClosure2(
+    private val builder: AlertDialog,
+    private val dialogListListener: DialogListListener
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        builder.cancel()
+        dialogListListener.onCancelButtonClick()
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelvemex.mba.tsoperator.util.dialog
+
+import android.app.AlertDialog
+import android.view.View
+
+import com.pelvemex.mba.tsoperator.listener.DialogButtonListener
+
+class DialogUtilsCompanionCustomSingleButtonDialogClosure(
+    private val builder: AlertDialog,
+    private val dialogButtonListener: DialogButtonListener
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        builder.cancel()
+        dialogButtonListener.onOkButtonClick()
+    }
+}
