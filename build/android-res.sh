@@ -15,6 +15,12 @@ AAPT=${AAPT:-aapt}
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt" >&2; exit 1; }
 [ -f "$FW" ] || { echo "framework for aapt -I not found: $FW" >&2; exit 1; }
 
+# nothing to do when the inputs (app res, manifest, AAR list, this script) are those of the last run
+STAMP=$( { find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$0" -type f -exec md5sum {} + | sort -k2;
+           find "$OUT/aar-files" -type f -printf '%P %s\n' | sort; echo "$FW $EXTRA"; } | md5sum | cut -d' ' -f1)
+if [ -f "$OUT/android/stamp" ] && [ "$(cat "$OUT/android/stamp")" = "$STAMP" ] && [ -f "$OUT/classes/com/android/tools/test_config.properties" ]; then
+  echo "android-res: up to date"; exit 0
+fi
 rm -rf "$OUT/aars" "$OUT/classes" "$OUT/generated-sources/r" "$OUT/android"
 mkdir -p "$OUT/aars" "$OUT/classes/com/android/tools" "$OUT/generated-sources/r" "$OUT/android"
 
@@ -75,4 +81,5 @@ android_merged_manifest=$OUT/android/AndroidManifest.xml
 android_resource_apk=$OUT/android/resources.ap_
 android_custom_package=$APP_PKG
 EOF
+echo "$STAMP" > "$OUT/android/stamp"
 echo "android-res: $(wc -l < "$OUT/android/r-sources.txt") R classes, $(( ${#RES_ARGS[@]} / 2 )) res dirs, framework $FW"
