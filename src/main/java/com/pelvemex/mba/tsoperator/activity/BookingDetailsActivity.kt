@@ -98,7 +98,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
 
     fun setColorTheme() {
-        colorCodes = ModelPreferencesManager.appColorResponse!!
+        colorCodes = ModelPreferencesManager.getAppColorResponse()!!
         changeColorCode(
             colorCodes.iconsAndButtonsColor,
             tvTrackBus,
@@ -370,7 +370,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             returnDate = ModelPreferencesManager.getString("pref return date")!!
         }
         authToken =
-            ModelPreferencesManager.loginResponse?.body?.customer?.authenticationToken
+            ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken
     }
 
     private fun clickListener() {
@@ -524,7 +524,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
     private fun callTicketDetailsApi() {
         if (ticketObj.travelDate != null && ticketObj.travelDate!!.isNotEmpty()) {
-            val format = SimpleDateFormat(ModelPreferencesManager.serverDateFormat)
+            val format = SimpleDateFormat(ModelPreferencesManager.getServerDateFormat())
             val formattedDate = format.format(
                 SimpleDateFormat(getServerDateFormat(ticketObj.travelDate!!)).parse(
                     ticketObj.travelDate!!

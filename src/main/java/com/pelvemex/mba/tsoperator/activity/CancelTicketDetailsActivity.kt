@@ -71,7 +71,7 @@ class CancelTicketDetailsActivity : AppCompatActivity(), View.OnClickListener, A
 
     fun setColorTheme() {
 
-        val colorPojo = ModelPreferencesManager.appColorResponse
+        val colorPojo = ModelPreferencesManager.getAppColorResponse()
         colorPojo?.let {
             changeColorCode(
                 it.iconsAndButtonsColor,
@@ -117,8 +117,8 @@ class CancelTicketDetailsActivity : AppCompatActivity(), View.OnClickListener, A
         setContentView(R.layout.layout_cancel_ticket)
         init()
         setColorTheme()
-        if (ModelPreferencesManager.loginResponse != null) {
-            val loginResponse = ModelPreferencesManager.loginResponse
+        if (ModelPreferencesManager.getLoginResponse() != null) {
+            val loginResponse = ModelPreferencesManager.getLoginResponse()
             authToken = loginResponse?.body?.customer?.authenticationToken.toString()
         }
     }
@@ -136,12 +136,12 @@ class CancelTicketDetailsActivity : AppCompatActivity(), View.OnClickListener, A
 
         clickListener()
         if (ticketDetailsModel.isCouponUsed != null && ticketDetailsModel.isCouponUsed == false && ticketDetailsModel.walletBooking != true) {
-            if (AppData.isAllowCashCredit) {
+            if (AppData.allowCashCredit) {
                 visible(findViewById<RelativeLayout>(R.id.layout_cash_credit))
             }
         }
         if (ticketDetailsModel.walletBooking != true) {
-            if (AppData.isCouponAllowed) {
+            if (AppData.couponAllowed) {
                 visible(findViewById<RelativeLayout>(R.id.layout_coupon))
             }
         }

@@ -100,12 +100,12 @@ class CityActivity : AppCompatActivity(), OnItemClickListener, View.OnClickListe
 
     private fun init() {
 
-        if (ModelPreferencesManager.originCity != null) {
-            originList = ModelPreferencesManager.originCity!!
+        if (ModelPreferencesManager.getOriginCity() != null) {
+            originList = ModelPreferencesManager.getOriginCity()!!
             originList.sortBy { it.name }
         }
-        if (ModelPreferencesManager.destinationCity != null) {
-            destinationList = ModelPreferencesManager.destinationCity!!
+        if (ModelPreferencesManager.getDestinationCity() != null) {
+            destinationList = ModelPreferencesManager.getDestinationCity()!!
             destinationList.sortBy { it.name }
         }
 

@@ -106,7 +106,7 @@ class FilterActivity : AppCompatActivity(), OnItemClickListener, View.OnClickLis
      */
     fun setColorTheme() {
         // color theme for the UI
-        ModelPreferencesManager.appColorResponse?.let {
+        ModelPreferencesManager.getAppColorResponse()?.let {
             changeColorCode(it.navBgColor, findViewById<Toolbar>(R.id.toolbar), 3, it.textTitleColor)
             changeColorCode(it.iconsAndButtonsColor, btnApply, 1, it.textTitleColor)
             changeColorCode(it.viewBgColor, main_layout, 4, it.textFieldPlaceholderColor)
@@ -280,7 +280,7 @@ class FilterActivity : AppCompatActivity(), OnItemClickListener, View.OnClickLis
      */
     private fun selectedLayoutBackgroundColor() {
         // color theme for the UI
-        ModelPreferencesManager.appColorResponse?.let {
+        ModelPreferencesManager.getAppColorResponse()?.let {
             changeColorCode(it.iconsAndButtonsColor, layout_sleeper_selected, 4, it.textTitleColor)
             changeColorCode(it.iconsAndButtonsColor, layout_seater_selected, 4, it.textTitleColor)
             changeColorCode(it.iconsAndButtonsColor, layout_ac_selected, 4, it.textTitleColor)

@@ -514,7 +514,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     AppData.operatorEmail = angularMetaModel.result?.get(0)?.operatorEmail!!
                     AppData.currencyType = angularMetaModel.result?.get(0)?.currencyType!!
                     AppData.offerMessage = angularMetaModel.result?.get(0)?.offerMessage.toString()
-                    AppData.bimaEnabled = angularMetaModel.result?.get(0)?.isBimaEnabled!!
+                    AppData.isBimaEnabled = angularMetaModel.result?.get(0)?.isBimaEnabled!!
                     AppData.isWhatsappChatEnabled = angularMetaModel.result?.get(0)?.showWhatsappChatInPublic!!
                     AppData.nationalityList  = angularMetaModel.result?.get(0)?.nationality
                     AppData.allowCashCouponValidationWithPhoneNumber  = angularMetaModel.result?.get(0)?.allowCashCouponValidationWithPhoneNumber
@@ -536,13 +536,13 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                         AppData.cancelProtectPercentage = 0.0
                     }
 
-                    AppData.roundTrip = angularMetaModel.result?.get(0)?.isRoundTrip!!
+                    AppData.isRoundTrip = angularMetaModel.result?.get(0)?.isRoundTrip!!
 
                     AppData.enableOtpOnSignUp = angularMetaModel.result?.get(0)?.enableOtpOnSignup!!
                     AppData.feedbackTypesHash = angularMetaModel.result?.get(0)?.feedbackType!!
                     AppData.offerDropDown = angularMetaModel.result?.get(0)?.offersDropdown!!
                     AppData.hidePostPone = angularMetaModel.result?.get(0)?.hidePrepostPone!!
-                    AppData.roundTrip = angularMetaModel.result?.get(0)?.isRoundTrip!!
+                    AppData.isRoundTrip = angularMetaModel.result?.get(0)?.isRoundTrip!!
                     AppData.offerPages = angularMetaModel.result?.get(0)?.offerPages!!
 
                     AppData.sendBookingViaWhatsapp =
@@ -559,7 +559,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     AppData.walletBooking = angularMetaModel.result?.get(0)?.walletBooking!!
 
                     AppData.couponAllowed = angularMetaModel.result?.get(0)?.isCouponAllowed!!
-                    AppData.allowBpDpFare = angularMetaModel.result?.get(0)?.allowBpDpFare!!
+                    AppData.isAllowBpDpFare = angularMetaModel.result?.get(0)?.allowBpDpFare!!
                     AppData.removeCancelOptionFromPublicSide =
                         angularMetaModel.result?.get(0)?.isRemoveCancelOptionFromPublicSide!!
                     AppData.promotionalWallet = angularMetaModel.result?.get(0)?.isPromotionalWallet

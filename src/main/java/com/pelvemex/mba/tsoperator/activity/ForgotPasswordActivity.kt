@@ -54,7 +54,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
 
     //Apply color theme for forgot password screen
     fun setColorTheme() {
-        ModelPreferencesManager.appColorResponse?.let {
+        ModelPreferencesManager.getAppColorResponse()?.let {
             val navBgColorCode = it.navBgColor
             changeColorCode(navBgColorCode, toolbar, 3, it.textTitleColor)
 

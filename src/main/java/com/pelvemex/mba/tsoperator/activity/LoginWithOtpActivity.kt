@@ -433,7 +433,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                             AppData.currencyType = angularMetaResponse.result!![0].currencyType!!
                             AppData.offerMessage =
                                 "${angularMetaResponse.result!![0].offerMessage}"
-                            AppData.bimaEnabled = angularMetaResponse.result!![0].isBimaEnabled!!
+                            AppData.isBimaEnabled = angularMetaResponse.result!![0].isBimaEnabled!!
                             AppData.isWhatsappChatEnabled =
                                 angularMetaResponse.result!![0].showWhatsappChatInPublic!!
 
@@ -459,7 +459,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                             AppData.cancelProtectPercentage =
                                 angularMetaResponse.result!![0].cancelProtectPercentage ?: 0.0
 
-                            AppData.roundTrip = angularMetaResponse.result!![0].isRoundTrip!!
+                            AppData.isRoundTrip = angularMetaResponse.result!![0].isRoundTrip!!
                             AppData.enableOtpOnSignUp =
                                 angularMetaResponse.result!![0].enableOtpOnSignup!!
                             AppData.feedbackTypesHash =
@@ -468,7 +468,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                                 angularMetaResponse.result!![0].offersDropdown!!
                             AppData.hidePostPone =
                                 angularMetaResponse.result!![0].hidePrepostPone!!
-                            AppData.roundTrip = angularMetaResponse.result!![0].isRoundTrip!!
+                            AppData.isRoundTrip = angularMetaResponse.result!![0].isRoundTrip!!
                             AppData.offerPages = angularMetaResponse.result!![0].offerPages!!
 
                             AppData.sendBookingViaWhatsapp =
@@ -489,7 +489,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                                 angularMetaResponse.result!![0].walletBooking!!
                             AppData.couponAllowed =
                                 angularMetaResponse.result!![0].isCouponAllowed!!
-                            AppData.allowBpDpFare =
+                            AppData.isAllowBpDpFare =
                                 angularMetaResponse.result!![0].allowBpDpFare!!
                             AppData.removeCancelOptionFromPublicSide =
                                 angularMetaResponse.result!![0].isRemoveCancelOptionFromPublicSide!!

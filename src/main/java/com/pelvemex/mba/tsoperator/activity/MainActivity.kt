@@ -298,8 +298,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         AppData.operatorEmail = angularMetaModelPojo[0].operatorEmail!!
                         AppData.currencyType = angularMetaModelPojo[0].currencyType!!
                         AppData.offerMessage = angularMetaModelPojo[0].offerMessage.toString()
-                        AppData.bimaEnabled = angularMetaModelPojo[0].isBimaEnabled!!
-                        AppData.whatsappChatEnabled = angularMetaModelPojo[0].showWhatsappChatInPublic!!
+                        AppData.isBimaEnabled = angularMetaModelPojo[0].isBimaEnabled!!
+                        AppData.isWhatsappChatEnabled = angularMetaModelPojo[0].showWhatsappChatInPublic!!
                         AppData.nationalityList = angularMetaModelPojo[0].nationality
                         AppData.allowCashCouponValidationWithPhoneNumber =
                             angularMetaModelPojo[0].allowCashCouponValidationWithPhoneNumber
@@ -314,12 +314,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         AppData.cancelProtectMandatory = angularMetaModelPojo[0].isCancelProtectMandatory == true
                         AppData.popUpEnabled = angularMetaModelPojo[0].isPopUpEnabled == true
                         AppData.cancelProtectPercentage = angularMetaModelPojo[0].cancelProtectPercentage ?: 0.0
-                        AppData.roundTrip = angularMetaModelPojo[0].isRoundTrip!!
+                        AppData.isRoundTrip = angularMetaModelPojo[0].isRoundTrip!!
                         AppData.enableOtpOnSignUp = angularMetaModelPojo[0].enableOtpOnSignup!!
                         AppData.feedbackTypesHash = angularMetaModelPojo[0].feedbackType!!
                         AppData.offerDropDown = angularMetaModelPojo[0].offersDropdown!!
                         AppData.hidePostPone = angularMetaModelPojo[0].hidePrepostPone!!
-                        AppData.roundTrip = angularMetaModelPojo[0].isRoundTrip!!
+                        AppData.isRoundTrip = angularMetaModelPojo[0].isRoundTrip!!
                         AppData.offerPages = angularMetaModelPojo[0].offerPages!!
                         AppData.sendBookingViaWhatsapp = angularMetaModelPojo[0].sendBookingViaWhatsapp!!
                         AppData.passengerDetailsConfig = angularMetaModelPojo[0].passengerDetailsConfig!!
@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         AppData.phoneBookingAllowed = angularMetaModelPojo[0].isPhoneBookingAllowed!!
                         AppData.walletBooking = angularMetaModelPojo[0].walletBooking!!
                         AppData.couponAllowed = angularMetaModelPojo[0].isCouponAllowed!!
-                        AppData.allowBpDpFare = angularMetaModelPojo[0].allowBpDpFare!!
+                        AppData.isAllowBpDpFare = angularMetaModelPojo[0].allowBpDpFare!!
                         AppData.removeCancelOptionFromPublicSide = angularMetaModelPojo[0].isRemoveCancelOptionFromPublicSide!!
                         AppData.promotionalWallet = angularMetaModelPojo[0].isPromotionalWallet
                         AppData.payment_types = angularMetaModelPojo[0].paymentTypes

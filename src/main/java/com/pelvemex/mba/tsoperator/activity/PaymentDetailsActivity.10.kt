@@ -81,8 +81,8 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
         var bookETicketRequest = BookETicketRequest()
 
         // for bima discount
-        var discountFlag = AppData.isPromotionalWallet().toString()
-        if (AppData.isPromotionalWallet()) {
+        var discountFlag = AppData.promotionalWallet.toString()
+        if (AppData.promotionalWallet) {
             discountFlag =
                 if (isBima == "true") {
                     "false"

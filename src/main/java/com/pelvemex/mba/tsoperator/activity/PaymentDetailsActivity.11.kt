@@ -225,7 +225,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             isWalletBooking,
             deviceId,
             isBima, authToken!!,
-            AppData.isPromotionalWallet().toString(),
+            AppData.promotionalWallet.toString(),
             isWakeupOn.toString(),
             v_bank,
             isCancelProtect,

@@ -236,7 +236,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             htmlBody = response.toString()
             Log.d(TAG, "htmlBody Response $htmlBody")
             if (htmlBody != "Failed" && !htmlBody.contains("passenger_details")) {
-                AppData.isAddMoney = false
+                AppData.addMoney = false
                 intent = Intent(this, PaymentGatewayActivity::class.java)
                 val htmlResponse  = HtmlResponse()
                 htmlResponse.htmlBody = htmlBody
@@ -333,7 +333,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 val result =
                     couponResponse.result?.get(0)?.code// it shows 200 if coupon is applied
 
-                Log.d(TAG,"isCouponValidateWithOtp ${AppData.isCouponValidateWithOtp}")
+                Log.d(TAG,"isCouponValidateWithOtp ${AppData.couponValidateWithOtp}")
                 if (outerCode == 200 && result == 200) {
                     findViewById<TextInputEditText>(R.id.etCouponCode).setText(
                         getString(R.string.empty)
@@ -371,7 +371,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                     }
 
                 } else {
-                    if (AppData.isCouponValidateWithOtp) {
+                    if (AppData.couponValidateWithOtp) {
                         if (outerCode == 200) {
                             val phoneNumber = couponResponse.result?.get(0)?.mobile
                             key = couponResponse.result?.get(0)?.key!!
@@ -540,7 +540,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 val customerDialogView = layoutInflater.inflate(R.layout.dialog_promotional_wallet, null)
                 val dialog = BottomSheetDialog(this)
                 dialog.setContentView(customerDialogView)
-                if (AppData.isPromotionalWallet) {
+                if (AppData.promotionalWallet) {
                     customerDialogView.findViewById<TextView>(R.id.tvPromotionalBalance).visible()
                     customerDialogView.findViewById<TextView>(R.id.tvPromotionalBalance).text =
                         "Promotional : ${customerBalanceResponse.body?.promotonalBalance}\nMoney earned from cashback and coupons"

@@ -213,7 +213,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
 			findViewById<CheckBox>(R.id.chkCancelProtect).isChecked = false
 			isCancelProtect = false
 		}
-		else if (!AppData.isCancelProtect()) {
+		else if (!AppData.cancelProtect) {
 			findViewById<LinearLayout>(R.id.layout_cancel_protect).gone()
 			findViewById<CheckBox>(R.id.chkCancelProtect).isChecked = false
 			isCancelProtect = false
@@ -223,7 +223,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
 			isCancelProtect = true
 			findViewById<CheckBox>(R.id.chkCancelProtect).isChecked = true
 
-			if (AppData.isCancelProtectMandatory()) {
+			if (AppData.cancelProtectMandatory) {
 				findViewById<CheckBox>(R.id.chkCancelProtect).isEnabled = false
 			}
 		}

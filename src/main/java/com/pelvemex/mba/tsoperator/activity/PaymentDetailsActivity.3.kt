@@ -248,7 +248,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
             checkBimaEnableCase()
         }
 
-        if (authToken!!.isNotEmpty() && AppData.isWalletBooking) {
+        if (authToken!!.isNotEmpty() && AppData.walletBooking) {
             findViewById<LinearLayout>(R.id.layout_payment_method).visible()
             setPaymentMethodAdapter()
         } else {

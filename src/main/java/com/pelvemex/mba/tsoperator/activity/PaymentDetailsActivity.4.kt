@@ -59,7 +59,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 val landingView = layoutInflater.inflate(R.layout.item_passenger_name_view, null)
                 val tvPassengerName = landingView.findViewById<TextView>(R.id.item_passenger_name)
                 val txtSeatNumber = landingView.findViewById<TextView>(com.mba.garudtravel.R.id.item_seat_number)
-                ModelPreferencesManager.appColorResponse?.let {
+                ModelPreferencesManager.getAppColorResponse()?.let {
                     changeColorCode(
                         it.iconsAndButtonsColor,
                         txtSeatNumber, 0, it.textTitleColor
@@ -85,9 +85,9 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
     private fun getPrefData() {
         try {
-            if (ModelPreferencesManager.loginResponse != null) {
+            if (ModelPreferencesManager.getLoginResponse() != null) {
                 phoneNumber =
-                    ModelPreferencesManager.loginResponse?.body?.customer?.mobileNumber!!.toString()
+                    ModelPreferencesManager.getLoginResponse()?.body?.customer?.mobileNumber!!.toString()
             }
             if (ModelPreferencesManager.getString("pref source id") != null) {
                 originId = ModelPreferencesManager.getString("pref source id")!!
@@ -113,9 +113,9 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                         )!!
                 }
             }
-            if (ModelPreferencesManager.loginResponse != null) {
+            if (ModelPreferencesManager.getLoginResponse() != null) {
                 authToken =
-                    ModelPreferencesManager.loginResponse?.body?.customer?.authenticationToken
+                    ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken
             }
             if (ModelPreferencesManager.getString("pref total fare") != null) {
                 totalFare = ModelPreferencesManager.getString("pref total fare")!!

@@ -94,14 +94,14 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
         payGayType.setPayGayTypeName("Book Online")
         paymentMethodList.add(payGayType)
 
-        if (AppData.isPhoneBookingAllowed() && isBima == "false") {
+        if (AppData.phoneBookingAllowed && isBima == "false") {
             payGayType = PayGayType()
             payGayType.setPayGayTypeId("2")
             payGayType.setPayGayTypeName("Phone Booking")
             paymentMethodList.add(payGayType)
         }
 
-        if (AppData.isWalletBooking()) {
+        if (AppData.walletBooking) {
             payGayType = PayGayType()
             payGayType.setPayGayTypeId("3")
             payGayType.setPayGayTypeName("Pay From Wallet")
@@ -113,12 +113,12 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
         val layoutPaymentOption: LinearLayout = findViewById(R.id.layout_payment_option)
         layoutPaymentOption.visible()
 
-        if (!AppData.isPhoneBookingAllowed() && !AppData.isWalletBooking()) {
+        if (!AppData.phoneBookingAllowed && !AppData.walletBooking) {
             val layoutPaymentMethod: LinearLayout = findViewById(R.id.layout_payment_method)
             layoutPaymentMethod.gone()
 
         } else {
-            AppData.setSelectFirstOption(true)
+            AppData.selectFirstOption = true
             layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             findViewById<RecyclerView>(R.id.rvPaymentMethod).layoutManager = layoutManager
 

@@ -50,10 +50,10 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
 
     // method used to show the stored popup details dialog, falling back to the return trip popup or the booking confirmation
     private fun showPopUpDetailsDialog() {
-        if (AppData.isPopUpEnabled ) {
+        if (AppData.popUpEnabled ) {
             val popupDetails: PopupDetails? =
                 GsonBuilder().create().fromJson(
-                    ModelPreferencesManager.getPreferences().getString("popupDetails", null),
+                    ModelPreferencesManager.preferences.getString("popupDetails", null),
                     PopupDetails::class.java
                 )
 
@@ -86,10 +86,10 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
 
     // method used to show the stored popup details of the return trip, falling back to the booking confirmation
     private fun showPopUpDetailsOnReturnTrip() {
-        if (AppData.isPopUpEnabled ) {
+        if (AppData.popUpEnabled ) {
             val isRoundTripPopupDetails: PopupDetails? =
                 GsonBuilder().create().fromJson(
-                    ModelPreferencesManager.getPreferences().getString("isRoundTripPopupDetails", null),
+                    ModelPreferencesManager.preferences.getString("isRoundTripPopupDetails", null),
                     PopupDetails::class.java
                 )
 

@@ -177,7 +177,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
                     if (url != null && url.isNotEmpty() && (url.contains("status=0", ignoreCase = true)||  url.contains("pnr_number", ignoreCase = true)) && !url.contains(
                             "payment_gateway_redirect_page",ignoreCase = true)) {
                         updateFirebase("paymentpage", "payment_success", context)
-                        if (ModelPreferencesManager.virtualPayment == false){
+                        if (ModelPreferencesManager.getVirtualPayment() == false){
                             firebaseLogEvent(
                                 context,
                                 "payment_gateway",
@@ -264,7 +264,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
                 }
 
 
-                if (ModelPreferencesManager.virtualPayment == true){
+                if (ModelPreferencesManager.getVirtualPayment() == true){
                     if (url != null && url.isNotEmpty() && url.contains("virtual_pay_vurl", ignoreCase = true)) {
                         updateFirebase("paymentpage", "payment_confirm", context)
                         val urlValue = Uri.parse(url)
@@ -329,7 +329,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
 
     private fun init() {
         findViewById<TextView>(R.id.tv_back).text = "Payment Gateway"
-        if (ModelPreferencesManager.virtualPayment == true){
+        if (ModelPreferencesManager.getVirtualPayment() == true){
             findViewById<ProgressBar>(R.id.progress_bar_v_pay).visible()
         }
         intent = intent

@@ -63,11 +63,11 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
 
     private fun getPref() {
         /* Getting APP Color */
-        if (ModelPreferencesManager.appColorResponse != null) {
-            colorCodes = ModelPreferencesManager.appColorResponse!!
+        if (ModelPreferencesManager.getAppColorResponse() != null) {
+            colorCodes = ModelPreferencesManager.getAppColorResponse()!!
         }
-        if (ModelPreferencesManager.loginResponse != null) {
-            val loginModel: LoginModel? = ModelPreferencesManager.loginResponse
+        if (ModelPreferencesManager.getLoginResponse() != null) {
+            val loginModel: LoginModel? = ModelPreferencesManager.getLoginResponse()
             if (loginModel?.body?.customer?.authenticationToken != null) {
                 authToken = loginModel?.body?.customer?.authenticationToken!!
             }

@@ -142,7 +142,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
                     payGayTypeName = "Book Online"
                 }
         )
-        if (AppData.isWalletBooking) {
+        if (AppData.walletBooking) {
             paymentMethodList.add(
                     PayGayType().apply {
                         payGayTypeId = "3"
@@ -420,7 +420,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
                     val dialog = BottomSheetDialog(this)
                     dialog.setContentView(view)
 
-                    if (AppData.isPromotionalWallet){
+                    if (AppData.promotionalWallet){
                         view.findViewById<LinearLayout>(R.id.layoutPromotionalBalance).visible()
                         view.findViewById<TextView>(R.id.tvPromotionalBalance).text = getString(R.string.promotionalWalletBalance,it.promotonalBalance.toString())
                     }else{
@@ -670,7 +670,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
     }
 
     private fun cancelProtectLayout() {
-        if (!AppData.isCancelProtect) {
+        if (!AppData.cancelProtect) {
             findViewById<LinearLayout>(R.id.layout_cancel_protect_confirm_phone_booking).gone()
             findViewById<CheckBox>(R.id.chkCancelProtectConfirmPhoneBooking).isChecked = false
             isCancelProtect = false
@@ -678,7 +678,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
             findViewById<LinearLayout>(R.id.layout_cancel_protect_confirm_phone_booking).visible()
             isCancelProtect = true
             findViewById<CheckBox>(R.id.chkCancelProtectConfirmPhoneBooking).isChecked = true
-            if (AppData.isCancelProtectMandatory) {
+            if (AppData.cancelProtectMandatory) {
                 findViewById<CheckBox>(R.id.chkCancelProtectConfirmPhoneBooking).isEnabled = false
             }
         }

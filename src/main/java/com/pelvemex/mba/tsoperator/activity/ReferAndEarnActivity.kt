@@ -50,7 +50,7 @@ class ReferAndEarnActivity : AppCompatActivity(), View.OnClickListener, ApiListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_refer_and_earn)
-        val profileResponse = ModelPreferencesManager.loginResponse
+        val profileResponse = ModelPreferencesManager.getLoginResponse()
         profileResponse?.body?.customer?.authenticationToken?.let { authToken = it }
         init()
         setColorTheme()

@@ -142,13 +142,13 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             contentResolver, Settings.Secure.ANDROID_ID
         ) + applicationContext.packageName
         androidUniqueID = androidUniqueID.encryptToBase64()
-        if (!AppData.getMobileNavigationLogoURL().isNullOrEmpty()) {
+        if (!AppData.mobileNavigationLogoURL.isNullOrEmpty()) {
             operator_logo.visibility = View.VISIBLE
-            Glide.with(this).load(AppData.getMobileNavigationLogoURL())
+            Glide.with(this).load(AppData.mobileNavigationLogoURL)
                 .into(operator_logo)
         } else {
             operator_logo.visibility = View.VISIBLE
-            Glide.with(this).load(AppData.getBigLogo())
+            Glide.with(this).load(AppData.bigLogo)
                 .into(operator_logo)
         }
 
@@ -422,18 +422,18 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                         noNetworkToast()
                     }
 
-                    AppData.setSubDomainName(angularMetaData.result!!.get(0).subdomain!!)
-                    AppData.setOperatorName(angularMetaData.result!!.get(0).travelsName!!)
-                    AppData.setHeadOfficeNumber(angularMetaData.result!!.get(0).headOfficeNumber!!)
-                    AppData.setSmallLogo(angularMetaData.result!!.get(0).favicon!!)
+                    AppData.subDomainName = angularMetaData.result!!.get(0).subdomain!!
+                    AppData.operatorName = angularMetaData.result!!.get(0).travelsName!!
+                    AppData.headOfficeNumber = angularMetaData.result!!.get(0).headOfficeNumber!!
+                    AppData.smallLogo = angularMetaData.result!!.get(0).favicon!!
                     AppData.maxSeats = angularMetaData.result!!.get(0).maxseatsPerEticket!!
 
-                    AppData.setHideBusTicketText(angularMetaData.result!!.get(0).hideBusTicketText)
+                    AppData.hideBusTicketText = angularMetaData.result!!.get(0).hideBusTicketText
                     AppData.hideHomeBackgroundColor = angularMetaData.result!!.get(0).hideHomeBackgroundColor
                     AppData.mobileHomeLogoCenterURL = angularMetaData.result!![0].mobileHomeLogoCenterURL
-                    AppData.setMobileHomeLogoURL(angularMetaData.result!!.get(0).mobileHomeLogoURL)
-                    AppData.setMobileNavigationLogoURL(angularMetaData.result!!.get(0).mobileNavigationLogoURL)
-                    AppData.setMobileLoginPageLogoURL(angularMetaData.result!!.get(0).mobileLoginPageLogoURL)
+                    AppData.mobileHomeLogoURL = angularMetaData.result!!.get(0).mobileHomeLogoURL
+                    AppData.mobileNavigationLogoURL = angularMetaData.result!!.get(0).mobileNavigationLogoURL
+                    AppData.mobileLoginPageLogoURL = angularMetaData.result!!.get(0).mobileLoginPageLogoURL
 
                     try {
                         if (angularMetaData.result!!.get(0).phoneNumberCount.toString()
@@ -442,11 +442,11 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                     } catch (e:Exception){
                         Log.d(TAG, "Exception in angularMeta ${e.message}")
                     }
-                    AppData.setAndroidUrl(angularMetaData.result!!.get(0).androidUrl!!)
-                    AppData.setIosUrl(angularMetaData.result!!.get(0).iosUrl!!)
-                    AppData.setOperatorEmail(angularMetaData.result!!.get(0).operatorEmail!!)
-                    AppData.setCurrencyType(angularMetaData.result!!.get(0).currencyType!!)
-                    AppData.setOfferMessage(angularMetaData.result!!.get(0).offerMessage.toString())
+                    AppData.androidUrl = angularMetaData.result!!.get(0).androidUrl!!
+                    AppData.iosUrl = angularMetaData.result!!.get(0).iosUrl!!
+                    AppData.operatorEmail = angularMetaData.result!!.get(0).operatorEmail!!
+                    AppData.currencyType = angularMetaData.result!!.get(0).currencyType!!
+                    AppData.offerMessage = angularMetaData.result!!.get(0).offerMessage.toString()
                     AppData.isBimaEnabled = angularMetaData.result!!.get(0).isBimaEnabled!!
                     AppData.isWhatsappChatEnabled = angularMetaData.result!!.get(0).showWhatsappChatInPublic!!
                     AppData.nationalityList = angularMetaData.result!!.get(0).nationality
@@ -460,48 +460,40 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                         e.printStackTrace()
                     }
 
-                    AppData.setCancelProtect(angularMetaData.result!!.get(0).isCancelProtect == true)
-                    AppData.setCancelProtectMandatory(angularMetaData.result!!.get(0).isCancelProtectMandatory == true)
-                    AppData.setPopUpEnabled(angularMetaData.result!!.get(0).isPopUpEnabled == true)
+                    AppData.cancelProtect = angularMetaData.result!!.get(0).isCancelProtect == true
+                    AppData.cancelProtectMandatory = angularMetaData.result!!.get(0).isCancelProtectMandatory == true
+                    AppData.popUpEnabled = angularMetaData.result!!.get(0).isPopUpEnabled == true
                     if (angularMetaData.result!!.get(0).cancelProtectPercentage != null)
-                        AppData.setCancelProtectPercentage(
-                            angularMetaData.result!!.get(0).cancelProtectPercentage!!
-                        )
+                        AppData.cancelProtectPercentage = angularMetaData.result!!.get(0).cancelProtectPercentage!!
                     else
-                        AppData.setCancelProtectPercentage(0.0)
+                        AppData.cancelProtectPercentage = 0.0
 
                     AppData.isRoundTrip = angularMetaData.result!!.get(0).isRoundTrip!!
-                    AppData.setEnableOtpOnSignUp(angularMetaData.result!!.get(0).enableOtpOnSignup!!)
+                    AppData.enableOtpOnSignUp = angularMetaData.result!!.get(0).enableOtpOnSignup!!
 
-                    AppData.setFeedbackTypesHash(
-                        angularMetaData.result!!.get(0).feedbackType!!
-                    )
+                    AppData.feedbackTypesHash = angularMetaData.result!!.get(0).feedbackType!!
 
-                    AppData.setOfferDropDown(
-                        angularMetaData.result!!.get(0).offersDropdown!!
-                    )
-                    AppData.setHidePostPone(
-                        angularMetaData.result!!.get(0).hidePrepostPone!!
-                    )
+                    AppData.offerDropDown = angularMetaData.result!!.get(0).offersDropdown!!
+                    AppData.hidePostPone = angularMetaData.result!!.get(0).hidePrepostPone!!
                     AppData.isRoundTrip = angularMetaData.result!!.get(0).isRoundTrip!!
-                    AppData.setOfferPages(angularMetaData.result!!.get(0).offerPages!!)
-                    AppData.setSendBookingViaWhatsapp(angularMetaData.result!!.get(0).sendBookingViaWhatsapp!!)
-                    AppData.setPassengerDetailsConfig(angularMetaData.result!!.get(0).passengerDetailsConfig!!)
-                    AppData.setAllowedCountryCodes(angularMetaData.result!!.get(0).allowedCountryCodes!!)
-                    AppData.setPassportDetailEnabled(angularMetaData.result!!.get(0).isPassportDetailEnabled!!)
-                    AppData.setChargesInclusive(angularMetaData.result!!.get(0).chargesInclusive!!)
-                    AppData.setPhoneBookingAllowed(angularMetaData.result!!.get(0).isPhoneBookingAllowed!!)
-                    AppData.setWalletBooking(angularMetaData.result!!.get(0).walletBooking!!)
-                    AppData.setCouponAllowed(angularMetaData.result!!.get(0).isCouponAllowed!!)
-                    AppData.setAllowBpDpFare(angularMetaData.result!!.get(0).allowBpDpFare!!)
-                    AppData.setRemoveCancelOptionFromPublicSide(angularMetaData.result!!.get(0).isRemoveCancelOptionFromPublicSide!!)
-                    AppData.setPromotionalWallet(angularMetaData.result!!.get(0).isPromotionalWallet)
-                    AppData.setPayment_types(angularMetaData.result!!.get(0).paymentTypes)
-                    isVirtualPaymentEnabled(AppData.getPayment_types())
+                    AppData.offerPages = angularMetaData.result!!.get(0).offerPages!!
+                    AppData.sendBookingViaWhatsapp = angularMetaData.result!!.get(0).sendBookingViaWhatsapp!!
+                    AppData.passengerDetailsConfig = angularMetaData.result!!.get(0).passengerDetailsConfig!!
+                    AppData.allowedCountryCodes = angularMetaData.result!!.get(0).allowedCountryCodes!!
+                    AppData.passportDetailEnabled = angularMetaData.result!!.get(0).isPassportDetailEnabled!!
+                    AppData.chargesInclusive = angularMetaData.result!!.get(0).chargesInclusive!!
+                    AppData.phoneBookingAllowed = angularMetaData.result!!.get(0).isPhoneBookingAllowed!!
+                    AppData.walletBooking = angularMetaData.result!!.get(0).walletBooking!!
+                    AppData.couponAllowed = angularMetaData.result!!.get(0).isCouponAllowed!!
+                    AppData.isAllowBpDpFare = angularMetaData.result!!.get(0).allowBpDpFare!!
+                    AppData.removeCancelOptionFromPublicSide = angularMetaData.result!!.get(0).isRemoveCancelOptionFromPublicSide!!
+                    AppData.promotionalWallet = angularMetaData.result!!.get(0).isPromotionalWallet
+                    AppData.payment_types = angularMetaData.result!!.get(0).paymentTypes
+                    isVirtualPaymentEnabled(AppData.payment_types)
 
-                    AppData.setCouponValidateWithOtp(angularMetaData.result!!.get(0).isCouponValidateWithOtp!!)
+                    AppData.couponValidateWithOtp = angularMetaData.result!!.get(0).isCouponValidateWithOtp!!
 
-                    AppData.setCustomerHelplineNumber(angularMetaData.result!!.get(0).customerHelplineNumber!!)
+                    AppData.customerHelplineNumber = angularMetaData.result!!.get(0).customerHelplineNumber!!
                     if (angularMetaData.result!!.get(0).loginType.toString().length > 0) {
                         AppData.loginType = angularMetaData.result!!.get(0).loginType!!
                     } else {
@@ -518,18 +510,18 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                     }
                     setRbVirtualBanks1(AppData.rbVirtualBanks)
                     try {
-                        AppData.setBackgroundImage(angularMetaData.result!!.get(0).backgroundImage!!)
-                        AppData.setAllowPackageRequest(angularMetaData.result!!.get(0).allowPackageRequest!!)
+                        AppData.backgroundImage = angularMetaData.result!!.get(0).backgroundImage!!
+                        AppData.allowPackageRequest = angularMetaData.result!!.get(0).allowPackageRequest!!
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
                     AppData.showContactUs = angularMetaData.result!!.get(0).showContactUs ?: false
-                    AppData.isRazorPayPGUsed = angularMetaData.result!!.get(0).isRazorPayPGUsed
-                    AppData.setServerDate(angularMetaData.result!![0].serverDate.toString())
+                    AppData.razorPayPGUsed = angularMetaData.result!!.get(0).isRazorPayPGUsed
+                    AppData.serverDate = angularMetaData.result!![0].serverDate.toString()
                     AppData.enableInAppStoreRating = angularMetaData.result!![0].enableInAppStoreRating
                     if(!angularMetaData.result!![0].trackingoUrl.isNullOrEmpty() && !angularMetaData.result!![0].trackingoApiKey.isNullOrEmpty()){
-                        AppData.setTrackingo_url(angularMetaData.result!![0].trackingoUrl!!)
-                        AppData.setTrackingo_api_key(angularMetaData.result!![0].trackingoApiKey!!)
+                        AppData.trackingo_url = angularMetaData.result!![0].trackingoUrl!!
+                        AppData.trackingo_api_key = angularMetaData.result!![0].trackingoApiKey!!
                     }
                     if (angularMetaData.result!![0].pgCharges != null) {
                         setPgCharges(angularMetaData.result!![0].pgCharges!!)
@@ -577,7 +569,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                         "pref pre_post_tnc",
                         angularMetaData.result!![0].prePostTnc
                     )
-                    AppData.setHideBusTicketText(angularMetaData.result!!.get(0).hideBusTicketText)
+                    AppData.hideBusTicketText = angularMetaData.result!!.get(0).hideBusTicketText
 
                 }
 

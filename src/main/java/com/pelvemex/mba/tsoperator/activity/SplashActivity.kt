@@ -113,10 +113,10 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
     }
 
     private fun getPrefData() {
-        if (ModelPreferencesManager.loginResponse != null) {
-            if (ModelPreferencesManager.loginResponse?.body?.customer?.authenticationToken != null) {
+        if (ModelPreferencesManager.getLoginResponse() != null) {
+            if (ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken != null) {
                 authToken =
-                    ModelPreferencesManager.loginResponse?.body?.customer?.authenticationToken!!
+                    ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken!!
             }
         }
     }
@@ -158,7 +158,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
             when (metaModel.code) {
                 200 -> {
                     AppData.subDomainName = metaModel.result!![0].subdomain!!
-                    AppData.generalLogin = metaModel.result!![0].isGeneralLogin!!
+                    AppData.isGeneralLogin = metaModel.result!![0].isGeneralLogin!!
                     AppData.operatorName = metaModel.result!![0].travelsName!!
                     AppData.headOfficeNumber = metaModel.result!![0].headOfficeNumber!!
                     AppData.smallLogo = metaModel.result!![0].favicon!!
@@ -180,7 +180,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     AppData.iosUrl = metaModel.result!![0].iosUrl!!
                     AppData.currencyType = metaModel.result!![0].currencyType!!
                     AppData.offerMessage = metaModel.result!![0].offerMessage.toString()
-                    AppData.bimaEnabled = metaModel.result!![0].isBimaEnabled!!
+                    AppData.isBimaEnabled = metaModel.result!![0].isBimaEnabled!!
                     AppData.isWhatsappChatEnabled =
                         metaModel.result!![0].showWhatsappChatInPublic!!
                     AppData.nationalityList = metaModel.result!![0].nationality
@@ -208,7 +208,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                         AppData.cancelProtectPercentage = 0.0
                     }
                     AppData.advanceBookingDays = metaModel.result!![0].advanceBookingDays
-                    AppData.roundTrip = metaModel.result!![0].isRoundTrip!!
+                    AppData.isRoundTrip = metaModel.result!![0].isRoundTrip!!
                     AppData.enableOtpOnSignUp =
                         metaModel.result!![0].enableOtpOnSignup!!
                     AppData.feedbackTypesHash = metaModel.result!![0].feedbackType!!
@@ -230,7 +230,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                         metaModel.result!![0].isPhoneBookingAllowed!!
                     AppData.walletBooking = metaModel.result!![0].walletBooking!!
                     AppData.couponAllowed = metaModel.result!![0].isCouponAllowed!!
-                    AppData.allowBpDpFare = metaModel.result!![0].allowBpDpFare!!
+                    AppData.isAllowBpDpFare = metaModel.result!![0].allowBpDpFare!!
                     AppData.removeCancelOptionFromPublicSide =
                         metaModel.result!![0].isRemoveCancelOptionFromPublicSide!!
                     AppData.promotionalWallet = metaModel.result!![0].isPromotionalWallet
@@ -371,9 +371,9 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     }
 
                     if (AppData.loginType == "Forced Signup with OTP Login") {
-                        if (ModelPreferencesManager.loginResponse != null) {
+                        if (ModelPreferencesManager.getLoginResponse() != null) {
                             authToken =
-                                ModelPreferencesManager.loginResponse?.body?.customer?.authenticationToken!!
+                                ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken!!
                         }
                         if (authToken.isNotEmpty()) {
                             Handler().postDelayed({

@@ -44,7 +44,7 @@ class UpdateTicketActivity : AppCompatActivity(), View.OnClickListener, ApiListe
 
 
     fun setColorTheme() {
-        val appColorResponse = ModelPreferencesManager.appColorResponse
+        val appColorResponse = ModelPreferencesManager.getAppColorResponse()
         appColorResponse?.let {
             val iconsAndButtonsColor = it.iconsAndButtonsColor
             val btnModify: Button = findViewById(R.id.btnModifyTicketCommon)

@@ -175,7 +175,7 @@ class WalletInfoActivity : AppCompatActivity(), View.OnClickListener, ApiListene
                 dialog?.setContentView(view)
                 dialog?.show()
 
-                if(!AppData.isPromotionalWallet()) {
+                if(!AppData.promotionalWallet) {
                     view.findViewById<TextView>(R.id.promotionalDetail).gone()
                     view.findViewById<TextView>(R.id.promotionalHeading).gone()
                 }
@@ -217,7 +217,7 @@ class WalletInfoActivity : AppCompatActivity(), View.OnClickListener, ApiListene
         if (url.contains("get_customer_balance")) {
             var balance = 0.0
             val df = DecimalFormat("0.00")
-            if(AppData.isPromotionalWallet()){
+            if(AppData.promotionalWallet){
                 cardLayout.visible()
                 text_promotion_balance.visible()
                 var promotionalBalance = df.format(getWallet.body?.promotonalBalance ?: 0.0)

@@ -26,8 +26,8 @@ class SortByAdapter(
     private var colorCodes: AppColorCodes? = AppColorCodes()
 
     init {
-        if(ModelPreferencesManager.appColorResponse!= null) {
-            colorCodes = ModelPreferencesManager.appColorResponse!!
+        if(ModelPreferencesManager.getAppColorResponse()!= null) {
+            colorCodes = ModelPreferencesManager.getAppColorResponse()!!
         }
         lastSelectedPosition = this.selectedPosition
     }

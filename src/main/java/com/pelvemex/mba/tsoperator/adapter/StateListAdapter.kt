@@ -25,7 +25,7 @@ class StateListAdapter(
         val stateRB: AppCompatRadioButton = view.findViewById(R.id.stateRB)
     }
 
-    var colorCodes: AppColorCodes? = ModelPreferencesManager.appColorResponse
+    var colorCodes: AppColorCodes? = ModelPreferencesManager.getAppColorResponse()
 
 
 

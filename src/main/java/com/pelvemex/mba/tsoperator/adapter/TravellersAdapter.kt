@@ -132,12 +132,12 @@ class TravellersAdapter(
         holder.spinnerCardType.adapter = arrayAdapter
 
         if (idCardNumber.isNotEmpty()) {
-            if (idCardNumber == "Hide" && !AppData.isPassportDetailEnabled())
+            if (idCardNumber == "Hide" && !AppData.passportDetailEnabled)
                 holder.txtCardNumber.gone() else holder.txtCardNumber.visible()
         }
 
         if (idCardType.isNotEmpty()) {
-            if (idCardType == "Hide" && !AppData.isPassportDetailEnabled())
+            if (idCardType == "Hide" && !AppData.passportDetailEnabled)
                 holder.layoutCardSpinner.gone() else holder.layoutCardSpinner.visible()
         }
 

@@ -15,7 +15,7 @@ class TravellersAdapterViewHolderClosure6(private val holder: TravellersAdapter.
         Log.d(holder.adapter.TAG, "idCardList " + holder.adapter.idCardList[position].id)
         holder.adapter.travellersList[holder.adapterPosition].idCardType = holder.adapter.idCardList[position].id
         // Passport details are only shown for id card type 3 when enabled for the app
-        if (holder.adapter.idCardList[position].id == 3 && AppData.isPassportDetailEnabled())
+        if (holder.adapter.idCardList[position].id == 3 && AppData.passportDetailEnabled)
               visible(holder.layoutPassportInfo)
         else
             gone(holder.layoutPassportInfo)

@@ -163,19 +163,19 @@ import kotlin.math.sin
                 if (isRound) {
                     setBoardingPointReturn(stage)
                     ModelPreferencesManager.putString("pref departure time return", stage.time)
-                    AppData.setDepartureDateR(stage.travelDate.toString())
-                    AppData.setBpDateR(stage.travelDate.toString())
+                    AppData.departureDateR = stage.travelDate.toString()
+                    AppData.bpDateR = stage.travelDate.toString()
                 } else {
                     setBoardingPoint(stage)
                     ModelPreferencesManager.putString("pref departure time", stage.time)
-                    AppData.setDepartureDate(stage.travelDate.toString())
-                    AppData.setBpDate(stage.travelDate.toString())
+                    AppData.departureDate = stage.travelDate.toString()
+                    AppData.bpDate = stage.travelDate.toString()
                 }
             } else {
                 setBoardingPoint(stage)
                 ModelPreferencesManager.putString("pref departure time", stage.time)
-                AppData.setDepartureDate(stage.travelDate.toString())
-                AppData.setBpDate(stage.travelDate.toString())
+                AppData.departureDate = stage.travelDate.toString()
+                AppData.bpDate = stage.travelDate.toString()
             }
 
             // Moves the pager to page 1 after a selection; nothing happens if newInstance never

@@ -6,6 +6,6 @@ package com.pelvemex.mba.tsoperator.listener
 
 interface ApiListener {
     fun failure(message: String, url: String)
-    fun success(url: String, response: Any?)
+    fun success(url: String, response: Any)
     fun error(error: String)
 }

@@ -98,7 +98,7 @@ class DialogUtils {
             context: Context, title: String, msg: String, isCancelable: Boolean, okBtn: String,
             okListener: DialogInterface.OnClickListener
         ): AlertDialog {
-            val dialog = AlertDialog.Builder(context.applicationContext).create()
+            val dialog = AlertDialog.Builder(context).create()
             dialog.setTitle(title)
             dialog.setMessage(msg)
             dialog.setCancelable(isCancelable)
@@ -187,7 +187,7 @@ class DialogUtils {
             val dialogView: View = inflater.inflate(R.layout.dialog_offer, null)
             dialog.setCancelable(true)
 
-            MyAsync(dialogView, imageUrl).execute()
+            ImageDownloadTask(dialogView, imageUrl).execute()
 
             dialog.setView(dialogView)
             dialog.show()
@@ -329,20 +329,20 @@ class DialogUtils {
             dialogView.btn_right.text = buttonRight
 
             dialogView.img_close.setOnClickListener(
-                DialogUtilsCompanionOtpValidationDialogClosure(
+                OtpCloseClickListener(
                     alertOTPDialogListener,
                     dialog
                 )
             )
 
             dialogView.tvResendOtp.setOnClickListener(
-                DialogUtilsCompanionOtpValidationDialogClosure2(
+                OtpResendClickListener(
                     alertOTPDialogListener
                 )
             )
 
             dialogView.btn_right.setOnClickListener(
-                DialogUtilsCompanionOtpValidationDialogClosure3(
+                OtpLoginClickListener(
                     dialogView,
                     alertOTPDialogListener,
                     dialog
@@ -362,7 +362,7 @@ class DialogUtils {
             dialogView.tvContent.text = message
 
             dialogView.img_close.setOnClickListener(
-                DialogUtilsCompanionReferAndEarnDialogClosure(
+                ReferAndEarnCancelListener(
                     dialog
                 )
             )
@@ -385,7 +385,7 @@ class DialogUtils {
             builder.setMessage(message)
             builder.setPositiveButton(
                 btnOk,
-                DialogUtilsCompanionSmartMilesOTPDialogClosure(alertDialogListener)
+                SmartMilesOkClickListener(alertDialogListener)
             )
 
             dialog = builder.create()

@@ -355,7 +355,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
             root.findViewById<TextView>(R.id.tvDestination).text = destination
         }
 
-        if (AppData.isHideBusTicketText != null && AppData.isHideBusTicketText!!) {
+        if (AppData.hideBusTicketText != null && AppData.hideBusTicketText!!) {
             if (!AppData.mobileHomeLogoCenterURL.isNullOrEmpty()) {
                 root.findViewById<TextView>(R.id.tvTitle).gone()
                 root.findViewById<ImageView>(R.id.img_logo).gone()
@@ -382,7 +382,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
                 }
             }
         }
-        if (AppData.isHideBusTicketText == true) {
+        if (AppData.hideBusTicketText == true) {
             if (!AppData.mobileHomeLogoCenterURL.isNullOrEmpty()) {
                 root.findViewById<TextView>(R.id.tvTitle).gone()
                 root.findViewById<ImageView>(R.id.img_logo).gone()
@@ -990,7 +990,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
 
 
         when {
-            recentSearchList.isNotEmpty() && AppData.isRecentSearches == true -> {
+            recentSearchList.isNotEmpty() && AppData.recentSearches == true -> {
                 tvRecentSearchTitle.visible()
                 layoutManagerRecentSearch =
                     LinearLayoutManager(lifecycleActivity, LinearLayoutManager.HORIZONTAL, false)
