@@ -21,7 +21,9 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         r["api/personal_info"] = ::personalInfo
         r["api/update_personal_info"] = ::updatePersonalInfo
         r["api/profile_pic_update"] = ::profilePic
-        r["profile_pic/"] = { q -> s.customer(q.path.substringAfterLast('/').toIntOrNull())?.picture ?: mapOf("code" to 404, "message" to "No picture") }
+        r["profile_pic/"] = { q ->
+            s.customer(q.path.substringAfterLast('/').toIntOrNull())?.picture ?: mapOf("code" to 404, "message" to "No picture")
+        }
         r["api/update_phone_no"] = ::updatePhone
         r["api/verify_otp"] = ::verifyPhone
         r["api2/my_bookings"] = ::myBookings
@@ -65,15 +67,17 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
     }
 
     fun confirmLoginWithOtp(q: Req): Any {
-        val o = s.checkOtp(q.p("key"), q.p("new_otp"), "login")?.takeIf { it.to == q.p("mobile_number").trim() } ?: return loginFail(401, "Invalid OTP")
+        val o = s.checkOtp(q.p("key"), q.p("new_otp"), "login")?.takeIf { it.to == q.p("mobile_number").trim() }
+            ?: return loginFail(401, "Invalid OTP")
         return loggedIn(s.customer(o.ref.toInt())!!, "Logged in successfully")
     }
 
     /** 200 and an OTP for a new number, 422 for a number that already has an account. */
     fun validateMobile(q: Req): Any {
         val m = q.p("mobile_number").trim()
-        if (!validMobile(m)) return mapOf("code" to 400, "success" to false, "body" to mapOf("message" to "Please enter a $digits digit mobile number"))
-        if (s.customers.any { it.mobile == m }) return mapOf("code" to 422, "success" to false, "body" to mapOf("message" to "Mobile number $m is already registered"))
+        fun no(code: Int, m: String) = mapOf("code" to code, "success" to false, "body" to mapOf("message" to m))
+        if (!validMobile(m)) return no(400, "Please enter a $digits digit mobile number")
+        if (s.customers.any { it.mobile == m }) return no(422, "Mobile number $m is already registered")
         return mapOf("code" to 200, "success" to true, "body" to mapOf("message" to "OTP sent", "otp_key" to s.sendOtp(m, "signup")))
     }
 
@@ -106,18 +110,20 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
 
     fun forgotPassword(q: Req): Any {
         val u = q.obj("user"); val email = str(u, "email"); val mobile = str(u, "mobile_number")
-        val c = (if (email.isNotEmpty()) s.customers.firstOrNull { it.email.equals(email, true) } else s.customers.firstOrNull { it.mobile == mobile })
-            ?: return mapOf("code" to "404", "message" to "No account with these details", "body" to mapOf("message" to "No account with these details"))
+        fun reply(code: String, m: String, key: String? = null) = mapOf("code" to code, "message" to m, "body" to mapOf("message" to m, "key" to key))
+        val c = s.customers.firstOrNull { if (email.isNotEmpty()) it.email.equals(email, true) else it.mobile == mobile }
+            ?: return reply("404", "No account with these details")
         if (email.isNotEmpty()) {
             OperatorServer.log("mail to ${c.email}: password reset instructions")
-            return mapOf("code" to "200", "message" to "Password reset instructions are sent to ${c.email}", "body" to mapOf("message" to "Instructions sent", "key" to ""))
+            return reply("200", "Password reset instructions are sent to ${c.email}", "")
         }
-        return mapOf("code" to "200", "message" to "OTP sent", "body" to mapOf("message" to "OTP sent", "key" to s.sendOtp(c.mobile, "reset", "${c.id}")))
+        return reply("200", "OTP sent", s.sendOtp(c.mobile, "reset", "${c.id}"))
     }
 
     fun resetPassword(q: Req): Any {
         fun no(m: String) = mapOf("code" to "422", "message" to m, "body" to m)
-        val o = s.checkOtp(q.p("key"), q.p("new_otp"), "reset", consume = false)?.takeIf { it.to == q.p("mobile_number").trim() } ?: return no("Invalid OTP")
+        val o = s.checkOtp(q.p("key"), q.p("new_otp"), "reset", consume = false)?.takeIf { it.to == q.p("mobile_number").trim() }
+            ?: return no("Invalid OTP")
         val pw = q.p("new_password")
         if (pw.length < 6) return no("Password is too short (minimum is 6 characters)")
         if (pw != q.p("confirm_password")) return no("Password confirmation doesn't match")
@@ -139,7 +145,7 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         return mapOf("code" to 200, "message" to "Password changed successfully", "body" to mapOf("message" to "Password changed successfully"))
     }
 
-    private fun stateName(code: String) = s.data.getAsJsonArray("states").map { it.asJsonObject }.firstOrNull { it["code"].asString == code }?.get("name")?.asString ?: ""
+    private fun stateName(code: String) = s.find("states", "code", code)?.get("name")?.asString ?: ""
 
     fun personalInfo(q: Req): Any {
         val c = s.byToken(q.token) ?: return mapOf("code" to 401, "message" to "Please log in again")
@@ -154,12 +160,14 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         val c = s.byToken(q.token) ?: return mapOf("code" to 401, "message" to "Please log in again")
         val email = q.p("email").trim()
         if (email.isNotEmpty() && !email.contains("@")) return mapOf("code" to 422, "message" to "Please enter a valid email")
-        if (email.isNotEmpty() && s.customers.any { it !== c && it.email.equals(email, true) }) return mapOf("code" to 422, "message" to "Email has already been taken")
+        if (email.isNotEmpty() && s.customers.any { it !== c && it.email.equals(email, true) })
+            return mapOf("code" to 422, "message" to "Email has already been taken")
         if (q.p("state_code").isNotEmpty() && stateName(q.p("state_code")).isEmpty()) return mapOf("code" to 422, "message" to "Unknown state")
         fun set(k: String, f: (String) -> Unit) { q.p(k).trim().takeIf { it.isNotEmpty() }?.let(f) }
         set("title") { c.title = it }; set("name") { c.firstName = it }; set("last_name") { c.lastName = it }; set("dob") { c.dob = it }
         set("emergency_phone") { c.emergencyPhone = it }; set("email") { c.email = it }; set("nationality_id") { c.nationality = it }
-        set("state_code") { c.state = it }; set("city_id") { v -> v.substringBefore('.').toIntOrNull()?.let { c.city = it } }; set("address") { c.address = it }
+        set("state_code") { c.state = it }; set("address") { c.address = it }
+        set("city_id") { v -> v.substringBefore('.').toIntOrNull()?.let { c.city = it } }
         q.body.get("id_card_details")?.takeIf { it.isJsonArray }?.let { c.idCards = it.asJsonArray }
         return mapOf("code" to 200, "message" to "Profile updated successfully")
     }
@@ -191,12 +199,14 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         val c = s.byToken(q.token) ?: return mapOf("code" to 401, "success" to false, "body" to mapOf("message" to "Please log in again"))
         val list = s.tickets.values.filter { it.customer == c.id && it.status != "Pending" && it.status != "Failed" }.map { t ->
             val j = s.ticketJson(t); val b = s.stage(t.from, t.boarding)
-            linkedMapOf("pnr_number" to t.pnr, "origin_name" to j["origin"], "destination_name" to j["destination"], "travel_date" to j["travel_date"],
+            linkedMapOf("pnr_number" to t.pnr, "origin_name" to j["origin"], "destination_name" to j["destination"],
+                "travel_date" to j["travel_date"],
                 "transaction_status" to t.status, "is_feedback_submitted" to t.feedback, "e_phone_booking" to (t.status == "Phone Booking"),
                 "boarding_point" to b.name, "time" to j["dep_time"], "landmark" to b.landmark, "latitude" to b.lat, "longitude" to b.lng,
                 "seat_numbers" to j["seat_numbers"], "total_fare" to t.total, "service_number" to j["service_number"])
         }
-        return mapOf("code" to 200, "success" to true, "body" to mapOf("transactions" to list, "message" to if (list.isEmpty()) "You have no bookings yet" else ""))
+        val msg = if (list.isEmpty()) "You have no bookings yet" else ""
+        return mapOf("code" to 200, "success" to true, "body" to mapOf("transactions" to list, "message" to msg))
     }
 
     /** Saved travellers: the distinct passengers of the customer's earlier bookings. */
@@ -232,7 +242,8 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
 
     /** Razorpay's return for a top-up: payment_id credits the wallet, order_id marks it failed. */
     fun webWalletPayment(q: Req): Any {
-        val t = s.topUps[q.path.substringAfterLast('/')]?.takeIf { it.status == "Pending" } ?: return mapOf("code" to 404, "message" to "No pending top-up")
+        val t = s.topUps[q.path.substringAfterLast('/')]?.takeIf { it.status == "Pending" }
+            ?: return mapOf("code" to 404, "message" to "No pending top-up")
         if (q.p("payment_id").isEmpty()) { t.status = "Failed"; return mapOf("code" to 200, "message" to "Top-up ${t.id} failed") }
         t.status = "Paid"; s.credit(t.customer, t.amount, "Wallet Recharge", "Wallet recharge ${t.id}")
         return mapOf("code" to 200, "message" to "INR ${money(t.amount)} added to the wallet")
@@ -264,7 +275,8 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         val c = s.byToken(q.token) ?: return mapOf("code" to 401, "message" to "Please log in again")
         val (m, msg) = transferable(c, q.p("id"), q.p("transfer_mobile_number"))
         if (m == null) return mapOf("code" to 422, "message" to msg)
-        return mapOf("code" to 200, "message" to "OTP sent to your mobile number", "secret_key" to s.sendOtp(c.mobile, "miles", "${m.id}:${q.p("transfer_mobile_number").trim()}"))
+        val key = s.sendOtp(c.mobile, "miles", "${m.id}:${q.p("transfer_mobile_number").trim()}")
+        return mapOf("code" to 200, "message" to "OTP sent to your mobile number", "secret_key" to key)
     }
 
     fun transferMiles(q: Req): Any {

@@ -47,17 +47,18 @@ class BookingApi(private val s: Store) {
     private fun offerJson(d: JsonObject) = linkedMapOf("deal_id" to d["deal_id"].asInt, "deal_type" to "Offer Coupon",
         "coupon_code" to d["coupon_code"].asString, "description" to d["description"].asString, "discount" to d["discount"].asString,
         "discount_type" to d["discount_type"].asString, "no_of_seats" to d["no_of_seats"].asInt, "is_all_trip" to true, "is_round_trip" to "false",
-        "coupon_start_date" to s.serverDate.plusDays(d["start"].asLong).toString(), "coupon_expiry_date" to s.serverDate.plusDays(d["end"].asLong).toString())
+        "coupon_start_date" to s.serverDate.plusDays(d["start"].asLong).toString(),
+        "coupon_expiry_date" to s.serverDate.plusDays(d["end"].asLong).toString())
 
     fun dealsForReservations(q: Req): Any {
-        val runs = q.p("reservation_ids").split(",").filter { it.isNotBlank() }.map { s.run(it.trim()) ?: return mapOf("message" to "Service $it not found") }
+        val runs = q.p("reservation_ids").split(",").filter { it.isNotBlank() }
+            .map { s.run(it.trim()) ?: return mapOf("message" to "Service $it not found") }
         if (runs.isEmpty()) return mapOf("message" to "No reservation given")
         val c = s.byToken(q.token); val pts = c?.let { s.points(it.id) } ?: 0
-        val miles = if (pts >= s.smart("min_redeem").asInt) listOf(mapOf("used_points" to pts, "discount_amount" to r2(pts * s.smart("point_value").asDouble))) else emptyList()
+        val miles = if (pts < s.smart("min_redeem").asInt) emptyList()
+            else listOf(mapOf("used_points" to pts, "discount_amount" to r2(pts * s.smart("point_value").asDouble)))
         val promos = CatalogApi(s).promotions()
-        val today = LocalDate.now()
-        val offers = s.data.getAsJsonArray("offer_coupons").map { it.asJsonObject }
-            .filter { !today.isBefore(s.serverDate.plusDays(it["start"].asLong)) && !today.isAfter(s.serverDate.plusDays(it["end"].asLong)) }.map { offerJson(it) }
+        val offers = s.data.getAsJsonArray("offer_coupons").map { it.asJsonObject }.filter { s.within(it, LocalDate.now()) }.map { offerJson(it) }
         return mapOf("code" to 200, "E-Ticket Discount" to s.data["e_ticket_discount"], "Privilege Card" to true,
             "res_id_details" to runs.map { r -> mapOf("res_id" to "${r.resId}", "details" to mapOf("Offer Coupon" to offers,
                 "Promotion Coupons" to promos.filter { r.svc.id.toString() in (it["routes"] as String).split(",") }, "Smart Miles" to miles)) })
@@ -136,7 +137,8 @@ class BookingApi(private val s: Store) {
         if (onward.isEmpty()) return fail(422, "Please select seats")
         val from = s.cityId(q.p("origin_id")); val to = s.cityId(q.p("destination_id"))
         val legs = legs(q.p("reservation_id"), from, to, onward.map { str(it, "seat_number") },
-            if (roundTrip) q.p("return_reservation_id") else "", back.map { str(it, "seat_number") }) ?: return fail(404, "Service not found for this journey")
+            if (roundTrip) q.p("return_reservation_id") else "", back.map { str(it, "seat_number") })
+            ?: return fail(404, "Service not found for this journey")
         if (roundTrip && legs.size < 2) return fail(422, "Please select the return journey's seats")
         takenError(legs)?.let { return fail(409, it) }
         val contact = q.obj("contact_detail")
@@ -174,10 +176,12 @@ class BookingApi(private val s: Store) {
     /** Debits the wallet for a booking reference and confirms it; answers the 443 reply when the balance is short. */
     private fun payFromWallet(c: Customer?, ref: String, total: Double): Map<String, Any>? {
         val group = s.group(ref)
-        if (c == null) { group.filter { it.status == "Pending" }.forEach { it.status = "Failed" }; return fail(401, "Please log in to pay from your wallet") }
-        val bal = s.balance(c.id)
-        if (bal < total) { group.filter { it.status == "Pending" }.forEach { it.status = "Failed" }
-            return fail(443, "Your wallet balance INR ${money(bal)} is less than INR ${money(total)}. Pay online or add money to the wallet.") }
+        val bal = c?.let { s.balance(it.id) } ?: 0.0
+        if (c == null || bal < total) {
+            group.filter { it.status == "Pending" }.forEach { it.status = "Failed" }
+            return if (c == null) fail(401, "Please log in to pay from your wallet")
+            else fail(443, "Your wallet balance INR ${money(bal)} is less than INR ${money(total)}. Pay online or add money to the wallet.")
+        }
         s.debit(c.id, total, "Booking", "Ticket booking $ref")
         group.forEach { it.wallet = true; s.confirm(it) }
         return null
@@ -206,7 +210,8 @@ class BookingApi(private val s: Store) {
         if (g.has("razorpay_key")) {
             val order = "order_" + s.randomText(14)
             group.forEach { it.orderId = order }; topUp?.let { s.topUps.getValue(it).orderId = order }
-            return linkedMapOf("order_id" to order, "merchant_id" to merchantId(g["razorpay_key"].asString), "pnr_number" to ref.takeIf { topUp == null },
+            return linkedMapOf("order_id" to order, "merchant_id" to merchantId(g["razorpay_key"].asString),
+                "pnr_number" to ref.takeIf { topUp == null },
                 "is_razorpay_payment" to "true", "amount" to "${(amount * 100).roundToInt()}", "email_id" to email, "phone_no" to mobile,
                 "customer_transaction_id" to topUp)
         }
@@ -265,7 +270,8 @@ class BookingApi(private val s: Store) {
         if (g.any { it.vBank.isNotEmpty() }) {
             val voucher = "V" + s.randomText(10).uppercase()
             g.forEach { it.orderId = voucher }
-            return Redirect("${q.base}virtual_pay_vurl?pnr_number=$ref&amount=${money(g.sumOf { it.total })}&voucherId=$voucher&BankCode=${g[0].vBank.substringBefore(',')}")
+            val bank = g[0].vBank.substringBefore(',')
+            return Redirect("${q.base}virtual_pay_vurl?pnr_number=$ref&amount=${money(g.sumOf { it.total })}&voucherId=$voucher&BankCode=$bank")
         }
         g.forEach { s.confirm(it) }
         return Redirect("${q.base}payment_return?status=0&pnr_number=$ref")
@@ -286,14 +292,18 @@ class BookingApi(private val s: Store) {
     fun virtualPayCompleted(q: Req): Any {
         val g = s.group(q.p("pnr_number"))
         if (g.isEmpty()) return mapOf("do_print_tickets" to false, "message" to "No booking ${q.p("pnr_number")}")
-        return mapOf("do_print_tickets" to g.all { it.status == "Confirmed" }, "ticket_number" to (g[0].roundTrip ?: g[0].pnr), "ticket_email" to g[0].email)
+        return mapOf("do_print_tickets" to g.all { it.status == "Confirmed" }, "ticket_number" to (g[0].roundTrip ?: g[0].pnr),
+            "ticket_email" to g[0].email)
     }
 
     /** Razorpay's return: payment_id confirms the booking, order_id marks it failed. */
     fun conpay(q: Req): Any {
         val g = s.group(q.path.substringAfterLast('/'))
         if (g.isEmpty()) return "unknown"
-        if (q.p("payment_id").isNotEmpty()) { g.filter { it.status == "Pending" || it.status == "Phone Booking" }.forEach { s.confirm(it) }; return "ok" }
+        if (q.p("payment_id").isNotEmpty()) {
+            g.filter { it.status == "Pending" || it.status == "Phone Booking" }.forEach { s.confirm(it) }
+            return "ok"
+        }
         g.filter { it.status == "Pending" }.forEach { it.status = "Failed" }
         return "failed"
     }
@@ -303,7 +313,8 @@ class BookingApi(private val s: Store) {
         val ref = q.p("ticket_number").trim(); val g = s.group(ref)
         if (g.isEmpty()) return fail(404, "No ticket found with PNR $ref")
         val who = q.p("email_or_phone_number").trim(); val date = q.p("journey_date").trim()
-        if ((who.isNotEmpty() && !who.equals(g[0].email, true) && who != g[0].mobile) || (date.isNotEmpty() && date != s.run(g[0].resId)!!.date.toString()))
+        if ((who.isNotEmpty() && !who.equals(g[0].email, true) && who != g[0].mobile) ||
+            (date.isNotEmpty() && date != s.run(g[0].resId)!!.date.toString()))
             return fail(404, "No ticket found for these details")
         return ticketReply(ref)
     }
@@ -313,7 +324,8 @@ class BookingApi(private val s: Store) {
         val asked = seatList(emptyList(), raw).map { it.uppercase() }
         if (asked.isEmpty()) return t.live
         val bad = asked.filter { a -> t.live.none { it.seat.equals(a, true) } }
-        return if (bad.isNotEmpty()) "Seat ${bad.joinToString(",")} is not a booked seat of this ticket" else t.live.filter { it.seat.uppercase() in asked }
+        return if (bad.isNotEmpty()) "Seat ${bad.joinToString(",")} is not a booked seat of this ticket"
+            else t.live.filter { it.seat.uppercase() in asked }
     }
     private fun cancelCheck(t: Ticket): String? = when {
         s.config["is_remove_cancel_option_from_public_side"].asBoolean -> "Please contact the operator to cancel"
@@ -330,16 +342,19 @@ class BookingApi(private val s: Store) {
         val pct = if (t.status == "Phone Booking") 0.0 else s.cancelPercent(t)!!
         val net = if (t.status == "Phone Booking") 0.0 else seats.sumOf { it.net }
         val charge = r2(net * pct / 100)
-        return mapOf("code" to 200, "message" to "success", "body" to mapOf("cancel_percent" to pct, "cancelled_fare" to charge, "refund_amount" to r2(net - charge)))
+        return mapOf("code" to 200, "message" to "success",
+            "body" to mapOf("cancel_percent" to pct, "cancelled_fare" to charge, "refund_amount" to r2(net - charge)))
     }
 
     fun cancel(q: Req, partial: Boolean): Any {
         val t = ticket(q) ?: return fail(404, "No ticket with PNR ${q.p("ticket_number")}")
         val who = q.p("contact_details").trim()
         if (!who.equals(t.email, true) && who != t.mobile) return fail(422, "The contact details don't match ticket ${t.pnr}")
-        if (q.p("travel_date").isNotBlank() && q.p("travel_date") != s.run(t.resId)!!.date.toString()) return fail(422, "The travel date doesn't match ticket ${t.pnr}")
+        if (q.p("travel_date").isNotBlank() && q.p("travel_date") != s.run(t.resId)!!.date.toString())
+            return fail(422, "The travel date doesn't match ticket ${t.pnr}")
         cancelCheck(t)?.let { return fail(422, it) }
-        @Suppress("UNCHECKED_CAST") val seats = seatsToCancel(t, if (partial) q.p("seat_numbers") else "").let { it as? List<Pax> ?: return fail(422, it as String) }
+        @Suppress("UNCHECKED_CAST")
+        val seats = seatsToCancel(t, if (partial) q.p("seat_numbers") else "").let { it as? List<Pax> ?: return fail(422, it as String) }
         val held = t.status == "Phone Booking"
         val type = q.p("refund_type")
         if (!held) when (type) {
@@ -390,7 +405,8 @@ class BookingApi(private val s: Store) {
         seats.forEach { it.status = "Cancelled"; it.refund = if (type == "pre_post") it.net else 0.0 }
         t.status = if (type == "pre_post") "Cancelled" else "Open Ticket"
         if (type == "pre_post") s.customer(t.customer)?.let { it.prePostBalance = r2(it.prePostBalance + net) }
-        return mapOf("message" to if (type == "pre_post") "Ticket ${t.pnr} converted to prepone/postpone credit" else "Ticket ${t.pnr} is now an open ticket",
+        val msg = if (type == "pre_post") "Ticket ${t.pnr} converted to prepone/postpone credit" else "Ticket ${t.pnr} is now an open ticket"
+        return mapOf("message" to msg,
             "pnr_number" to t.pnr, "seat_number" to seats.joinToString(",") { it.seat }, "net_amount" to net,
             "refund_amount" to if (type == "pre_post") net else 0.0, "cancelled_fare" to 0.0)
     }

@@ -66,7 +66,8 @@ class CatalogApi(private val s: Store) {
         m.addProperty("show_contact_us", arr("contacts").isNotEmpty())
         val offers = listOfNotNull("Select Offer Type",
             "Offer Coupons".takeIf { arr("offer_coupons").isNotEmpty() }, "Promotion Coupons".takeIf { arr("promotions").isNotEmpty() },
-            "Redeem Smart Miles points".takeIf { s.data.has("smart_miles") }, "Quote your previous PNR".takeIf { s.data.has("previous_pnr_discount_percent") },
+            "Redeem Smart Miles points".takeIf { s.data.has("smart_miles") },
+            "Quote your previous PNR".takeIf { s.data.has("previous_pnr_discount_percent") },
             "Have Privilege Card".takeIf { arr("privilege_cards").isNotEmpty() })
         m.add("offers_dropdown", JsonArray().also { a -> offers.forEach { n -> a.add(JsonObject().apply { addProperty("name", n) }) } })
         return mapOf("code" to 200, "message" to "", "result" to listOf(m))
@@ -77,7 +78,8 @@ class CatalogApi(private val s: Store) {
         return mapOf("show_whatsapp_icon_public" to s.config["show_whatsapp_chat_in_public"].asBoolean, "number_of_queries" to qs.size,
             "offline_message" to w["offline_message"].asString,
             "chat_configuration" to mapOf("chat_source" to listOf("WhatsApp"), "chat_header" to "Chat with ${s.config["travels_name"].asString}",
-                "chat_bubble" to abs(q, "/static/chat.png"), "chat_message" to "Hello! How can we help you?", "offline_message" to w["offline_message"].asString),
+                "chat_bubble" to abs(q, "/static/chat.png"), "chat_message" to "Hello! How can we help you?",
+                "offline_message" to w["offline_message"].asString),
             "contact_configuration" to qs.map { mapOf("query" to it, "number_of_shifts" to 1,
                 "shift_configuration" to listOf(mapOf("contact_number" to w["number"].asString))) })
     }
@@ -91,7 +93,8 @@ class CatalogApi(private val s: Store) {
 
     private fun promoJson(d: JsonObject) = linkedMapOf("deal_id" to d["deal_id"].asInt, "name" to d["name"].asString,
         "coupon_code" to d["coupon_code"].asString, "description" to d["description"].asString, "discount" to d["discount"].asDouble,
-        "discount_type" to d["discount_type"].asString, "max_discount" to d["max_discount"].asDouble, "min_total_fare" to d["min_total_fare"].asDouble,
+        "discount_type" to d["discount_type"].asString, "max_discount" to d["max_discount"].asDouble,
+        "min_total_fare" to d["min_total_fare"].asDouble,
         "applicable_bookings" to d["applicable_bookings"].asString, "routes" to d["routes"].asString, "date_type" to "travel",
         "start_date" to s.serverDate.plusDays(d["start"].asLong).toString(), "end_date" to s.serverDate.plusDays(d["end"].asLong).toString(),
         "skip_dates" to d["skip_days"].asJsonArray.map { s.serverDate.plusDays(it.asLong).toString() },
@@ -105,7 +108,9 @@ class CatalogApi(private val s: Store) {
         "Privilege Card" to arr("privilege_cards").isNotEmpty(), "Promo Coupons" to emptyList<Any>(), "Smart Miles" to emptyList<Any>())
 
     fun destinationPairs(q: Req): Any {
-        val pairs = s.routes.values.flatMap { r -> r.stops.indices.flatMap { i -> (i + 1 until r.stops.size).map { r.stops[i].city to r.stops[it].city } } }.distinct()
+        val pairs = s.routes.values.flatMap { r ->
+            r.stops.indices.flatMap { i -> (i + 1 until r.stops.size).map { r.stops[i].city to r.stops[it].city } }
+        }.distinct()
         fun city(id: Int) = mapOf("id" to id, "name" to s.cities.getValue(id).name)
         return mapOf("code" to 200, "result" to pairs.map { mapOf("origin" to city(it.first), "destination" to city(it.second)) })
     }
@@ -120,12 +125,14 @@ class CatalogApi(private val s: Store) {
         s.byToken(q.token)?.let { c ->
             val list = s.recent.getOrPut(c.id) { mutableListOf() }
             list.removeAll { it["origin_id"] == from && it["dest_id"] == to }
-            list.add(0, mapOf("origin_id" to from, "origin_name" to a.name, "dest_id" to to, "dest_name" to b.name, "search_time" to LocalDateTime.now().toString()))
+            list.add(0, mapOf("origin_id" to from, "origin_name" to a.name, "dest_id" to to, "dest_name" to b.name,
+                "search_time" to LocalDateTime.now().toString()))
             while (list.size > 5) list.removeAt(5)
         }
         val today = LocalDate.now()
         if (date.isBefore(today) || date.isAfter(today.plusDays(s.config["advance_booking_days"].asLong)))
-            return mapOf("code" to 404, "message" to "Bookings are open from today for ${s.config["advance_booking_days"].asInt} days", "result" to emptyList<Any>())
+            return mapOf("code" to 404, "message" to "Bookings are open from today for ${s.config["advance_booking_days"].asInt} days",
+                "result" to emptyList<Any>())
         val runs = s.services.values.map { s.Run(it, date) }.filter { it.serves(from, to) }.sortedBy { it.time(from) }
         if (runs.isEmpty()) return mapOf("code" to 404, "message" to "No services from ${a.name} to ${b.name} on $date", "result" to emptyList<Any>())
         return mapOf("code" to 200, "message" to "", "result" to runs.map { routeJson(it, from, to) })
@@ -212,7 +219,8 @@ class CatalogApi(private val s: Store) {
     fun writeFeedback(q: Req): Any {
         val missing = listOf("name", "email", "mobile_number", "message").filter { q.p(it).isBlank() }
         if (missing.isNotEmpty()) return mapOf("success" to false, "message" to "Please give ${missing.joinToString(", ")}")
-        val dept = s.config.getAsJsonArray("feedback_type").map { it.asJsonObject }.firstOrNull { it["id"].asString == q.p("dept_id").substringBefore('.') }
+        val dept = s.config.getAsJsonArray("feedback_type").map { it.asJsonObject }
+            .firstOrNull { it["id"].asString == q.p("dept_id").substringBefore('.') }
             ?: return mapOf("success" to false, "message" to "Unknown feedback type")
         s.inbox += mapOf("type" to "feedback", "dept" to dept["name"].asString, "name" to q.p("name"), "email" to q.p("email"),
             "mobile" to q.p("mobile_number"), "message" to q.p("message"))
@@ -221,7 +229,8 @@ class CatalogApi(private val s: Store) {
 
     fun states(q: Req): Any {
         val country = q.p("country_code").trim(':', ' ').uppercase()
-        if (country.isNotEmpty() && country != "IN" && country != "91") return mapOf("code" to 404, "message" to "No states for $country", "states" to emptyList<Any>())
+        if (country.isNotEmpty() && country != "IN" && country != "91")
+            return mapOf("code" to 404, "message" to "No states for $country", "states" to emptyList<Any>())
         return mapOf("code" to 200, "message" to "", "states" to arr("states").map { mapOf("code" to it["code"].asString, "name" to it["name"].asString) })
     }
 
@@ -240,14 +249,16 @@ class CatalogApi(private val s: Store) {
             val st = states.firstOrNull { it["gst"].asString == gst.take(2) } ?: return mapOf("code" to 404, "message" to "Unknown GST state code")
             return mapOf("code" to 200, "message" to "", "result" to mapOf("state" to st["name"].asString, "city" to ""))
         }
-        val city = s.cities.values.firstOrNull { it.pincode == q.p("pincode").trim() } ?: return mapOf("code" to 404, "message" to "Pincode not found")
+        val city = s.cities.values.firstOrNull { it.pincode == q.p("pincode").trim() }
+            ?: return mapOf("code" to 404, "message" to "Pincode not found")
         return mapOf("code" to 200, "message" to "", "result" to mapOf("state" to stateName(city.state), "city" to city.name))
     }
 
     fun packageBooking(q: Req): Any {
         val types = mapOf("1" to "Bus hire", "2" to "Car hire", "4" to "Tour package")
         val type = types[q.p("package_type").substringBefore('.')] ?: return mapOf("code" to 422, "message" to "Unknown package type")
-        if (q.p("passenger_name").isBlank() || q.p("mobile_number").length < 10) return mapOf("code" to 422, "message" to "Please give your name and mobile number")
+        if (q.p("passenger_name").isBlank() || q.p("mobile_number").length < 10)
+            return mapOf("code" to 422, "message" to "Please give your name and mobile number")
         s.inbox += mapOf("type" to "package", "package" to type, "name" to q.p("passenger_name"), "mobile" to q.p("mobile_number"),
             "email" to q.p("email"), "from" to q.p("from"), "to" to q.p("to"), "seats" to q.p("no_of_seats"), "remarks" to q.p("remarks"))
         return mapOf("code" to 200, "message" to "Thank you for posting your $type request. We will call you on ${q.p("mobile_number")}.")
@@ -257,7 +268,9 @@ class CatalogApi(private val s: Store) {
     fun places(q: Req): Any {
         val input = q.p("input").trim()
         val states = arr("states").associate { it["code"].asString to it["name"].asString }
-        val names = s.cities.values.flatMap { c -> listOf("${c.name}, ${states[c.state]}, India") + c.stages.map { "${it.name}, ${c.name}, ${states[c.state]}, India" } }
+        val names = s.cities.values.flatMap { c ->
+            listOf("${c.name}, ${states[c.state]}, India") + c.stages.map { "${it.name}, ${c.name}, ${states[c.state]}, India" }
+        }
         val hits = if (input.length < 2) emptyList() else names.filter { it.contains(input, true) }
         return mapOf("status" to if (hits.isEmpty()) "ZERO_RESULTS" else "OK",
             "predictions" to hits.map { mapOf("description" to it, "place_id" to "stand-in:" + it.substringBefore(',')) })

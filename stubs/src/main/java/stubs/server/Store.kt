@@ -116,7 +116,9 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
         confirm(t)
         if (b["cancelled"]?.asBoolean == true) {
             t.status = "Cancelled"
-            t.pax.forEach { p -> p.status = "Cancelled"; p.cancelPercent = 10.0; p.cancelledFare = r2(p.net * 0.1); p.refund = r2(p.net - p.cancelledFare) }
+            t.pax.forEach { p ->
+                p.status = "Cancelled"; p.cancelPercent = 10.0; p.cancelledFare = r2(p.net * 0.1); p.refund = r2(p.net - p.cancelledFare)
+            }
         }
     }
 
@@ -154,7 +156,8 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
     fun run(resId: String) = resId.substringBefore('.').toIntOrNull()?.let { run(it) }
     fun stage(city: Int, id: Int): Stage = cities.getValue(city).stages.let { s -> s.firstOrNull { it.id == id } ?: s.first() }
     /** A stage given by id or by name (BP/DP-fare mode sends names). */
-    fun stageId(city: Int, v: String): Int? = cities[city]?.stages?.firstOrNull { it.id.toString() == v.substringBefore('.') || it.name.equals(v, true) }?.id
+    fun stageId(city: Int, v: String): Int? =
+        cities[city]?.stages?.firstOrNull { it.id.toString() == v.substringBefore('.') || it.name.equals(v, true) }?.id
     fun cityId(v: String): Int = v.substringAfter(':').substringBefore('@').substringBefore('.').trim().toIntOrNull() ?: 0
 
     // ---- customers, tokens, OTPs ----
@@ -213,6 +216,12 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
     }
 
     // ---- fares ----
+    /** The entry of a seed list whose [field] equals [v], ignoring case. */
+    fun find(list: String, field: String, v: String) =
+        data.getAsJsonArray(list).map { it.asJsonObject }.firstOrNull { it[field].asString.equals(v.trim(), true) }
+    /** Whether [day] lies in an offer's start..end days (offsets from the server date). */
+    fun within(d: JsonObject, day: LocalDate) =
+        !day.isBefore(serverDate.plusDays(d["start"].asLong)) && !day.isAfter(serverDate.plusDays(d["end"].asLong))
     fun seatOf(run: Run, number: String) = run.seats().firstOrNull { it.number.equals(number.trim(), true) }
 
     /** Prices the seats of one or two legs with the offers asked for; an offer that doesn't apply sets [Quote.error]. */
@@ -228,23 +237,24 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
             else minOf(base * d["discount"].asDouble / 100, d["max_discount"]?.asDouble ?: Double.MAX_VALUE)
         data.getAsJsonObject("e_ticket_discount")?.let { e -> if (o.eDiscount) q.eDisc = r2(cut(e, q.ticketFare)) }
         if (o.offer.isNotBlank()) {
-            val d = data.getAsJsonArray("offer_coupons").map { it.asJsonObject }.firstOrNull { it["coupon_code"].asString.equals(o.offer.trim(), true) }
+            val d = find("offer_coupons", "coupon_code", o.offer)
             when {
                 d == null -> err("Invalid offer coupon ${o.offer}")
-                today.isBefore(serverDate.plusDays(d["start"].asLong)) || today.isAfter(serverDate.plusDays(d["end"].asLong)) -> err("Offer coupon ${o.offer} has expired")
+                !within(d, today) -> err("Offer coupon ${o.offer} has expired")
                 seats < d["no_of_seats"].asInt -> err("Offer coupon ${o.offer} needs at least ${d["no_of_seats"].asInt} seats")
                 else -> q.offer += cut(d, q.ticketFare)
             }
         }
         if (o.promo.isNotBlank()) {
-            val d = data.getAsJsonArray("promotions").map { it.asJsonObject }.firstOrNull { it["coupon_code"].asString.equals(o.promo.trim(), true) }
+            val d = find("promotions", "coupon_code", o.promo)
             val travel = legs.first().run.date
             when {
                 d == null -> err("Invalid promotion coupon ${o.promo}")
                 legs.first().run.svc.id.toString() !in d["routes"].asString.split(",") -> err("Coupon ${o.promo} is not valid on this service")
-                travel.isBefore(serverDate.plusDays(d["start"].asLong)) || travel.isAfter(serverDate.plusDays(d["end"].asLong)) -> err("Coupon ${o.promo} is not valid on this date")
+                !within(d, travel) -> err("Coupon ${o.promo} is not valid on this date")
                 q.ticketFare < d["min_total_fare"].asDouble -> err("Coupon ${o.promo} needs a fare of at least ${d["min_total_fare"].asDouble}")
-                d["applicable_bookings"].asString == "1st booking" && c != null && tickets.values.any { it.customer == c.id && it.status != "Pending" && it.status != "Failed" } ->
+                d["applicable_bookings"].asString == "1st booking" && c != null &&
+                    tickets.values.any { it.customer == c.id && it.status != "Pending" && it.status != "Failed" } ->
                     err("Coupon ${o.promo} is only for your first booking")
                 else -> q.offer += cut(d, q.ticketFare)
             }
@@ -259,7 +269,7 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
             else { q.milesPoints = pts; q.miles = r2(pts * smart("point_value").asDouble) }
         }
         if (o.card.isNotBlank()) {
-            val card = data.getAsJsonArray("privilege_cards").map { it.asJsonObject }.firstOrNull { it["number"].asString.equals(o.card.trim(), true) }
+            val card = find("privilege_cards", "number", o.card)
             if (card == null) err("Invalid privilege card number") else q.card = r2(q.ticketFare * card["percent"].asDouble / 100)
         }
         for (code in o.cash.filter { it.isNotBlank() }) {
@@ -305,7 +315,8 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
         val dep = r.time(t.from, b); val arr = r.time(t.to, d); val mins = Duration.between(dep, arr).toMinutes()
         val desk = config["head_office_number"].asString
         val pax = t.pax.map { p -> linkedMapOf("name" to p.name, "age" to p.age, "gender" to p.gender, "title" to p.title,
-            "seat_number" to p.seat, "email" to t.email, "mobile" to t.mobile, "ticket_status" to if (p.status == "Cancelled") "Cancelled" else t.status,
+            "seat_number" to p.seat, "email" to t.email, "mobile" to t.mobile,
+            "ticket_status" to if (p.status == "Cancelled") "Cancelled" else t.status,
             "net_fare" to p.net, "adult_fare" to p.fare, "refund_amount" to p.refund, "cancel_percent" to p.cancelPercent,
             "cancelled_fare" to p.cancelledFare, "boarding_status" to "", "boarding_at" to t.boarding, "passenger_category" to "Adult") }
         return linkedMapOf("ticket_number" to t.pnr, "ticket_status" to t.status, "travel_date" to r.date.toString(),
@@ -317,7 +328,8 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
             "total_fare" to t.total, "ticket_fare" to t.ticketFare, "service_tax_amount" to money(t.tax), "convenience_charge_amount" to 0.0,
             "passenger_details" to pax,
             "boarding_details" to linkedMapOf("address" to b.name, "landmark" to b.landmark, "dep_time" to hm(dep), "stage_id" to b.id,
-                "contact_numbers" to desk, "contact_persons" to "${b.name} desk", "pin_code" to cities.getValue(t.from).pincode, "is_pick_up" to false),
+                "contact_numbers" to desk, "contact_persons" to "${b.name} desk", "pin_code" to cities.getValue(t.from).pincode,
+                "is_pick_up" to false),
             "drop_off_details" to linkedMapOf("address" to d.name, "landmark" to d.landmark, "arr_time" to hm(arr), "latitude" to d.lat,
                 "longitude" to d.lng, "stage_id" to d.id, "contact_numbers" to desk, "contact_persons" to "${d.name} desk",
                 "pin_code" to cities.getValue(t.to).pincode),
