@@ -242,7 +242,7 @@ class BookingApi(private val s: Store) {
 
     private fun topUpOf(ref: String) = s.topUps[ref]
     private fun payable(ref: String): Double? = topUpOf(ref)?.takeIf { it.status == "Pending" }?.amount
-        ?: s.group(ref).takeIf { g -> g.isNotEmpty() && g.all { it.status == "Pending" || it.status == "Phone Booking" } }?.sumOf { it.total }
+        ?: s.group(ref).takeIf { g -> g.isNotEmpty() && g.all { it.awaitingPayment || it.status == "Phone Booking" } }?.sumOf { it.total }
 
     fun gatewayPage(q: Req): Any {
         val ref = q.p("customer_transaction_id").ifEmpty { q.p("pnr_number") }
@@ -283,7 +283,7 @@ class BookingApi(private val s: Store) {
 
     /** Stands for the bank's notice that the voucher was paid. */
     fun voucherTransfer(q: Req): Any {
-        val g = s.tickets.values.filter { it.orderId == q.p("voucherId") && it.status == "Pending" }
+        val g = s.tickets.values.filter { it.orderId == q.p("voucherId") && it.awaitingPayment }
         if (g.isEmpty()) return Html(page("Unknown voucher", "<p>No booking waits for voucher ${q.p("voucherId")}.</p>"))
         g.forEach { s.confirm(it) }
         return Html(page("Transfer received", "<p>Booking ${g[0].roundTrip ?: g[0].pnr} is confirmed.</p>"))
@@ -301,7 +301,7 @@ class BookingApi(private val s: Store) {
         val g = s.group(q.path.substringAfterLast('/'))
         if (g.isEmpty()) return "unknown"
         if (q.p("payment_id").isNotEmpty()) {
-            g.filter { it.status == "Pending" || it.status == "Phone Booking" }.forEach { s.confirm(it) }
+            g.filter { it.awaitingPayment || it.status == "Phone Booking" }.forEach { s.confirm(it) }
             return "ok"
         }
         g.filter { it.status == "Pending" }.forEach { it.status = "Failed" }

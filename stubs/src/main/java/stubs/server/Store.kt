@@ -42,8 +42,10 @@ class Ticket(val pnr: String, val resId: Int, val from: Int, val to: Int, var bo
              var email: String, var mobile: String, val pax: List<Pax>) {
     var status = "Pending"; var wallet = false; var couponUsed = false; var ticketFare = 0.0; var tax = 0.0; var protect = 0.0
     var total = 0.0; var roundTrip: String? = null; var feedback = false; var payType = ""; var vBank = ""; var orderId = ""
-    var milesUsed = 0; var cashCodes = listOf<String>()
-    val holdsSeats get() = status == "Confirmed" || status == "Pending" || status == "Phone Booking"
+    var milesUsed = 0; var cashCodes = listOf<String>(); val bookedAt: LocalDateTime = LocalDateTime.now()
+    /** A booking left unpaid at the gateway for 15 minutes lets its seats go. */
+    val awaitingPayment get() = status == "Pending" && bookedAt.isAfter(LocalDateTime.now().minusMinutes(15))
+    val holdsSeats get() = status == "Confirmed" || awaitingPayment || status == "Phone Booking"
     val live get() = pax.filter { it.status != "Cancelled" }
 }
 class Txn(val number: String, val customer: Int, val type: String, val kind: String, val amount: Double, val description: String,
