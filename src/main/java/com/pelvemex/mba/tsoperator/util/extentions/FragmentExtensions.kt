@@ -1,0 +1,13 @@
+/*
+ * The activity a fragment is attached to (null when detached), readable as a property or through its getter.
+ */
+package com.pelvemex.mba.tsoperator.util.extentions
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+val Fragment.lifecycleActivity: FragmentActivity?
+    get() = activity
+
+@JvmName("lifecycleActivityOf")
+fun Fragment.getLifecycleActivity(): FragmentActivity? = activity
