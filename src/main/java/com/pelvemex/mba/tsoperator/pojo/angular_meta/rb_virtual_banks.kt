@@ -28,11 +28,11 @@ class rb_virtual_banks {
 
     @SerializedName("Id")
     @Expose
-    var Id: String? = null
+    var id: String? = null
 
     @SerializedName("ImageUrl")
     @Expose
-    var ImageUrl: String? = null
+    var imageUrl: String? = null
 
     @SerializedName("IsCD_Required")
     @Expose
@@ -72,7 +72,7 @@ class rb_virtual_banks {
 
     @SerializedName("Name")
     @Expose
-    var Name: String? = null
+    var name: String? = null
 
     @SerializedName("PS_Time")
     @Expose
@@ -80,7 +80,7 @@ class rb_virtual_banks {
 
     @SerializedName("S_Id")
     @Expose
-    var S_Id: String? = null
+    var s_Id: String? = null
 
     @SerializedName("T_Id")
     @Expose

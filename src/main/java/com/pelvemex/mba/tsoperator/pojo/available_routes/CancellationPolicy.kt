@@ -6,8 +6,9 @@ package com.pelvemex.mba.tsoperator.pojo.available_routes
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class CancellationPolicy {
+class CancellationPolicy : Serializable {
     @SerializedName("cancellation_percentage")
     @Expose
     var cancellationPercentage: Int? = null

@@ -38,7 +38,7 @@ class Seats : Serializable {
 
     @SerializedName("is_primary")
     @Expose
-    var isPrimary: Boolean? = null
+    var primary: Boolean? = null
 
     /**
      * Nullable rather than defaulting to false, so an unset value can be told apart from an

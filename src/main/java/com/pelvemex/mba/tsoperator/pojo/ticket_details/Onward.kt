@@ -10,14 +10,16 @@ package com.pelvemex.mba.tsoperator.pojo.ticket_details
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.pelvemex.mba.tsoperator.pojo.available_routes.CancellationPolicy
+import java.io.Serializable
 
 /**
  * Every property defaults to null, so Kotlin generates a no-argument constructor that Gson can
  * use, and any key missing from the response stays null. Lists stay null rather than empty when
  * their key is absent. Amounts and the seat count are typed Any, so Gson keeps a JSON number as a
  * Double and a quoted value as a String. For example, total_fare 450 reads as 450.0, while "450"
- * stays "450", so callers must check the type before doing arithmetic. This class does not
- * implement Serializable, though its boarding and drop-off parts do.
+ * stays "450", so callers must check the type before doing arithmetic. Like its nested types it is
+ * Serializable, since TicketDetailsModel nests it.
  */
 class Onward(
         @SerializedName("ticket_number")
@@ -146,4 +148,4 @@ class Onward(
         @SerializedName("age")
         @Expose
         var age: Int? = null
-)
+) : Serializable

@@ -2,15 +2,17 @@
  * Top-level payload of a ticket lookup as Gson reads it: a status code and message, plus trip,
  * fare, seat and booking flags, with passenger rows and nested detail objects hung off it. Nothing
  * here checks one field against another, so noOfSeats, seatNumbers and passengerDetails may
- * disagree, and callers must pick which to trust. Unlike PassengerDetail and ServiceRequests, this
- * class is not Serializable.
+ * disagree, and callers must pick which to trust. Like its nested types it is Serializable, since
+ * TicketDetailsModel nests it.
  */
 package com.pelvemex.mba.tsoperator.pojo.ticket_details
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.pelvemex.mba.tsoperator.pojo.available_routes.CancellationPolicy
+import java.io.Serializable
 
-class Return {
+class Return : Serializable {
     @SerializedName("code")
     @Expose
     var code: Int? = null

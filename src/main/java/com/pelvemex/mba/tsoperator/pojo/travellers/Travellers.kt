@@ -84,7 +84,7 @@ var isRoundTripSeat: Boolean? = null
 
 @SerializedName("is_ladies_seat")
 @Expose
-var isLadiesSeat: Boolean? = null
+var ladiesSeat: Boolean? = null
 
 
 }

@@ -13,6 +13,7 @@ import java.io.FileInputStream
 import java.io.IOException
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import okio.BufferedSink
@@ -28,7 +29,7 @@ class UploadRequestBody(private val file: File, private val contentType: String,
         private const val DEFAULT_BUFFER_SIZE = 2048
     }
 
-    override fun contentType(): MediaType? = MediaType.parse("$contentType/*")
+    override fun contentType(): MediaType? = "$contentType/*".toMediaTypeOrNull()
 
     override fun contentLength(): Long = file.length()
 
