@@ -91,6 +91,10 @@ class Result {
     @Expose
      var fareStr: String? = null
 
+    @SerializedName("fare")
+    @Expose
+    var fare: Any? = null
+
 
     /**
      * This is a separate key from fare_str above, and it is typed Any like the discount fields.

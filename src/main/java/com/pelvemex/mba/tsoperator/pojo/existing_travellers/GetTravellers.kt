@@ -15,5 +15,5 @@ class GetTravellers {
 
     @SerializedName("travellers_list")
     @Expose
-    var travellersList: List<TravellersList>? = null
+    var travellersList: MutableList<TravellersList>? = null
 }

@@ -25,5 +25,5 @@ class SeatDetail {
     @SerializedName("is_ladies_seat") @Expose var isLadiesSeat: Boolean? = null
     @SerializedName("is_gents_seat") @Expose var isGentsSeat: Boolean? = null
     @SerializedName("is_horizontal") @Expose var isHorizontal: Boolean? = null
-    @SerializedName("is_social_distancing") @Expose var isSocialDistancing: Boolean? = null
+    @SerializedName("is_social_distancing") @Expose var isSocialDistancing: Boolean = false
 }

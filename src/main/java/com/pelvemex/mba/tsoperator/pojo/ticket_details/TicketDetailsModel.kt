@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class TicketDetailsModel : Serializable {
-    @SerializedName("ticket_number") @Expose var ticketNumber: String? = null
+    /* a val, so `ticketNumber != null && ticketNumber.isNotEmpty()` smart-casts (PrePostponeTicketActivity) */
+    @SerializedName("ticket_number") @Expose val ticketNumber: String? = null
     @SerializedName("pnr_number") @Expose var pnrNumber: String? = null
     @SerializedName("message") @Expose var message: String? = null
     @SerializedName("ticket_status") @Expose var ticketStatus: String? = null
