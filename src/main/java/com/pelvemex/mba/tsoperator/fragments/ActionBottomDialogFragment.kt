@@ -10,6 +10,7 @@ import com.pelvemex.mba.tsoperator.adapter.BusPagerAdapter
 import com.pelvemex.mba.tsoperator.pojo.tabs.Tabs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.dialog_bottom_sheet.view.*
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class ActionBottomDialogFragment (var tabsList: List<Tabs>) : BottomSheetDialogFragment() {
 

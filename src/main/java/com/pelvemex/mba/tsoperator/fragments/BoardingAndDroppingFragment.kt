@@ -18,6 +18,7 @@ import com.pelvemex.mba.tsoperator.util.common.boarding
 import com.pelvemex.mba.tsoperator.util.common.dropping
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class BoardingAndDroppingFragment : Fragment(), View.OnClickListener, OnItemClickListener {
 

@@ -38,6 +38,7 @@ import com.pelvemex.mba.tsoperator.util.common.setBoardingPointReturn
 import kotlin.math.acos
 import kotlin.math.cos
 import kotlin.math.sin
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
  class BoardingPointFragment : Fragment(), OnItemClickListener,
     View.OnClickListener {

@@ -22,6 +22,7 @@ import com.pelvemex.mba.tsoperator.pojo.available_routes.BusAmenity
 import com.pelvemex.mba.tsoperator.util.common.getBusAmenities
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class BusAmenitiesFragment : Fragment() {
 

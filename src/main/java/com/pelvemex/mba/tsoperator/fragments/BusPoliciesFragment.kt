@@ -19,6 +19,7 @@ import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.adapter.CancellationPolicyAdapter
 import com.pelvemex.mba.tsoperator.pojo.cancellation_policies.CancellationPolicyModel
 import com.pelvemex.mba.tsoperator.util.common.getCancellationPolicies
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class BusPoliciesFragment : Fragment() {
 

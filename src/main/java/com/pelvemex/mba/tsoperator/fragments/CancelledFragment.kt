@@ -28,6 +28,7 @@ import com.pelvemex.mba.tsoperator.util.common.getDateEDMY
 import com.pelvemex.mba.tsoperator.util.common.updateFirebase
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class CancelledFragment (var cancelledList: List<Transaction>) : Fragment(), OnItemClickListener {
 

@@ -33,6 +33,7 @@ import com.pelvemex.mba.tsoperator.util.common.setDroppingPointReturn
 import kotlin.math.acos
 import kotlin.math.cos
 import kotlin.math.sin
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListener {
     private lateinit var layoutManager: RecyclerView.LayoutManager

@@ -21,6 +21,7 @@ import com.pelvemex.mba.tsoperator.util.common.getDateEDMY
 import com.pelvemex.mba.tsoperator.util.common.updateFirebase
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 import kotlinx.android.synthetic.main.fragment_future.view.*
 
 class FutureFragment(private var futureList: List<Transaction>) : Fragment(), OnItemClickListener {
@@ -50,7 +51,7 @@ class FutureFragment(private var futureList: List<Transaction>) : Fragment(), On
     }
 
     private fun setBookingAdapter(root: View) {
-        layoutManagerBooking = LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false)
+        layoutManagerBooking = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
         root.rvFutureBooking.layoutManager=layoutManagerBooking
         bookingAdapter= BookingAdapter(TAG,context?.applicationContext!!,this,futureList)
         root.rvFutureBooking.adapter=bookingAdapter
@@ -67,7 +68,7 @@ class FutureFragment(private var futureList: List<Transaction>) : Fragment(), On
         var pnrNumber=futureList[position].pnrNumber!!
 
         updateFirebase("mybookings", "myBookingsDetails", context?.applicationContext!!)
-        val intent = Intent(getLifecycleActivity(), BookingDetailsActivity::class.java)
+        val intent = Intent(lifecycleActivity, BookingDetailsActivity::class.java)
         intent.putExtra(getString(R.string.BOOKING_TYPE),TAG)
         intent.putExtra(getString(R.string.BOARDING_DESTINATION),boardingDestination)
         intent.putExtra(getString(R.string.JOURNEY_DATE),journeyDate)
@@ -78,7 +79,7 @@ class FutureFragment(private var futureList: List<Transaction>) : Fragment(), On
     }
 
     private fun ratingDialog() {
-        val planetsDialog = AlertDialog.Builder(getLifecycleActivity()).create()
+        val planetsDialog = AlertDialog.Builder(lifecycleActivity).create()
 
         val inflater = this.layoutInflater
         val dialogView: View = inflater.inflate(R.layout.dialog_rate_bar, null)

@@ -19,6 +19,7 @@ import com.pelvemex.mba.tsoperator.util.common.getDateEDMY
 import com.pelvemex.mba.tsoperator.util.common.updateFirebase
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 import kotlinx.android.synthetic.main.fragment_previous.view.*
 
 class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItemClickListener {
@@ -49,7 +50,7 @@ class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItem
         return root
     }
     private fun setBookingAdapter(root: View) {
-        layoutManagerBooking = LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false)
+        layoutManagerBooking = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
         root.rvFutureBooking.layoutManager=layoutManagerBooking
         bookingAdapter= BookingAdapter(TAG,context?.applicationContext!!,this,previousList)
         root.rvFutureBooking.adapter=bookingAdapter
@@ -67,7 +68,7 @@ class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItem
             Log.d(TAG, "journeyDate===> " + journeyDate)
 
             updateFirebase("mybookings", "myBookingsDetails", context?.applicationContext!!)
-            val intent = Intent(getLifecycleActivity(), BookingDetailsActivity::class.java)
+            val intent = Intent(lifecycleActivity, BookingDetailsActivity::class.java)
             if (!previousList[position].isFeedbackSubmitted!!) {
                 intent.putExtra(getString(R.string.BOOKING_TYPE), TAG)
             }
@@ -77,7 +78,7 @@ class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItem
             intent.putExtra(getString(R.string.PNR_NUMBER), pnrNumber)
             startActivity(intent)
         } else {
-            val intent = Intent(getLifecycleActivity(), RateServiceActivity::class.java)
+            val intent = Intent(lifecycleActivity, RateServiceActivity::class.java)
             intent.putExtra(getString(R.string.PNR_NUMBER),pnrNumber)
             startActivity(intent)
         }

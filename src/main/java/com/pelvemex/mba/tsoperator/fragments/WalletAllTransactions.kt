@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.adapter.TransactionDataAdapter
 import com.pelvemex.mba.tsoperator.pojo.payment.TransactionData
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class WalletAllTransactions(private var transactinslist: MutableList<TransactionData>): Fragment() {
 

@@ -1,5 +1,5 @@
 /*
- * The activity a fragment is attached to (null when detached), readable as a property or through its getter.
+ * The activity a fragment is attached to (null when detached).
  */
 package com.pelvemex.mba.tsoperator.util.extentions
 
@@ -8,6 +8,3 @@ import androidx.fragment.app.FragmentActivity
 
 val Fragment.lifecycleActivity: FragmentActivity?
     get() = activity
-
-@JvmName("lifecycleActivityOf")
-fun Fragment.getLifecycleActivity(): FragmentActivity? = activity

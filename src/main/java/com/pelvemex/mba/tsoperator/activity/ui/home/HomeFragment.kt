@@ -67,6 +67,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.isNetworkAvailable
 import com.pelvemex.mba.tsoperator.util.extentions.noNetworkToast
 import com.pelvemex.mba.tsoperator.util.extentions.toast
 import com.pelvemex.mba.tsoperator.util.extentions.visible
+import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.synnapps.carouselview.CarouselView
