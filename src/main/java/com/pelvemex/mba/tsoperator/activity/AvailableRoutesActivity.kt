@@ -794,7 +794,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                 tvDate.text = journeyDate?.let { getDateMD(it) }
                 bottomLayoutVisibility()
                 busList.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
                 if (isNetworkAvailable(this)) {
                     availableRoutesApi()
@@ -810,7 +810,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                 tvDate.text = journeyDate?.let { getDateMD(it) }
                 bottomLayoutVisibility()
                 busList.forEach {
-                    it.selected = false
+                    it.isSelected = false
                 }
                 if (isNetworkAvailable(this)) {
                     availableRoutesApi()
@@ -863,17 +863,17 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
             R.id.layout_sort_filter -> {
                 if (selectedBusType.isEmpty()) {
                     busList.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                 } else {
                     busList.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                     // mark the bus types chosen with the radio buttons
                     for (pos in 0..busList.size - 1) {
                         for (i in 0 until selectedBusType.size) {
                             if (busList[pos].busType == selectedBusType[i]) {
-                                busList[pos].selected = true
+                                busList[pos].isSelected = true
                             }
                         }
                     }
@@ -899,17 +899,17 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
             R.id.filterFab -> {
                 if (selectedBusType.isEmpty()) {
                     busList.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                 } else {
                     busList.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                     // mark the bus types chosen with the radio buttons
                     for (pos in 0..busList.size - 1) {
                         for (i in 0 until selectedBusType.size) {
                             if (busList[pos].busType == selectedBusType[i]) {
-                                busList[pos].selected = true
+                                busList[pos].isSelected = true
                             }
                         }
                     }
@@ -1547,7 +1547,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                     tvDate.text = journeyDate?.let { getDateMD(it) }
 
                     busList.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                     if (isNetworkAvailable(this)) {
                         availableRoutesApi()

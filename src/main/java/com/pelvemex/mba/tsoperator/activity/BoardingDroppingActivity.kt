@@ -52,23 +52,23 @@ class BoardingDroppingActivity : AppCompatActivity(), View.OnClickListener, Frag
     fun setColorTheme()   {
         val appColorResponse = ModelPreferencesManager.getAppColorResponse()
         if (appColorResponse != null) {
-            val navBgColor: String = appColorResponse.navBgColor
+            val navBgColor: String? = appColorResponse.navBgColor
             var view: View = findViewById<CardView>(R.id.card_view_header)
             changeColorCode(navBgColor, view, 6, appColorResponse.navBgColor)
 
-            val iconsAndButtonsColor: String = appColorResponse.iconsAndButtonsColor
+            val iconsAndButtonsColor: String? = appColorResponse.iconsAndButtonsColor
             view = findViewById<TabLayout>(R.id.tabs_boarding_destination)
             changeColorCode(iconsAndButtonsColor, view, 51, appColorResponse.textTitleColor)
 
-            val textFieldPlaceholderColor: String = appColorResponse.textFieldPlaceholderColor
+            val textFieldPlaceholderColor: String? = appColorResponse.textFieldPlaceholderColor
             view = findViewById<TextView>(R.id.tvSourceDest)
             changeColorCode(textFieldPlaceholderColor, view, 0, appColorResponse.textFieldPlaceholderColor)
 
-            val textFieldPlaceholderColor1: String = appColorResponse.textFieldPlaceholderColor
+            val textFieldPlaceholderColor1: String? = appColorResponse.textFieldPlaceholderColor
             view = findViewById<TextView>(R.id.tvBusType)
             changeColorCode(textFieldPlaceholderColor1, view, 0, appColorResponse.textFieldPlaceholderColor)
 
-            val textFieldPlaceholderColor2: String = appColorResponse.textFieldPlaceholderColor
+            val textFieldPlaceholderColor2: String? = appColorResponse.textFieldPlaceholderColor
             view = findViewById<TextView>(R.id.tvDateTime)
             changeColorCode(textFieldPlaceholderColor2, view, 0, appColorResponse.textFieldPlaceholderColor)
 
@@ -202,7 +202,7 @@ class BoardingDroppingActivity : AppCompatActivity(), View.OnClickListener, Frag
         stageforDropping.time = stageDetails[i].time
         stageforDropping.latitude = stageDetails[i].latitude
         stageforDropping.longitude = stageDetails[i].longitude
-        stageforDropping.nextDay = stageDetails[i].isNextDay
+        stageforDropping.isNextDay = stageDetails[i].isNextDay
         stageforDropping.travelDate = stageDetails[i].travelDate
         droppingList.add(stageforDropping)
     }
@@ -215,7 +215,7 @@ class BoardingDroppingActivity : AppCompatActivity(), View.OnClickListener, Frag
         stageforBoarding.longitude = stageDetails[i].longitude
         stageforBoarding.landMark = stageDetails[i].landmark
         stageforBoarding.time = stageDetails[i].time
-        stageforBoarding.nextDay = stageDetails[i].isNextDay
+        stageforBoarding.isNextDay = stageDetails[i].isNextDay
         stageforBoarding.travelDate = stageDetails[i].travelDate
 
         boardingList.add(stageforBoarding)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.applandeo.materialcalendarview.CalendarView
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener
-import com.applandeo.materialcalendarview.utils.AppearanceUtils
+import com.applandeo.materialcalendarview.EventDay
 import com.pelvemex.mba.tsoperator.app_data.AppData
 import com.pelvemex.mba.tsoperator.pojo.angular_meta.AppColorCodes
 import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
@@ -47,7 +47,7 @@ class CalendarActivity : AppCompatActivity() {
                     3,
                     appColorResponse?.textTitleColor
                 )
-                AppearanceUtils.setHeaderColor(findViewById(R.id.calendarView),Color.parseColor(appColorResponse?.navBgColor))
+                findViewById<CalendarView>(R.id.calendarView).setHeaderColor(Color.parseColor(appColorResponse?.navBgColor))
                 val color = Color.parseColor(appColorResponse?.textFieldPlaceholderColor)
                 appColorResponse?.textFieldPlaceholderColor.changeColorCode(findViewById<TextView>(R.id.tv_back), 0, appColorResponse?.textFieldPlaceholderColor)
                 findViewById<ImageView>(R.id.btn_back).setColorFilter(color,android.graphics.PorterDuff.Mode.SRC_IN)
@@ -182,9 +182,9 @@ class CalendarActivity : AppCompatActivity() {
             findViewById<CalendarView>(R.id.calendarView).setDate(minDate)
         }
 
-        findViewById<CalendarView>(R.id.calendarView).setOnDayClickListener(OnDayClickListener { eventDay ->
+        findViewById<CalendarView>(R.id.calendarView).setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(eventDay: EventDay) {
 
-            val clickedDayCalendar: Calendar = eventDay.getCalendar()
+            val clickedDayCalendar: Calendar = eventDay.calendar
             if (eventDay.isEnabled) {
                 val intent = Intent()
                 intent.putExtra(getString(R.string.SCREEN_TAG), TAG)
@@ -196,7 +196,7 @@ class CalendarActivity : AppCompatActivity() {
                 finish()
             }
 
-        })
+        }})
     }
 
 

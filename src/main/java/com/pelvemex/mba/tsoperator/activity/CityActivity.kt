@@ -101,11 +101,11 @@ class CityActivity : AppCompatActivity(), OnItemClickListener, View.OnClickListe
     private fun init() {
 
         if (ModelPreferencesManager.getOriginCity() != null) {
-            originList = ModelPreferencesManager.getOriginCity()!!
+            originList = ModelPreferencesManager.getOriginCity()!!.toMutableList()
             originList.sortBy { it.name }
         }
         if (ModelPreferencesManager.getDestinationCity() != null) {
-            destinationList = ModelPreferencesManager.getDestinationCity()!!
+            destinationList = ModelPreferencesManager.getDestinationCity()!!.toMutableList()
             destinationList.sortBy { it.name }
         }
 

@@ -138,7 +138,7 @@ class CoachActivity : AppCompatActivity(), View.OnClickListener, ApiListener, On
         try{
             var appColorResponse = ModelPreferencesManager.getAppColorResponse()
             if (appColorResponse != null) {
-                selectedTabColor = appColorResponse.iconsAndButtonsColor
+                selectedTabColor = appColorResponse.iconsAndButtonsColor ?: ""
                 lowertab.setBackgroundResource(0)
                 changeColorCode(appColorResponse.iconsAndButtonsColor,
                     tvTotalFare,0, appColorResponse.textTitleColor)

@@ -187,7 +187,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
             gone(layoutIdCard)
         } else {
             val adapter = IdCardTypesAdapter(this, idCardList, object : IdCardTypesAdapter.CardNumberClickListener {
-                override fun onCardNumberClick(position: Int, cardNumber: String) {
+                override fun onEtCardNumberClick(cardNumber: String, position: Int) {
                 }
             })
             spinnerIdCardNo.layoutManager = LinearLayoutManager(this)

@@ -241,7 +241,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
         val confirmOtpCall =
             APIClient.client!!.create(ApiInterface::class.java).confirmLoginWithOtp(
                 platform,
-                mobileNumber, deviceId, otp, platform, "json",otpKey)
+                mobileNumber, deviceId, otp, platform, "json",otpKey ?: "")
         confirmOtpUrl = confirmOtpCall.request().toString()
         Log.d(TAG, "confirmOtpCallCall: confirmOtpUrl " + confirmOtpUrl)
         ApiRepo.callRetrofit(
@@ -516,8 +516,8 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     AppData.offerMessage = angularMetaModel.result?.get(0)?.offerMessage.toString()
                     AppData.isBimaEnabled = angularMetaModel.result?.get(0)?.isBimaEnabled!!
                     AppData.isWhatsappChatEnabled = angularMetaModel.result?.get(0)?.showWhatsappChatInPublic!!
-                    AppData.nationalityList  = angularMetaModel.result?.get(0)?.nationality
-                    AppData.allowCashCouponValidationWithPhoneNumber  = angularMetaModel.result?.get(0)?.allowCashCouponValidationWithPhoneNumber
+                    AppData.nationalityList  = angularMetaModel.result?.get(0)?.nationality ?: mutableListOf()
+                    AppData.allowCashCouponValidationWithPhoneNumber  = angularMetaModel.result?.get(0)?.allowCashCouponValidationWithPhoneNumber ?: false
 
                     try {
                         if (AppData.isWhatsappChatEnabled){
@@ -562,7 +562,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     AppData.isAllowBpDpFare = angularMetaModel.result?.get(0)?.allowBpDpFare!!
                     AppData.removeCancelOptionFromPublicSide =
                         angularMetaModel.result?.get(0)?.isRemoveCancelOptionFromPublicSide!!
-                    AppData.promotionalWallet = angularMetaModel.result?.get(0)?.isPromotionalWallet
+                    AppData.promotionalWallet = angularMetaModel.result?.get(0)?.isPromotionalWallet ?: false
                     AppData.payment_types = angularMetaModel.result?.get(0)?.paymentTypes
                     isVirtualPaymentEnabled(AppData.payment_types)
                     AppData.couponValidateWithOtp =
@@ -597,7 +597,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     AppData.showContactUs = angularMetaModel.result?.get(0)?.showContactUs ?: false
                     AppData.razorPayPGUsed = angularMetaModel.result?.get(0)?.isRazorPayPGUsed
                     AppData.serverDate = angularMetaModel.result?.get(0)?.serverDate.toString()
-                    AppData.enableInAppStoreRating = angularMetaModel.result?.get(0)?.enableInAppStoreRating
+                    AppData.enableInAppStoreRating = angularMetaModel.result?.get(0)?.enableInAppStoreRating ?: false
 
                     if (!angularMetaModel.result?.get(0)?.trackingoUrl.isNullOrEmpty() &&
                         !angularMetaModel.result?.get(0)?.trackingoApiKey.isNullOrEmpty()

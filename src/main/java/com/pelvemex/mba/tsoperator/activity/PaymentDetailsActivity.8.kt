@@ -98,7 +98,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener,
                     visible(rvFareBreakup)
                     gone(layout_payment_details)
                     gone(text_inclusive_tax)
-                    if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+                    if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                         visible(layout_traveller_details_return)
                     } else {
                         gone(layout_traveller_details_return)

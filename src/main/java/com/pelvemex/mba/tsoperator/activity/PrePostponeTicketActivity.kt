@@ -52,7 +52,7 @@ class PrePostponeTicketActivity : AppCompatActivity(), View.OnClickListener, Api
             changeColorCode(toolbarColor, findViewById(R.id.toolbar), 3,appColorResponse.textTitleColor)
 
             changeColorCode(appColorResponse.textFieldPlaceholderColor, findViewById(R.id.tv_back), 0,appColorResponse.textFieldPlaceholderColor)
-            val iconColor: String = appColorResponse.textFieldPlaceholderColor
+            val iconColor: String? = appColorResponse.textFieldPlaceholderColor
             val color = Color.parseColor(iconColor)
             findViewById<ImageView>(R.id.toolbar_image_back).setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }

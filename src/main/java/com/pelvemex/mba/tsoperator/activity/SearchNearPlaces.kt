@@ -115,7 +115,7 @@ class SearchNearPlaces : AppCompatActivity() {
                     placesData = mutableListOf<String>()
 
                     // An adapter over the fresh empty list removes every visible row.
-                    listview.adapter = ArrayAdapter<String?>(
+                    listview.adapter = ArrayAdapter<String>(
                         this@SearchNearPlaces,
                         android.R.layout.simple_list_item_1,
                         placesData
@@ -170,7 +170,7 @@ class SearchNearPlaces : AppCompatActivity() {
                         ) else resultArrayList[i]
                     )
                 }
-                listview.adapter = ArrayAdapter<String?>(
+                listview.adapter = ArrayAdapter<String>(
                     this@SearchNearPlaces,
                     R.layout.list_item,
                     placesData

@@ -243,7 +243,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
             chkBusinessTravel.visibility = View.VISIBLE
         }
 
-        if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+        if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
             layout_trip_return.gone()
             layout_traveller_details_return.visible()
 

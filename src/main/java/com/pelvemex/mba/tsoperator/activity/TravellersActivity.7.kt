@@ -136,7 +136,7 @@ class TravellersActivity :
                         val selectedDate = data?.getStringExtra(getString(R.string.CALENDER_DATE)).toString()
                         Log.d(TAG, "selectedDate====> $selectedDate")
                         if (passportTag != null && passportTag!!.isNotEmpty() && passportPosition != null) {
-                            if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+                            if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                                 if (passportTag?.contains("Single")!!) {
                                     val childrenItem = findViewById<RecyclerView>(R.id.rvTravellers).getChildAt(passportPosition!!)
                                     getRecyclerView(childrenItem, selectedDate)

@@ -141,7 +141,7 @@ class ViewTicketActivity : AppCompatActivity(), View.OnClickListener, ApiListene
 		val call: Call<TicketDetailsModel> = APIClient.getClient()!!.create(ApiInterface::class.java).ticketDetails(pnr, email, journeyDate)
 		ticketDetailUrl = call.request().toString()
 		Log.d(TAG, "ticketCall: ticketDetailUrl " + ticketDetailUrl)
-		ApiRepo.callRetrofit<Any>(call, this, ticketDetailUrl, this, progress_bar, this)
+		ApiRepo.callRetrofit(call, this, ticketDetailUrl, this, progress_bar, this)
 	}
 
 	override fun success(url: String, response: Any)

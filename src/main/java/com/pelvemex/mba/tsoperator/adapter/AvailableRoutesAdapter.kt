@@ -160,7 +160,7 @@ class AvailableRoutesAdapter(private val context: Context, private val onItemCli
         }
 
         try {
-            if(routesList.is_show_description() == true){
+            if(routesList.is_show_description == true){
                 val description = routesList.description!!
                 if (description.trim().isNotEmpty()){
                     holder.tv_description.visibility = View.VISIBLE

@@ -55,7 +55,7 @@ class BusPagerAdapter(var context: Context, var tabList: List<Tabs>, fm: Fragmen
         colorCodes = ModelPreferencesManager.getAppColorResponse()
 
         if (colorCodes != null) {
-            imgTab.setColorFilter(Color.parseColor(colorCodes.getIconsAndButtonsColor()))
+            imgTab.setColorFilter(Color.parseColor(colorCodes.iconsAndButtonsColor))
         }
 
         tvTab.text = tabList.get(position).title

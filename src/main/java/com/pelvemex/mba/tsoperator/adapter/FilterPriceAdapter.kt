@@ -34,10 +34,10 @@ class FilterPriceAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val filterPriceModel = filterPriceList[position]
-        if (filterPriceModel.getPrice() == "ALL") {
-            holder.tvFilterPrice.text = filterPriceModel.getPrice()
+        if (filterPriceModel.price == "ALL") {
+            holder.tvFilterPrice.text = filterPriceModel.price
         } else {
-            holder.tvFilterPrice.text = AppData.currencyType + " " + filterPriceModel.getPrice()!!.toDouble().toInt()
+            holder.tvFilterPrice.text = AppData.currencyType + " " + filterPriceModel.price!!.toDouble().toInt()
 
         }
         if (lastSelectedPosition == position) {

@@ -36,7 +36,7 @@ object AppData {
     var offerMessage: String = ""
     var isBimaEnabled: Boolean = false
     var isWhatsappChatEnabled: Boolean = false
-    var nationalityList: List<Nationality>? = null
+    var nationalityList: MutableList<Nationality?> = mutableListOf()
     var allowCashCouponValidationWithPhoneNumber: Boolean = false
     var phoneNumCount: Int = 10
     var cancelProtect: Boolean = false

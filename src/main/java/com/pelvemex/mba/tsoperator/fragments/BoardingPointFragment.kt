@@ -160,7 +160,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
             // Only a round trip with a saved return date uses the return-leg setters, and only
             // when this instance shows the return leg; every other case stores the forward
             // boarding point, time and dates.
-            if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+            if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                 if (isRound) {
                     setBoardingPointReturn(stage)
                     ModelPreferencesManager.putString("pref departure time return", stage.time)
@@ -310,7 +310,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
                     Log.d(TAG, "stageId ${stage.id}")
                     // Same leg choice as in onClick, but only the boarding point is stored here,
                     // not its time or dates.
-                    if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+                    if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                         if (isRound) {
                             setBoardingPointReturn(stage)
                         } else {

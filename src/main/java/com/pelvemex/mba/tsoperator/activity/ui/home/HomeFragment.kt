@@ -1166,7 +1166,7 @@ class HomeFragment : Fragment(), OnItemClickListener, View.OnClickListener, ApiL
         var offlineRecentSearchIndex = 0
         try {
             //Refreshing the Content to get the Latest Value
-            offlineRecentSearchList = ModelPreferencesManager.getOfflineRecentSearch()!!
+            offlineRecentSearchList = ModelPreferencesManager.getOfflineRecentSearch()!!.toMutableList()
 
             //Checking Old List has Some
             if (offlineRecentSearchList.isNotEmpty()) {

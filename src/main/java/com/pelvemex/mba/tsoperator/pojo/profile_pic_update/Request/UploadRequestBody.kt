@@ -13,7 +13,6 @@ import java.io.FileInputStream
 import java.io.IOException
 
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import okio.BufferedSink
@@ -29,7 +28,7 @@ class UploadRequestBody(private val file: File, private val contentType: String,
         private const val DEFAULT_BUFFER_SIZE = 2048
     }
 
-    override fun contentType(): MediaType? = "$contentType/*".toMediaTypeOrNull()
+    override fun contentType(): MediaType? = MediaType.parse("$contentType/*")
 
     override fun contentLength(): Long = file.length()
 
