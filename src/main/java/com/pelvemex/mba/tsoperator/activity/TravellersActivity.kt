@@ -394,7 +394,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
             chkBusinessTravel.visibility = View.VISIBLE
         }
 
-        if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+        if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
             layout_trip_return.gone()
             layout_traveller_details_return.visible()
 
@@ -1012,7 +1012,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                             seatDetailsPrimary.age = travellersList[i].age ?: ""
                             seatDetailsPrimary.additionalFare = 0.0
                             seatDetailsPrimary.discountAmount = 0.0
-                            seatDetailsPrimary.roundTripSeat = false
+                            seatDetailsPrimary.isRoundTripSeat = false
                             seatDetailsPrimary.idCardType = (travellersList[i].idCardType ?: "1").toString()
                             seatDetailsPrimary.idCardNumber = travellersList[i].idCardNumber ?: ""
                             seatDetailsPrimary.nationality = ""
@@ -1057,7 +1057,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                                 seatDetailsPrimary.age = travellersListReturn[i].age ?: ""
                                 seatDetailsPrimary.additionalFare = 0.0
                                 seatDetailsPrimary.discountAmount = 0.0
-                                seatDetailsPrimary.roundTripSeat = false
+                                seatDetailsPrimary.isRoundTripSeat = false
                                 seatDetailsPrimary.idCardType = (travellersListReturn[i].idCardType ?: "1").toString()
                                 seatDetailsPrimary.idCardNumber = travellersListReturn[i].idCardNumber ?: ""
                                 seatDetailsPrimary.nationality = ""
@@ -1192,7 +1192,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                         val selectedDate = data?.getStringExtra(getString(R.string.CALENDER_DATE)).toString()
                         Log.d(TAG, "selectedDate====> $selectedDate")
                         if (passportTag != null && passportTag!!.isNotEmpty() && passportPosition != null) {
-                            if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+                            if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                                 if (passportTag?.contains("Single")!!) {
                                     val childrenItem = findViewById<RecyclerView>(R.id.rvTravellers).getChildAt(passportPosition!!)
                                     getRecyclerView(childrenItem, selectedDate)
@@ -1540,7 +1540,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
 
     private fun setSelectedState(name: String?) {
         for (stateData in stateList) {
-            stateData.selected = stateData.name == name
+            stateData.isSelected = stateData.name == name
         }
     }
 
