@@ -99,7 +99,7 @@ class ExistingCustomerActivity : AppCompatActivity(), View.OnClickListener, ApiL
     private fun getTravellersApi() {
         val apiInterface: ApiInterface =
             APIClient.getClient()!!.create(ApiInterface::class.java)
-        val travellersCall: Call<GetTravellers?>? = apiInterface.getTravellers(query, deviceId, authToken)
+        val travellersCall: Call<GetTravellers>? = apiInterface.getTravellers(query, deviceId, authToken)
         travellersUrl = travellersCall!!.request().toString()
         Log.d(TAG, "travellersCall: travellersUrl ${travellersUrl}")
         Log.d(TAG, "travellersCall: query $query")
@@ -152,7 +152,7 @@ class ExistingCustomerActivity : AppCompatActivity(), View.OnClickListener, ApiL
                 for (i in 0..travellersList.size-1){
                     for (j in 0..selectedTravellersList.size-1){
                         if(travellersList[i].id == selectedTravellersList[j].id ){
-                            travellersList[i].selected = true
+                            travellersList[i].isSelected = true
                         }
                     }
                 }

@@ -81,7 +81,7 @@ class TravellersAdapter(
         }
 
         holder.tvSeatNo.setText(travellersList[position].seatNumber)
-        if (firstName.isLadiesSeat != null && firstName.isLadiesSeat == false) {
+        if (firstName.ladiesSeat != null && firstName.ladiesSeat == false) {
             holder.rgGender.isEnabled = true
             holder.tvFemale.isEnabled = true
             holder.tvMale.isEnabled = true
@@ -178,6 +178,7 @@ class TravellersAdapter(
         val tvIssueDate: TextView
         val tvExpiryDate: TextView
         val etPlace: TextView
+        val adapter: TravellersAdapter get() = this@TravellersAdapter
 
 
         init {
