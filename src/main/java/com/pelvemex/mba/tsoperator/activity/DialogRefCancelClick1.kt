@@ -23,5 +23,5 @@ internal class DialogRefCancelClick1(p : PaymentDetailsActivity) : MutableProper
     /**
      * Null clears the field, and any non-AlertDialog value throws ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

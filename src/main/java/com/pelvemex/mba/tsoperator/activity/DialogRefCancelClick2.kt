@@ -22,5 +22,5 @@ internal class DialogRefCancelClick2(p : PaymentDetailsActivity) : MutableProper
     /**
      * The cast lets null through but throws ClassCastException on any other non-AlertDialog value.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

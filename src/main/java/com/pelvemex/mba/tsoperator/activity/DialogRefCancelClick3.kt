@@ -23,5 +23,5 @@ internal class DialogRefCancelClick3(p : PaymentDetailsActivity) : MutableProper
     get() = "dialog"                                
     override fun get() = (receiver as PaymentDetailsActivity).dialog
 
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

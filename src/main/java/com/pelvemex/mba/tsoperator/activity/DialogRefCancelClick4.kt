@@ -24,5 +24,5 @@ internal class DialogRefCancelClick4(p : PaymentDetailsActivity) : MutableProper
      * Passing null empties the field, and a value of another type fails the cast with
      * ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -24,5 +24,5 @@ internal class DialogRefCancelClick5(p : PaymentDetailsActivity) : MutableProper
      * Null is accepted and clears the dialog, and other non-AlertDialog values throw
      * ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -24,5 +24,5 @@ internal class DialogRefError(p : PaymentDetailsActivity) : MutablePropertyRefer
      * The nullable cast admits null, while any other non-AlertDialog argument throws
      * ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

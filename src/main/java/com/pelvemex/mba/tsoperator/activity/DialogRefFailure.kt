@@ -23,5 +23,5 @@ internal class DialogRefFailure(p : PaymentDetailsActivity) : MutablePropertyRef
     /**
      * Null is stored as is, and a value that is not an AlertDialog throws ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -23,5 +23,5 @@ internal class DialogRefOkClick1(p : PaymentDetailsActivity) : MutablePropertyRe
     /**
      * Null clears the field, and any non-AlertDialog value fails the cast with ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -23,5 +23,5 @@ internal class DialogRefOkClick2(p : PaymentDetailsActivity) : MutablePropertyRe
     /**
      * Setting null empties the dialog, and other types throw ClassCastException at the cast.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

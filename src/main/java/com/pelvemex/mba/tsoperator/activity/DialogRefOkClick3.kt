@@ -23,5 +23,5 @@ internal class DialogRefOkClick3(p : PaymentDetailsActivity) : MutablePropertyRe
      * Null passes the nullable cast and clears the field, and other types throw
      * ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

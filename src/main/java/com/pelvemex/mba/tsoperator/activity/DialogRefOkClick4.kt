@@ -23,5 +23,5 @@ internal class DialogRefOkClick4(p : PaymentDetailsActivity) : MutablePropertyRe
      * Null clears the dialog, and a non-AlertDialog argument throws ClassCastException from the
      * cast.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -22,5 +22,5 @@ internal class DialogRefOkClick5(p : PaymentDetailsActivity) : MutablePropertyRe
     /**
      * The cast accepts null but throws ClassCastException for anything other than an AlertDialog.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -23,5 +23,5 @@ internal class DialogRefSuccess(p : PaymentDetailsActivity) : MutablePropertyRef
     /**
      * Null empties the field, and any value that is not an AlertDialog throws ClassCastException.
      */
-    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog? }
+    override fun set(value: Any?) { (receiver as PaymentDetailsActivity).dialog = value as AlertDialog }
 }

@@ -154,20 +154,20 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private lateinit var phoneBookingHintAdapter: PhoneBookingHintAdapter
     private lateinit var virtualPaymentOptionsAdapter: VirtualPaymentBankAdapter
     private lateinit var couponUrl: String
-    private lateinit var offerTypeList: List<OffersDropdown>
+    private lateinit var offerTypeList: MutableList<OffersDropdown>
     private lateinit var paymentOptionList: List<PayGayType>
-    private lateinit var paymentMethodList: List<PayGayType>
+    private lateinit var paymentMethodList: MutableList<PayGayType>
     private var previousPnrUrl: String? = null
     private var resendOtpUrl: String? = null
     private var couponOtpUrl: String? = null
     private var dealsUrl: String? = null
     private var payGayUrl: String? = null
     private var bookTicketUrl: String? = null
-    private var fareBreakupUrl: String? = null
+    private lateinit var fareBreakupUrl: String
     private var customerBalanceUrl: String? = null
     private var roundTripUrl: String? = null
 
-    private var fareBreakupList: List<FareBreakup>? = null
+    private lateinit var fareBreakupList: MutableList<FareBreakup>
     private var offersList: List<OfferCoupon>? = null
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private lateinit var layoutManagerPhoneBooking: RecyclerView.LayoutManager
@@ -180,15 +180,15 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private var appliedCouponList: MutableList<AppliedCoupon> = ArrayList()
     private var seatDetails: SeatDetails = SeatDetails()
     private var contactDetails: Contacts = Contacts()
-    private var schedules: Result? = null
-    private var schedulesReturn: Result? = null
+    private lateinit var schedules: Result
+    private lateinit var schedulesReturn: Result
     private var originId: String = ""
     private var destinationId: String = ""
     private var resId: String = ""
-    private var boardingPoint: Stage? = null
-    private var boardingPointReturn: Stage? = null
-    private var dropOffPoint: Stage? = null
-    private var dropOffPointReturn: Stage? = null
+    private lateinit var boardingPoint: Stage
+    private lateinit var boardingPointReturn: Stage
+    private lateinit var dropOffPoint: Stage
+    private lateinit var dropOffPointReturn: Stage
     private var boardingAt: String = ""
     private var boardingAtReturn: String = ""
     private var dropOff: String = ""
@@ -213,9 +213,9 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private var isEPhoneBooking: String = "false"
     private var isWalletBooking: String = "false"
     private var isWalletPromotional: String = "false"
-    private var authToken: String = ""
+    private var authToken: String? = ""
     private lateinit var voucherActivityPojo: VoucherActivityPojo
-    private lateinit var payMethodId: String
+    private var payMethodId: String? = null
     private var isFareBreakupFail: Boolean = false
     private var offerSelected = false
     private var totalFare: String = "0.0"
@@ -236,11 +236,11 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private var key: String = ""
     private var email: String = ""
     private var responseFormat: String = "json"
-    private lateinit var payGayType: String
+    private var payGayType: String? = null
     private var privilegeCardNumber: String = ""
     private var useEDiscount: String = "false"
     private var offerCouponList: List<OfferCoupon> = ArrayList()
-    private var promoCouponList: List<PromotionCoupon> = ArrayList()
+    private var promoCouponList: MutableList<PromotionCoupon> = mutableListOf()
     private var smartMilesList: List<SmartMile> = ArrayList()
     private var returnDate: String = ""
     private var journeyDate: String = ""
@@ -258,7 +258,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private var ticketDetailsModel: TicketDetailsModel = TicketDetailsModel()
     private var dealForReservation: DealForReservation = DealForReservation()
     private var dialogType: String = ""
-    private lateinit var dialog: AlertDialog
+    lateinit var dialog: AlertDialog
     private var couponDetails: MutableList<CouponDetails> = mutableListOf()
     private var source: String = ""
     private var destination: String = ""
@@ -633,9 +633,9 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
         try {
             if (boardingPoint.id!=null)
-                boardingAt= boardingPoint.id
+                boardingAt= boardingPoint.id!!
             if (dropOffPoint.id!=null)
-                dropOff= dropOffPoint.id
+                dropOff= dropOffPoint.id!!
         }
         catch (e: Exception)
         {
@@ -975,7 +975,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                         }
                     }
                 } else {
-                    val promoCouponListFiltered = mutableListOf<PromotionCoupon?>()
+                    val promoCouponListFiltered = mutableListOf<PromotionCoupon>()
                     val travelDate =
                         ModelPreferencesManager.getString("pref journey date") ?: ""
                     for (i in 0 until promoCouponList.size) {
@@ -1130,21 +1130,21 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         paymentMethodList = ArrayList()
 
         var payGayType = PayGayType()
-        payGayType.setPayGayTypeId("1")
-        payGayType.setPayGayTypeName("Book Online")
+        payGayType.payGayTypeId = "1"
+        payGayType.payGayTypeName = "Book Online"
         paymentMethodList.add(payGayType)
 
         if (AppData.phoneBookingAllowed && isBima == "false") {
             payGayType = PayGayType()
-            payGayType.setPayGayTypeId("2")
-            payGayType.setPayGayTypeName("Phone Booking")
+            payGayType.payGayTypeId = "2"
+            payGayType.payGayTypeName = "Phone Booking"
             paymentMethodList.add(payGayType)
         }
 
         if (AppData.walletBooking) {
             payGayType = PayGayType()
-            payGayType.setPayGayTypeId("3")
-            payGayType.setPayGayTypeName("Pay From Wallet")
+            payGayType.payGayTypeId = "3"
+            payGayType.payGayTypeName = "Pay From Wallet"
             paymentMethodList.add(payGayType)
         }
 
@@ -1166,7 +1166,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
             findViewById<RecyclerView>(R.id.rvPaymentMethod).adapter = paymentMethodAdapter
             if (paymentMethodList != null && paymentMethodList.isNotEmpty()) {
-                payMethodId = paymentMethodList[0].getPayGayTypeId()
+                payMethodId = paymentMethodList[0].payGayTypeId
             }
         }
     }
@@ -1174,7 +1174,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private fun setPassengerAdapter() {
         if (!seatDetails.seats.isNullOrEmpty()) {
             Log.d("Fares", seatDetails.seats!![0].fare.toString())
-            passengerList = seatDetails.seats
+            passengerList = seatDetails.seats!!
         }
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvPassengers).layoutManager = layoutManager
@@ -1186,7 +1186,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
     private fun setPassengerAdapterReturn() {
         if (!seatDetails.seatsReturn.isNullOrEmpty()) {
-            passengerListReturn = seatDetails.seatsReturn
+            passengerListReturn = seatDetails.seatsReturn!!
         }
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvPassengersReturn).layoutManager = layoutManager
@@ -1830,7 +1830,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                     visible(rvFareBreakup)
                     gone(layout_payment_details)
                     gone(text_inclusive_tax)
-                    if (AppData.isRoundTrip() && returnDate.isNotEmpty()) {
+                    if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                         visible(layout_traveller_details_return)
                     } else {
                         gone(layout_traveller_details_return)
@@ -2014,10 +2014,10 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                     DialogUtils.alertFunction(
                         context = it,
                         title = "${popupDetails.title}",
-                        body = dialogMessage,
-                        positiveTxt = getString(R.string.Continue),
-                        negativeTxt = getString(R.string.cancel),
-                        listener = this
+                        message = dialogMessage,
+                        btnOk = getString(R.string.Continue),
+                        btnCancel = getString(R.string.cancel),
+                        alertDialogListener = this
                     )
                 }
             }
@@ -2050,10 +2050,10 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                     DialogUtils.alertFunction(
                         context = it,
                         title = "${isRoundTripPopupDetails.title}",
-                        body = dialogMessage,
-                        positiveTxt = getString(R.string.Continue),
-                        negativeTxt = getString(R.string.cancel),
-                        listener = this
+                        message = dialogMessage,
+                        btnOk = getString(R.string.Continue),
+                        btnCancel = getString(R.string.cancel),
+                        alertDialogListener = this
                     )
                 }
             }
@@ -2117,10 +2117,10 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             DialogUtils.alertFunction(
                 context = it,
                 title = getString(R.string.CONFIRMATION),
-                body = "$description4",
-                positiveTxt = getString(R.string.ok),
-                negativeTxt = getString(R.string.cancel),
-                listener = this
+                message = "$description4",
+                btnOk = getString(R.string.ok),
+                btnCancel = getString(R.string.cancel),
+                alertDialogListener = this
             )
         }
 
@@ -2228,7 +2228,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         if (passengerList.isNotEmpty()) {
             for (i in passengerList.indices) {
                 val seats = Seats()
-                seats.isPrimary = isPrimary
+                seats.primary = isPrimary
                 seats.seatNumber = passengerList[i].seatNumber
                 if (isBima == "true") {
                     if (selectedSeats.size > 0) {
@@ -2389,26 +2389,26 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         if (passengerList.isNotEmpty()) {
             for (i in 0..passengerList.size - 1) {
                 val seats = Seats()
-                seats.setPrimary(isPrimary)
-                seats.setSeatNumber(passengerList[i].getSeatNumber())
+                seats.primary = isPrimary
+                seats.seatNumber = passengerList[i].seatNumber
                 if (isBima == "true") {
-                    seats.setFare(totalFare?.toDouble())
+                    seats.fare = totalFare?.toDouble()
                 } else {
-                    seats.setFare(totalPayableFare)
+                    seats.fare = totalPayableFare
                 }
-                seats.setSex(passengerList[i].getSex())
-                seats.setName(passengerList[i].getName())
-                seats.setAge(passengerList[i].getAge())
-                seats.setRoundTripSeat(false)
-                if (passengerList[i]?.getIdCardNumber() != null) {
-                    seats.setIdCardNumber(passengerList[i].getIdCardNumber() ?: getString(R.string.empty))
+                seats.sex = passengerList[i].sex
+                seats.name = passengerList[i].name
+                seats.age = passengerList[i].age
+                seats.isRoundTripSeat = false
+                if (passengerList[i]?.idCardNumber != null) {
+                    seats.idCardNumber = passengerList[i].idCardNumber ?: getString(R.string.empty)
                 }
-                if (passengerList[i]?.getIdCardType() != null) {
-                    seats.setIdCardType(passengerList[i].getIdCardType() ?: getString(R.string.empty))
+                if (passengerList[i]?.idCardType != null) {
+                    seats.idCardType = passengerList[i].idCardType ?: getString(R.string.empty)
                 }
-                seats.setPassportIssueDate(passengerList[i].getPassportIssueDate())
-                seats.setPassportExpiryDate(passengerList[i].getPassportExpiryDate())
-                seats.setPlaceOfIssue(passengerList[i].getPlaceOfIssue())
+                seats.passportIssueDate = passengerList[i].passportIssueDate
+                seats.passportExpiryDate = passengerList[i].passportExpiryDate
+                seats.placeOfIssue = passengerList[i].placeOfIssue
 
                 seatDetailsList.add(seats)
             }
@@ -2417,77 +2417,77 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         if (passengerListReturn.isNotEmpty()) {
             for (i in 0..passengerListReturn.size - 1) {
                 val seats = Seats()
-                seats.setPrimary(isPrimary)
-                seats.setSeatNumber(passengerListReturn[i].getSeatNumber())
-                seats.setFare(totalPayableFare)
-                seats.setSex(passengerListReturn[i].getSex())
-                seats.setName(passengerListReturn[i].getName())
-                seats.setAge(passengerListReturn[i].getAge())
-                seats.setRoundTripSeat(isRoundTrip.toBoolean())
-                if (passengerList[i]?.getIdCardNumber() != null) {
-                    seats.setIdCardNumber(passengerList[i].getIdCardNumber() ?: getString(R.string.empty))
+                seats.primary = isPrimary
+                seats.seatNumber = passengerListReturn[i].seatNumber
+                seats.fare = totalPayableFare
+                seats.sex = passengerListReturn[i].sex
+                seats.name = passengerListReturn[i].name
+                seats.age = passengerListReturn[i].age
+                seats.isRoundTripSeat = isRoundTrip.toBoolean()
+                if (passengerList[i]?.idCardNumber != null) {
+                    seats.idCardNumber = passengerList[i].idCardNumber ?: getString(R.string.empty)
                 }
-                if (passengerList[i]?.getIdCardType() != null) {
-                    seats.setIdCardType(passengerList[i].getIdCardType() ?: getString(R.string.empty))
+                if (passengerList[i]?.idCardType != null) {
+                    seats.idCardType = passengerList[i].idCardType ?: getString(R.string.empty)
                 }
 
                 seatDetailsList.add(seats)
             }
         }
 
-        roundTripRequest.setSeatDetails(seatDetailsList)
+        roundTripRequest.seatDetails = seatDetailsList
 
         val contactDetail = ContactDetail()
-        contactDetail.setEmergencyName(contactDetails.getEmergencyName())
-        contactDetail.setEmail(contactDetails.getEmail())
-        contactDetail.setMobileNumber(contactDetails.getMobileNumber())
+        contactDetail.emergencyName = contactDetails.emergencyName
+        contactDetail.email = contactDetails.email
+        contactDetail.mobileNumber = contactDetails.mobileNumber
 
 
-        roundTripRequest.setContactDetail(contactDetail)
+        roundTripRequest.contactDetail = contactDetail
 
         val passengerGstDetails = PassengerGstDetails()
-        passengerGstDetails.setRegistrationName(gstName)
-        passengerGstDetails.setGstId(gstId)
+        passengerGstDetails.registrationName = gstName
+        passengerGstDetails.gstId = gstId
 
-        roundTripRequest.setPassengerGstDetails(passengerGstDetails)
+        roundTripRequest.passengerGstDetails = passengerGstDetails
 
-        roundTripRequest.setCouponDetails(couponDetails)
+        roundTripRequest.couponDetails = couponDetails
 
         val smartMilesDetailsList = ArrayList<SmartMilesDetails>()
         if (isSmartMiles.equals("true")) {
             val smartMilesDetails = SmartMilesDetails()
-            smartMilesDetails.setDiscountAmount(smartMilesDiscount)
+            smartMilesDetails.discountAmount = smartMilesDiscount
             smartMilesDetailsList.add(smartMilesDetails)
         }
-        roundTripRequest.setSmartMilesDetails(smartMilesDetailsList)
+        roundTripRequest.smartMilesDetails = smartMilesDetailsList
 
         if (previousPnrNumber!!.isNotEmpty()) {
             val previousPnrDetail = PreviousPnrDetail()
-            previousPnrDetail.setPnrNumber(previousPnrNumber)
-            roundTripRequest.setPreviousPnrDetail(previousPnrDetail)
+            previousPnrDetail.pnrNumber = previousPnrNumber
+            roundTripRequest.previousPnrDetail = previousPnrDetail
         }
 
         if (promoCoupon!!.isNotEmpty()) {
             val promotionCouponDetails = PromotionCouponDetail()
-            promotionCouponDetails.setCoupon_code(promoCoupon)
-            roundTripRequest.setPromotionCouponDetail(promotionCouponDetails)
-            Log.d(TAG, "promotionCoupon round  " + promotionCouponDetails.getCoupon_code())
+            promotionCouponDetails.coupon_code = promoCoupon
+            roundTripRequest.promotionCouponDetail = promotionCouponDetails
+            Log.d(TAG, "promotionCoupon round  " + promotionCouponDetails.coupon_code)
         }
         if (offerCoupon!!.isNotEmpty()) {
             val offerCouponDetailsParamsList = ArrayList<OfferCouponDetailsParams>()
             val offerCouponDetailsParams = OfferCouponDetailsParams()
-            offerCouponDetailsParams.setCouponCode(offerCoupon)
+            offerCouponDetailsParams.couponCode = offerCoupon
             offerCouponDetailsParamsList.add(offerCouponDetailsParams)
-            roundTripRequest.setOfferCouponDetails(offerCouponDetailsParamsList)
+            roundTripRequest.offerCouponDetails = offerCouponDetailsParamsList
         }
 
         if (intent.hasExtra("pin_code_info")) {
-            roundTripRequest.setGst_info(getGstInfo())
+            roundTripRequest.gst_info = getGstInfo()
         }
 
         if (isWalletBooking == "true" || isEPhoneBooking == "true") {
             if (paymentOptionList.size > 0) {
-                payGayType = paymentOptionList[0].getPayGayTypeId()
+                payGayType = paymentOptionList[0].payGayTypeId
             }
         }
 
@@ -2541,25 +2541,22 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
     private fun setVoucherActivityPojo() {
         voucherActivityPojo = getVoucherActivityPojo1()
-        voucherActivityPojo.setOrigin(schedules.getOrigin() ?: source)
-        voucherActivityPojo.setDestination(schedules.getDestination() ?: destination)
-        voucherActivityPojo.setDayOfJourney(
+        voucherActivityPojo.origin = schedules.origin ?: source
+        voucherActivityPojo.destination = schedules.destination ?: destination
+        voucherActivityPojo.dayOfJourney =
             ModelPreferencesManager.getString("pref journey date day")
                 .toString()
-        )
-        voucherActivityPojo.setDepartureTime(
+        voucherActivityPojo.departureTime =
             ModelPreferencesManager.getString("pref departure time")
                 .toString()
-        )
-        voucherActivityPojo.setArrivalTime(
+        voucherActivityPojo.arrivalTime =
             ModelPreferencesManager.getString("pref arrival time")
                 .toString()
-        )
-        voucherActivityPojo.setBusType(schedules.getBusType().toString())
-        voucherActivityPojo.setPhoneNumber(ModelPreferencesManager.getPhoneNumber())
-        voucherActivityPojo.setImgURL(imgUrl)
+        voucherActivityPojo.busType = schedules.busType.toString()
+        voucherActivityPojo.phoneNumber = ModelPreferencesManager.getPhoneNumber()
+        voucherActivityPojo.imgURL = imgUrl
 
-        voucherActivityPojo.setBusName(schedules.getNumber().toString())
+        voucherActivityPojo.busName = schedules.number.toString()
         Log.d(TAG, "setVoucherActivityPojo: " + phoneNumber)
     }
 
@@ -2781,7 +2778,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 }
 
                 details.promotionCoupons?.let {
-                    promoCouponList = it
+                    promoCouponList = it.toMutableList()
                 }
 
                 details.smartMiles?.let {
@@ -3113,7 +3110,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
-        val hashMap: MutableMap<String, String> = HashMap()
+        val hashMap: MutableMap<String?, String?> = HashMap()
         val apiInterface = retrofit.create(ApiInterface::class.java)
         // html form header
         if (checkPayPelvemex != null) {
