@@ -89,30 +89,30 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
         val colorCode = ModelPreferencesManager.getAppColorResponse()
 
         colorCode?.let {
-            val mainColor: String = colorCode.getNavBgColor()
+            val mainColor: String = colorCode.navBgColor!!
             changeColorCode(
                 mainColor,
-                findViewById(R.id.toolbar), 3, colorCode.getTextTitleColor()
+                findViewById(R.id.toolbar), 3, colorCode.textTitleColor
             )
 
-            val iconAndButtonsColorCode: String = colorCode.getIconsAndButtonsColor()
+            val iconAndButtonsColorCode: String = colorCode.iconsAndButtonsColor!!
             changeColorCode(
                 iconAndButtonsColorCode,
-                findViewById(R.id.button_add), 11, colorCode.getTextTitleColor()
+                findViewById(R.id.button_add), 11, colorCode.textTitleColor
             )
             changeColorCode(
                 iconAndButtonsColorCode,
-                findViewById(R.id.text_enter_amount), 0, colorCode.getTextTitleColor()
+                findViewById(R.id.text_enter_amount), 0, colorCode.textTitleColor
             )
             changeColorCode(
                 iconAndButtonsColorCode,
-                findViewById(R.id.text_payment_options), 0, colorCode.getTextTitleColor()
+                findViewById(R.id.text_payment_options), 0, colorCode.textTitleColor
             )
 
-            val backButtonColor: String = colorCode.getTextFieldPlaceholderColor()
+            val backButtonColor: String = colorCode.textFieldPlaceholderColor!!
             changeColorCode(
                 backButtonColor,
-                findViewById(R.id.tv_back), 0, colorCode.getTextFieldPlaceholderColor()
+                findViewById(R.id.tv_back), 0, colorCode.textFieldPlaceholderColor
             )
             val backButtonColorItem = Color.parseColor(backButtonColor)
             findViewById<ImageView>(R.id.toolbar_image_back)

@@ -80,7 +80,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
     private lateinit var paymentOptionsAdapter: PaymentOptionsAdapter
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private val TAG = PhoneBookingActivity::class.java.simpleName
-    private lateinit var paymentOptionList: List<PayGayType>
+    lateinit var paymentOptionList: List<PayGayType>
     private lateinit var paymentMethodList: MutableList<PayGayType>
     private lateinit var ticketDetailAdapter: TicketDetailAdapter
     private var isBima = "false"
@@ -481,7 +481,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
         val retrofit = Retrofit.Builder().baseUrl("http://203.0.113.2:3000/api/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson)).build()
-        val map = HashMap<String, String>()
+        val map = HashMap<String?, String?>()
         val apiInterface = retrofit.create(ApiInterface::class.java)
         if (!payCharges.any { it.payGayTypeName == "PayPelvemex" }) {
             paymentpagehtml = "<div class='size20 bold center' style='text-align:center;font-size:40px; text-style:bold;'>Please wait ... Processing your ticket ... <br/><span class='red'>Please do not use Backbutton.</span></div>"
