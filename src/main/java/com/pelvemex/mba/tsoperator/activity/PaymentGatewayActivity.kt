@@ -337,8 +337,8 @@ class PaymentGatewayActivity : AppCompatActivity() {
             val response = intent.getSerializableExtra(getString(R.string.HTML_BODY)) as HtmlResponse
             htmlBody = response.htmlBody!!
         }
-        if (intent.hasExtra("voucherActivityPojo")){
-            voucherActivityPojo = intent.getSerializableExtra("voucherActivityPojo") as VoucherActivityPojo
+        if (intent.hasExtra("VoucherActivityPojo")){
+            voucherActivityPojo = intent.getSerializableExtra("VoucherActivityPojo") as VoucherActivityPojo
         }
         if (intent.hasExtra("PassengerList")){
             passengerArrayList = intent.getSerializableExtra("PassengerList") as ArrayList<Seats>
