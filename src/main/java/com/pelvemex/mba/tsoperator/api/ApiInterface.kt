@@ -351,9 +351,9 @@ interface ApiInterface {
     @Headers("Content-Type: application/json")
     fun validateCoupon(
         @Query("coupon_code") couponCode: String,
-        @Query("email_id") emailId: String,
+        @Query("email_id") emailId: String?,
         @Query("response_format") responseFormat: String,
-        @Query("phone_number") phoneNumber: String,
+        @Query("phone_number") phoneNumber: String?,
     ): Call<ValidateCouponModel>
 
     @GET("api/validate_otp_for_coupon.json")
