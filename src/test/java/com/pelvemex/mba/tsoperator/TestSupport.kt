@@ -1,0 +1,56 @@
+/* Test helpers: the operator stand-in server on this machine, waiting for the app's answers, and following the
+   screens the app starts. */
+package com.pelvemex.mba.tsoperator
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.OperatorServer
+import java.time.Duration
+
+object TestServer {
+    /** The stand-in on the port of the app's operator_base_url setting, started once per test JVM. */
+    val server: OperatorServer by lazy { OperatorServer.start(8090) }
+
+    fun fresh(): OperatorServer = server.also { it.reset() }
+}
+
+/** Runs the main looper (where the app's network answers arrive) until [condition] holds. */
+fun waitFor(what: String = "condition", timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** Lets the app's timers (Handler.postDelayed) run. */
+fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Creates, starts and resumes the activity that the app asked to start last. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> followStartedActivity(): T {
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity was started")
+    val cls = Class.forName(intent.component!!.className) as Class<T>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The texts a user sees in [root]: every shown TextView (buttons included) with text. */
+fun visibleTexts(root: View): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return out
+}
