@@ -4,6 +4,11 @@ package com.pelvemex.mba.tsoperator
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -34,17 +39,26 @@ class LaunchLauncherActivity {
         val info = app.packageManager.queryIntentActivities(query, 0).first().activityInfo
         println("launcher activity: ${info.name}")
         @Suppress("UNCHECKED_CAST")
-        val splash = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, query).setup().get()
-        waitFor("the operator config") { !splash.isFinishing && org.robolectric.Shadows.shadowOf(splash.mainLooper).isIdle }
-        var screen: Activity = splash
-        for (step in 1..10) {
-            advance(3000)
-            if (!screen.isFinishing) continue
-            screen = followStartedActivity()
-            break
+        var screen: Activity = Robolectric.buildActivity(Class.forName(info.name) as Class<Activity>, query).setup().get()
+        val splash = screen
+        waitFor("the app to leave ${info.name}") { advance(500); splash.isFinishing }
+        screen = followStartedActivity()
+        settle(3000)
+        println("screen: ${screen.javaClass.name}")
+        dump(screen.window.decorView, 1)
+    }
+
+    private fun dump(v: View, depth: Int) {
+        if (!v.isShown) return
+        val id = if (v.id != View.NO_ID) runCatching { " #" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val what = when (v) {
+            is TextView -> v.text.takeIf { it.isNotBlank() }?.let { " \"$it\"" } ?: v.hint?.let { " (hint \"$it\")" } ?: ""
+            is ImageView -> if (v.drawable != null) " [image]" else ""
+            is BottomNavigationView -> " tabs: " + (0 until v.menu.size()).map { v.menu.getItem(it) }
+                .filter { v.findViewById<View>(it.itemId)?.isShown == true }.joinToString { "\"${it.title}\"" }
+            else -> ""
         }
-        waitFor("the home screen") { true }
-        println("screen: ${screen.javaClass.simpleName}")
-        visibleTexts(screen.window.decorView).forEach { println("  $it") }
+        if (id.isNotEmpty() || what.isNotEmpty()) println("  ".repeat(depth) + v.javaClass.simpleName + id + what)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 }

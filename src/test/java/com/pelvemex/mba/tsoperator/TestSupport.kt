@@ -7,9 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import com.pelvemex.mba.tsoperator.activity.HomeActivity
+import com.pelvemex.mba.tsoperator.activity.SplashActivity
 import stubs.server.OperatorServer
 import java.time.Duration
 
@@ -34,13 +37,31 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 15000, condition: () -
 /** Lets the app's timers (Handler.postDelayed) run. */
 fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+/** Keeps the main looper and its clock going for [millis] of real time, for answers nobody waits on. */
+fun settle(millis: Long = 1500) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        advance(50)
+        Thread.sleep(20)
+    }
+}
+
 /** Creates, starts and resumes the activity that the app asked to start last. */
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> followStartedActivity(): T {
-    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app = RuntimeEnvironment.getApplication()
     val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity was started")
     val cls = Class.forName(intent.component!!.className) as Class<T>
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Runs the app from its launcher (SplashActivity) through the config fetch to HomeActivity. */
+fun startHome(): ActivityController<HomeActivity> {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    waitFor("the splash screen to hand over") { advance(500); splash.isFinishing }
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    if (intent.component?.className != HomeActivity::class.java.name) throw AssertionError("splash opened $intent")
+    return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { settle(500) }
 }
 
 /** The texts a user sees in [root]: every shown TextView (buttons included) with text. */
