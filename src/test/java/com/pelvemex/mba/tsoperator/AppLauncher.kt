@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.server.OperatorServer
 import kotlin.system.exitProcess
 
 object AppLauncher {
@@ -33,7 +34,7 @@ object AppLauncher {
 class LaunchLauncherActivity {
     @Test
     fun launch() {
-        TestServer.server
+        OperatorServer.start(8090)
         val app = RuntimeEnvironment.getApplication()
         val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(query, 0).first().activityInfo

@@ -13,14 +13,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
 import com.pelvemex.mba.tsoperator.activity.SplashActivity
+import com.pelvemex.mba.tsoperator.api.APIClient
 import stubs.server.OperatorServer
 import java.time.Duration
 
 object TestServer {
-    /** The stand-in on the port of the app's operator_base_url setting, started once per test JVM. */
-    val server: OperatorServer by lazy { OperatorServer.start(8090) }
+    /** The stand-in on a free port of this machine, started once per test JVM. */
+    val server: OperatorServer by lazy { OperatorServer.start(0) }
 
-    fun fresh(): OperatorServer = server.also { it.reset() }
+    /** Reloads the stand-in's seed data and points the app's API client (its operator_base_url) at it. */
+    fun fresh(): OperatorServer = server.also {
+        it.reset()
+        APIClient.baseUrl = "http://127.0.0.1:${it.port}/"
+    }
 }
 
 /** Runs the main looper (where the app's network answers arrive) until [condition] holds. */
