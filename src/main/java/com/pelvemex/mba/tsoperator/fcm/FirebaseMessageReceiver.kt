@@ -169,7 +169,7 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
         val dismissPendingIntent
                 = PendingIntent
             .getBroadcast(
-                applicationContext, 0,
+                applicationContext, notificationId,
                 dismissIntent,
                 PendingIntent.FLAG_IMMUTABLE
             )
