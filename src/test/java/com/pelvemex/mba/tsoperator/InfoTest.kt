@@ -65,7 +65,10 @@ class InfoTest {
     private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
     /** The last shown dialog holding the view [id] (Home's deals dialog may open over others). */
-    private fun dialogWith(id: Int): Dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(id) != null }
+    private fun dialogWith(id: Int): Dialog {
+        waitFor("a dialog") { ShadowDialog.getShownDialogs().any { it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.findViewById<View>(id) != null }
+    }
 
     private fun AlertDialog.press(which: Int) {
         getButton(which).performClick()
@@ -114,8 +117,8 @@ class InfoTest {
         fun shown() = shadowOf(manager).allNotifications.associateBy { it.extras.getString(Notification.EXTRA_TEXT) }
         fun send(body: String) = service.onMessageReceived(RemoteMessage.Builder("operator@fcm.googleapis.com")
             .addData("title", "Festival offer").addData("body", body).addData("push_url", "https://offers.example/diwali").build())
-        send("Book by Sunday for 20% off")
-        while (shown().size < 2) send("20% off this week") // the service draws each id at random; two may meet
+        val texts = listOf("Book by Sunday for 20% off", "20% off this week")
+        while (shown().size < 2) texts.filter { it !in shown() }.forEach { send(it) } // ids are drawn at random; two may meet
         val closed = shown().getValue("20% off this week")
         assertEquals(listOf("VISIT LINK", "Close"), closed.actions.map { it.title.toString() })
         closed.actions[1].actionIntent.send()
@@ -155,6 +158,7 @@ class InfoTest {
 
         answerBox.setText("${answer()}")
         form.findViewById<EditText>(R.id.etPackPhone).setText("98765")
+        ShadowToast.reset()
         form.findViewById<Button>(R.id.packaeSubmit).performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Please give your name and mobile number", ShadowToast.getTextOfLatestToast())
@@ -244,10 +248,9 @@ class InfoTest {
         assertEquals("Please enter your comments", toastAfter(submit))
         type(R.id.etFeedback, "The bus was clean and on time.")
         submit.performClick()
-        waitFor("the feedback to arrive") { TestServer.server.store.inbox.isNotEmpty() }
+        val thanks = dialogWith(R.id.tvContent)
         val sent = TestServer.server.store.inbox.single()
         assertEquals(listOf("Booking", "Ravi", "The bus was clean and on time."), listOf(sent["dept"], sent["name"], sent["message"]))
-        val thanks = dialogWith(R.id.tvContent)
         assertEquals("Thank you for your feedback", thanks.findViewById<TextView>(R.id.tvContent).text.toString())
     }
 
