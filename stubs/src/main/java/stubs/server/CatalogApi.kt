@@ -147,7 +147,7 @@ class CatalogApi(private val s: Store) {
             "destination" to s.cities.getValue(to).name, "destination_id" to to, "name" to r.svc.name, "number" to r.svc.number,
             "description" to "", "is_show_description" to false, "dep_time" to hm(dep), "arr_time" to hm(arr),
             "duration" to String.format("%02d:%02d", mins / 60, mins % 60), "last_boarding_stage_time" to hm(r.time(from, bs.last())),
-            "fare_str" to fareStr, "fare_string" to fareStr, "discount_percentage" to 0, "discounted_price" to 0, "commission" to "0",
+            "fare" to fares.first(), "fare_str" to fareStr, "fare_string" to fareStr, "discount_percentage" to 0, "discounted_price" to 0, "commission" to "0",
             "available_seats" to seats.size - taken.size, "total_seats" to seats.size, "bus_type" to r.bus.name, "bus_type_id" to r.bus.id,
             "is_bima" to false, "is_apply_bp_dp_fare" to false, "is_service_tax_applicable" to r.svc.tax,
             "tax_status" to if (r.svc.tax) "Exclusive" else "Not Applicable", "is_cancellable" to "true",

@@ -1302,11 +1302,11 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                                     ) || it.depTime!!.contains("PM", true)
                                 }) {
                                 // compareByDescending on "N/A" puts those rows first. The rest
-                                // follow in ascending depTime text order, with the same
+                                // follow in descending depTime text order, with the same
                                 // tie-breakers as the early departure sort.
                                 availableRoutesList.sortWith(compareByDescending<Result> {
                                     it.depTime == "N/A"
-                                }.thenBy {
+                                }.thenByDescending {
                                     it.depTime
                                 }
                                     .thenBy {
@@ -1318,7 +1318,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                             } else {
                                 availableRoutesList.sortWith(compareByDescending<Result> {
                                     it.depTime == "N/A"
-                                }.thenBy {
+                                }.thenByDescending {
                                     it.depTime
                                 }
                                     .thenBy {

@@ -185,7 +185,7 @@ class CalendarActivity : AppCompatActivity() {
         findViewById<CalendarView>(R.id.calendarView).setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(eventDay: EventDay) {
 
             val clickedDayCalendar: Calendar = eventDay.calendar
-            if (eventDay.isEnabled) {
+            if (!eventDay.isEnabled) { // applandeo 1.9.2 sets isEnabled on a day that can't be picked
                 val intent = Intent()
                 intent.putExtra(getString(R.string.SCREEN_TAG), TAG)
                 intent.putExtra(
