@@ -85,6 +85,7 @@ class SearchTest {
     /** Taps [field] on Home, types [typed] in the city list, picks the first match; returns the whole list shown. */
     private fun pickCity(home: Activity, field: Int, typed: String): List<String> {
         home.findViewById<View>(field).performClick()
+        waitFor("the city list") { shadowOf(app).peekNextStartedActivity() != null }
         val city = open<CityActivity>()
         val rv = city.first.findViewById<RecyclerView>(R.id.rvCity)
         val all = rowTexts(rv, R.id.tvCity)
@@ -154,6 +155,16 @@ class SearchTest {
         // the To list now follows Kurnool
         assertEquals(listOf("Bengaluru", "Hyderabad"), pickCity(home, R.id.tvDestination, "Beng"))
         assertEquals("Kurnool" to "Bengaluru", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
+    }
+
+    @Test
+    fun inAutocompleteModeFromListsEveryCityAndToEveryOtherOne() {
+        TestServer.fresh().store.config.addProperty("search_autocomplete", true)
+        val home = startHome().get()
+        val all = listOf("Bengaluru", "Chennai", "Hyderabad", "Kurnool", "Mumbai", "Vijayawada")
+        assertEquals(all, pickCity(home, R.id.tvSource, "chen"))
+        assertEquals(all - "Chennai", pickCity(home, R.id.tvDestination, "mum"))
+        assertEquals("Chennai" to "Mumbai", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
     }
 
     @Test
