@@ -46,7 +46,7 @@ class SearchTest {
         LocalDate.now().plusDays(plus).format(DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH))
 
     /** Home once the operator's city pairs are loaded. */
-    private fun home(): HomeActivity = startHome().get().also { h ->
+    private fun home(): HomeActivity = startHome().get().also {
         waitFor("the city pairs") { ModelPreferencesManager.getOriginCity()?.isNotEmpty() == true }
         settle(300)
     }
