@@ -228,7 +228,7 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
     }
 
     override fun success(url: String, response: Any) {
-        val mJsonObject: JsonObject = response as JsonObject
+        val mJsonObject: JsonObject = response as? JsonObject ?: return
         var requestBody = ""
         var paymentLink = ""
         var paramList = HashMap<String, String>()
