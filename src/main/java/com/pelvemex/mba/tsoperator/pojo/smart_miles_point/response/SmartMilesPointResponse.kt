@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 class SmartMilesPointResponse {
-    @SerializedName("total_points") @Expose var totalPoints: Any? = null
+    @SerializedName("total_points") @Expose var totalPoints: Int? = null
     @SerializedName("total_page") @Expose var totalPage: Int? = null
     /* iterated with `for` directly, so never null */
     @SerializedName("customer_smart_transactions") @Expose var customerSmartTransactions: List<CustomerSmartTransaction> = ArrayList()
