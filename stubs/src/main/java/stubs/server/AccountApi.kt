@@ -298,6 +298,6 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         return mapOf("status" to true, "data" to linkedMapOf("referral_code" to c.referalCode, "referral_amount" to d["referral_amount"].asDouble,
             "maximum_earn_money" to d["maximum_earn_money"].asDouble, "referral_type" to d["referral_type"].asString,
             "how_it_works" to d["how_it_works"].asString, "terms_and_conditions" to d["terms_and_conditions"].asString,
-            "social_networking_sites" to d["social_networking_sites"].asString, "message" to ""))
+            "social_networking_sites" to "Sign up on ${s.config["travels_name"].asString} with my referral code ${c.referalCode}", "message" to ""))
     }
 }
