@@ -111,25 +111,33 @@ class WalletTest {
             outputStream.use { o -> o.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
         }
 
-    private fun formOf(html: String, quote: String = "'"): Pair<String, Map<String, String>> {
-        val action = Regex("action=$quote([^$quote]*)$quote").find(html)!!.groupValues[1]
-        val fields = Regex("<input type=${quote}hidden$quote name=$quote([^$quote]*)$quote value=$quote([^$quote]*)$quote")
-            .findAll(html).associate { it.groupValues[1] to it.groupValues[2] }
+    /** The action and hidden fields of the first form of a page. */
+    private fun formOf(html: String): Pair<String, Map<String, String>> {
+        val action = Regex("action='([^']*)'").find(html)!!.groupValues[1]
+        val fields = Regex("<input type='hidden' name='([^']*)' value='([^']*)'").findAll(html).associate { it.groupValues[1] to it.groupValues[2] }
         return action to fields
     }
 
-    /** Pays (or cancels) the gateway page the app loaded, and tells the app's WebViewClient the URLs it then visits. */
-    private fun payOnGatewayPage(gateway: PaymentGatewayActivity, choice: String) {
+    /** Adds INR 500 from the wallet through the gateway page, paying or cancelling there, and tells the app's
+     *  WebViewClient the URLs it then visits; answers the dialog the app shows. */
+    private fun addMoneyOnPage(choice: String): AlertDialog {
+        val add = open<AddMoneyActivity>(openWallet(loggedInMore()), R.id.button_add_money)
+        add.findViewById<EditText>(R.id.edit_amount).setText("500")
+        add.findViewById<View>(R.id.button_add).performClick()
+        waitFor("the gateway page") {
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == PaymentGatewayActivity::class.java.name
+        }
+        val gateway = followStartedActivity<PaymentGatewayActivity>()
         val html = (gateway.intent.getSerializableExtra(gateway.getString(R.string.HTML_BODY)) as HtmlResponse).htmlBody!!
         val (action, fields) = formOf(html)
         val page = post(action, fields).inputStream.bufferedReader().readText()
         val (complete, ref) = formOf(page)
         val back = post(complete, ref + ("result" to choice)).getHeaderField("Location")
         val web = gateway.findViewById<WebView>(R.id.webView)
-        val client = shadowOf(web).webViewClient
-        client.doUpdateVisitedHistory(web, action, false)
-        client.doUpdateVisitedHistory(web, back, false)
-        settle(100)
+        return dialogAfter {
+            shadowOf(web).webViewClient.doUpdateVisitedHistory(web, action, false)
+            shadowOf(web).webViewClient.doUpdateVisitedHistory(web, back, false)
+        }
     }
 
     @Test
@@ -157,12 +165,7 @@ class WalletTest {
     @Test
     fun addMoneyThroughTheGatewayPageRaisesTheBalance() {
         TestServer.fresh()
-        val add = open<AddMoneyActivity>(openWallet(loggedInMore()), R.id.button_add_money)
-        add.findViewById<EditText>(R.id.edit_amount).setText("500")
-        add.findViewById<View>(R.id.button_add).performClick()
-        waitFor("the gateway page") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val gateway = followStartedActivity<PaymentGatewayActivity>()
-        val done = dialogAfter { payOnGatewayPage(gateway, "paid") }
+        val done = addMoneyOnPage("paid")
         assertEquals("Money added to wallet successfully", done.findViewById<TextView>(R.id.tvContent).text.toString())
         done.findViewById<View>(R.id.btn_okay).performClick()
         val wallet = followStartedActivity<WalletInfoActivity>()
@@ -173,12 +176,7 @@ class WalletTest {
     @Test
     fun cancelledGatewayPaymentFailsAndGoesBackToAddMoney() {
         TestServer.fresh()
-        val add = open<AddMoneyActivity>(openWallet(loggedInMore()), R.id.button_add_money)
-        add.findViewById<EditText>(R.id.edit_amount).setText("500")
-        add.findViewById<View>(R.id.button_add).performClick()
-        waitFor("the gateway page") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
-        val gateway = followStartedActivity<PaymentGatewayActivity>()
-        val failed = dialogAfter { payOnGatewayPage(gateway, "cancel") }
+        val failed = addMoneyOnPage("cancel")
         assertEquals("Failed to add money", failed.findViewById<TextView>(R.id.tvContent).text.toString())
         failed.findViewById<View>(R.id.btn_okay).performClick()
         followStartedActivity<AddMoneyActivity>()
@@ -248,6 +246,9 @@ class WalletTest {
         mobile.setText("91234")
         otp.findViewById<View>(R.id.btnSendOtp).performClick()
         assertEquals("Please enter 10 digit mobile number", toast())
+        mobile.setText("9000000000")
+        otp.findViewById<View>(R.id.btnSendOtp).performClick()
+        waitFor("the refusal") { toast() == "No other customer with mobile number 9000000000" }
         mobile.setText("9123456780")
         otp.findViewById<View>(R.id.btnSendOtp).performClick()
         waitFor("the OTP") { otp.findViewById<View>(R.id.btnTransfer).isShown }
