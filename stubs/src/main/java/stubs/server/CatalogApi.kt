@@ -167,7 +167,7 @@ class CatalogApi(private val s: Store) {
         val taken = r.taken(); val seats = r.seats()
         fun stage(st: Stage, city: Int, type: Int): Map<String, Any?> {
             val t = r.time(city, st)
-            return linkedMapOf("id" to st.id, "name" to st.name, "city" to s.cities.getValue(city).name, "city_id" to city, "type" to type,
+            return linkedMapOf("id" to st.id, "name" to st.name, "city" to s.cities.getValue(city).name, "city_id" to "$city", "type" to type,
                 "time" to hm(t), "address" to "${st.name}, ${st.landmark}", "landmark" to st.landmark, "land_mark" to st.landmark,
                 "latitude" to st.lat, "longitude" to st.lng, "travel_date" to t.toLocalDate().toString(),
                 "is_next_day" to if (t.toLocalDate().isAfter(r.date)) "YES_LABEL" else "NO_LABEL")
