@@ -78,6 +78,7 @@ class SearchNearPlaces : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.layout_search_near_places)
+        if (PLACES_API_BASE.isEmpty()) PLACES_API_BASE = getString(R.string.places_base_url)
 
         setColorTheme()
 
@@ -183,7 +184,8 @@ class SearchNearPlaces : AppCompatActivity() {
 
     companion object {
         private val LOG_TAG = "PlacesAPI"
-        private val PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place"
+        /** The places_base_url setting, read when the screen first opens (unless already set). */
+        var PLACES_API_BASE = ""
         private val TYPE_AUTOCOMPLETE = "/autocomplete"
         private val OUT_JSON = "/json"
 
