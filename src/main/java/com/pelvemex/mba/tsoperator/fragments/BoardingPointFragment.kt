@@ -242,6 +242,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
                 // If no stage matched, the adapter is rebuilt over the original, unsorted list
                 // instead.
                 if (finalList.size > 0) {
+                    boardingPointsList = finalList
                     boardingPointsAdapter = BoardingPointsAdapter(
                         lifecycleActivity!!.applicationContext, this@BoardingPointFragment,
                         finalList, TAG, lastSelectedPosition

@@ -297,6 +297,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                         }
                     }
                     if (boardingPointListFiltered.size > 0) {
+                        droppingPointsList = boardingPointListFiltered
                         boardingPointsAdapter = DroppingPointsAdapter(
                             lifecycleActivity!!.applicationContext, this@DroppingPointFragment,
                             boardingPointListFiltered, TAG, lastSelectedPosition
