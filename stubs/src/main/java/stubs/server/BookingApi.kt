@@ -312,12 +312,15 @@ class BookingApi(private val s: Store) {
     fun ticketDetails(q: Req): Any {
         val ref = q.p("ticket_number").trim(); val g = s.group(ref)
         if (g.isEmpty()) return fail(404, "No ticket found with PNR $ref")
-        val who = q.p("email_or_phone_number").trim(); val date = q.p("journey_date").trim()
+        val who = q.p("email_or_phone_number").trim(); val date = isoDate(q.p("journey_date"))
         if ((who.isNotEmpty() && !who.equals(g[0].email, true) && who != g[0].mobile) ||
             (date.isNotEmpty() && date != s.run(g[0].resId)!!.date.toString()))
             return fail(404, "No ticket found for these details")
         return ticketReply(ref)
     }
+
+    /** A date as yyyy-MM-dd; the look-up screens send the calendar's dd-MM-yyyy. */
+    private fun isoDate(v: String) = v.trim().let { d -> Regex("(\\d{2})-(\\d{2})-(\\d{4})").matchEntire(d)?.destructured?.let { (dd, mm, y) -> "$y-$mm-$dd" } ?: d }
 
     private fun ticket(q: Req) = s.tickets[q.p("ticket_number").trim().uppercase()]
     private fun seatsToCancel(t: Ticket, raw: String): Any {
