@@ -40,7 +40,6 @@ import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.razorpay.PaymentData
 import stubs.server.Pax
@@ -62,9 +61,6 @@ class BookingsTest {
     @After
     fun restore() { TestServer.server.reset() }
 
-    @org.junit.Before
-    fun debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     private val store get() = TestServer.server.store
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -75,8 +71,14 @@ class BookingsTest {
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     private fun dialogText(d: AlertDialog) = (shadowOf(d).message?.toString() ?: "") + visibleTexts(d.window!!.decorView)
+
+    /** Waits for the shown dialog that says [text] (Home's own dialogs may come up meanwhile). */
+    private fun dialog(text: String): AlertDialog {
+        fun find() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && dialogText(it).contains(text) }
+        waitFor("a dialog saying $text") { find() != null }
+        return find()!!
+    }
 
     private fun logIn(email: String = "asha@example.com", password: String = "asha12345") {
         val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -243,7 +245,7 @@ class BookingsTest {
     fun trackBusOffersTheTrackerSite() {
         val details = openTicket(myBookings(), 0)
         click(details, R.id.tvTrackBus)
-        dialog().findViewById<Button>(R.id.btn_open_browser).performClick()
+        dialog("Track your bus").findViewById<Button>(R.id.btn_open_browser).performClick()
         val open = startedIntent()
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("http://www.bus-locator.example/", open.data.toString())
@@ -286,16 +288,14 @@ class BookingsTest {
         row(options, rows(options).indexOfFirst { it.first() == "Razorpay" }).findViewById<View>(R.id.radioPayOptions).performClick()
         click(pay, R.id.btnModifyTicketCommon)
         // the checkout stand-in answers unpaid: the booking stays held
-        waitFor("the checkout to fail") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        settle(500)
-        assertTrue(dialogText(dialog()), dialogText(dialog()).contains("Payment failed"))
+        dialog("Payment failed").findViewById<Button>(R.id.btn_okay).performClick()
+        settle(300)
         assertEquals("Phone Booking", store.tickets.getValue("TS1002").status)
-        dialog().findViewById<Button>(R.id.btn_okay).performClick()
         // the payment service's success, as only a test may give it
         val order = store.tickets.getValue("TS1002").orderId
         pay.onPaymentSuccess("pay_test1", PaymentData(order, "pay_test1"))
         waitFor("the ticket to be paid") { store.tickets.getValue("TS1002").status == "Confirmed" }
-        dialog().findViewById<Button>(R.id.btn_okay).performClick()
+        dialog(app.getString(R.string.viewTicketMessagePhoneBooking)).findViewById<Button>(R.id.btn_okay).performClick()
         val paid = ticketShown(followStartedActivity())
         assertFalse(paid.findViewById<View>(R.id.btnGoBack2).isShown)
         assertTrue(visibleTexts(paid.window.decorView).containsAll(listOf("Seat L4", "Seat L5")))
@@ -323,9 +323,9 @@ class BookingsTest {
         seats.forEach { row(list, it).findViewById<CheckBox>(R.id.cb_status).performClick() }
         click(cancel, R.id.radio_credit)
         click(cancel, R.id.button_cancel)
-        waitFor("the charges") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val charges = shadowOf(dialog()).message.toString()
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialog = dialog("Refund Amount")
+        val charges = shadowOf(dialog).message.toString()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the refund") { cancel.isFinishing }
         return charges to followStartedActivity()
     }
@@ -351,7 +351,12 @@ class BookingsTest {
         refund2.onBackPressed()
         val home3 = followStartedActivity<HomeActivity>().also { openBookingTab(it) }
         assertEquals(0, bookingList(home3, 0).adapter?.itemCount ?: 0)
-        assertEquals(listOf("Hyderabad - Bengaluru", "Hyderabad - Vijayawada"), rows(bookingList(home3, 2)).map { it.first() }.sorted())
+        val cancelled = bookingList(home3, 2)
+        assertEquals(listOf("Hyderabad - Bengaluru", "Hyderabad - Vijayawada"), rows(cancelled).map { it.first() }.sorted())
+        row(cancelled, rows(cancelled).indexOfFirst { it.first() == "Hyderabad - Bengaluru" }).performClick()
+        val gone = ticketShown(followStartedActivity())
+        click(gone, R.id.btnCancelBooking)
+        waitFor("the refusal") { toast() == app.getString(R.string.alreadyCancelled) }
     }
 
     @Test
@@ -379,7 +384,7 @@ class BookingsTest {
         lookUp(entry, "TS1002", "asha.example.com", calendarDate(3))
         assertEquals("Please enter valid email address", toast())
         lookUp(entry, "TS1002", "asha@example.com", calendarDate(4))
-        waitFor("the refusal") { toast() != "Please enter valid email address" }
+        waitFor("the refusal") { toast() == "No ticket found for these details" }
         lookUp(entry, "TS1003", "asha@example.com", calendarDate(5))
         waitFor("the cancelled ticket") { toast() == app.getString(R.string.alreadyCancelled) }
         lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
@@ -409,8 +414,33 @@ class BookingsTest {
         waitFor("the update") { update.isFinishing }
         assertEquals(102, store.tickets.getValue("TS1002").boarding)
         val after = ticketShown(followStartedActivity())
-        assertEquals("Updated successfully", shadowOf(dialog()).message.toString())
+        dialog("Updated successfully")
         assertTrue(visibleTexts(after.window.decorView).contains("Kukatpally"))
+    }
+
+    @Test
+    fun updateTicketFromMoreChecksItsFieldsAndChangesTheContactPhone() {
+        val entry = fromMore<Activity>(R.id.tvUpdateTicket)
+        lookUp(entry, "", "asha@example.com", calendarDate(3))
+        assertEquals("Please enter PNR Number", toast())
+        lookUp(entry, "TS1002", "", calendarDate(3))
+        assertEquals("Please enter email address", toast())
+        lookUp(entry, "TS1002", "asha@example", calendarDate(3))
+        assertEquals("Please enter valid email address", toast())
+        lookUp(entry, "TS1002", "asha@example.com", "")
+        assertEquals("Please enter journey date", toast())
+        lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
+        waitFor("the update screen") { shadowOf(app).peekNextStartedActivity() != null }
+        val update = followStartedActivity<UpdateTicketDataActivity>()
+        waitFor("the stages") { update.findViewById<Spinner>(R.id.spinner_boarding_point).adapter?.count ?: 0 > 1 }
+        settle(200)
+        update.findViewById<EditText>(R.id.etphNumber).setText("9000000001")
+        click(update, R.id.btnModifyTicketCommon)
+        waitFor("the update") { update.isFinishing }
+        assertEquals("9000000001", store.tickets.getValue("TS1002").mobile)
+        assertEquals(101, store.tickets.getValue("TS1002").boarding)
+        val after = ticketShown(followStartedActivity())
+        assertEquals("9000000001", after.findViewById<TextView>(R.id.tvMobile).text.toString())
     }
 
     // ---- job 49: prepone/postpone or open ticket ----
@@ -462,7 +492,7 @@ class BookingsTest {
         lookUp(entry, "TS1002", "", calendarDate(3))
         assertEquals(app.getString(R.string.enterEmail), toast())
         lookUp(entry, "TS1002", "ravi@example.com", calendarDate(3))
-        waitFor("the refusal") { toast() != app.getString(R.string.enterEmail) }
+        waitFor("the refusal") { toast() == "No ticket found for these details" }
         assertTrue(shadowOf(app).peekNextStartedActivity() == null)
         lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
         waitFor("the ticket") { shadowOf(app).peekNextStartedActivity() != null }
