@@ -313,14 +313,14 @@ class BookingsTest {
 
     // ---- job 47: cancel a ticket and see the refund ----
 
-    /** From an upcoming ticket: Cancel, tick the seats at [seats], refund as cash credit, confirm; the refund screen. */
-    private fun cancelSeats(home: HomeActivity, seats: List<Int>): Pair<String, RefundStatusDetailActivity> {
+    /** From the upcoming ticket: Cancel, tick the first seat left, refund as cash credit, confirm; the charges and refund screen. */
+    private fun cancelFirstSeat(home: HomeActivity): Pair<String, RefundStatusDetailActivity> {
         val details = openTicket(home, 0)
         click(details, R.id.btnCancelBooking)
         waitFor("the cancel screen") { shadowOf(app).peekNextStartedActivity() != null }
         val cancel = followStartedActivity<CancelTicketDetailsActivity>()
         val list = cancel.findViewById<RecyclerView>(R.id.passengerlist)
-        seats.forEach { row(list, it).findViewById<CheckBox>(R.id.cb_status).performClick() }
+        row(list, 0).findViewById<CheckBox>(R.id.cb_status).performClick()
         click(cancel, R.id.radio_credit)
         click(cancel, R.id.button_cancel)
         val dialog = dialog("Refund Amount")
@@ -333,7 +333,7 @@ class BookingsTest {
     @Test
     fun cancellingOneSeatThenTheOtherRefundsEachAndMovesTheTicketToCancelled() {
         val home = myBookings()
-        val (charges, refund) = cancelSeats(home, listOf(0))
+        val (charges, refund) = cancelFirstSeat(home)
         val l4 = store.tickets.getValue("TS1002").pax.first { it.seat == "L4" }
         assertTrue(charges, charges.contains("Refund Amount : INR ${l4.refund}"))
         val shown = rows(refund.findViewById(R.id.ticket_detail_list))
@@ -344,7 +344,7 @@ class BookingsTest {
 
         refund.onBackPressed()
         val home2 = followStartedActivity<HomeActivity>().also { openBookingTab(it) }
-        val (_, refund2) = cancelSeats(home2, listOf(0))
+        val (_, refund2) = cancelFirstSeat(home2)
         assertTrue(rows(refund2.findViewById(R.id.ticket_detail_list)).contains(listOf("Seat Number", "L5")))
         assertEquals("Cancelled", store.tickets.getValue("TS1002").status)
         assertTrue(run.taken().none { it == "L4" || it == "L5" })
