@@ -85,7 +85,6 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         val u = q.obj("user")
         val email = str(u, "email"); val mobile = str(u, "mobile_number"); val pw = str(u, "password")
         val problem = when {
-            str(u, "first_name").isEmpty() -> "Please enter your first name"
             !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email) -> "Please enter a valid email"
             !validMobile(mobile) -> "Please enter a $digits digit mobile number"
             pw.length < 6 -> "Password is too short (minimum is 6 characters)"
