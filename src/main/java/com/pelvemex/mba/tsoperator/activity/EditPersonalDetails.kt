@@ -227,6 +227,8 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                 position: Int,
                 id: Long
             ) {
+                // the spinner also reports its first selection: only another nationality resets the location
+                if (nationalityList[position]?.code.toString() == countryCode) return
                 updateNationalityId = nationalityList[position]?.code.toString()
                 countryCode = nationalityList[position]?.code.toString()
                 resetLocation()
@@ -271,7 +273,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
             }
         }
 
-        if (spinnerState.onItemSelectedListener != null) {
+        if (spinnerState.onItemSelectedListener == null) {
             spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
@@ -279,6 +281,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                     position: Int,
                     id: Long
                 ) {
+                    if (stateList[position].code.toString() == stateCode) return
                     stateCode = stateList[position].code.toString()
                     updateStateCode = stateList[position].code.toString()
                     resetLocation()

@@ -20,7 +20,7 @@ class PersonalInfoResponse {
     @SerializedName("nationality") @Expose var nationality: String? = null
     @SerializedName("state_code") @Expose var stateCode: Any? = null
     @SerializedName("state") @Expose var state: String? = null
-    @SerializedName("city_id") @Expose var cityId: Any? = null
+    @SerializedName("city_id") @Expose var cityId: String? = null
     @SerializedName("city") @Expose var city: String? = null
     /* assigned to a non-null MutableList field of EditPersonalDetails */
     @SerializedName("id_card_details") @Expose var idCardDetails: MutableList<IdCardTypePersonalInfo> = ArrayList()
