@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import android.widget.AbsSpinner
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
@@ -27,6 +26,7 @@ import com.pelvemex.mba.tsoperator.activity.SplashActivity
 import com.pelvemex.mba.tsoperator.app_data.AppData
 import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,42 +38,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AccountTest.SpinnerShadow::class])
 class AccountTest {
 
-    /** A device reports a spinner's new selection when it lays out, with the row's view; Robolectric's
-        AbsSpinner.setSelection(int) calls the listener at once, without a view, even for position -1. */
-    @Implements(AbsSpinner::class)
-    class SpinnerShadow : ShadowAbsSpinner() {
-        @RealObject private lateinit var spinner: AbsSpinner
-        @Implementation
-        override fun setSelection(position: Int) = reflector(Direct::class.java, spinner).setSelection(position)
-
-        @ForType(AbsSpinner::class)
-        interface Direct { @org.robolectric.util.reflector.Direct fun setSelection(position: Int) }
-    }
+    /** Spinners report a new selection as on a device, when they lay out and with the row's view (by default
+        Robolectric's AbsSpinner.setSelection(int) calls the listener at once, without a view, even for -1). */
+    @Before
+    fun realSpinners() { System.setProperty(REAL_SPINNERS, "true") }
 
     @After
     fun restore() {
         TestServer.server.reset()
         AppData.loginType = "Manual"
+        System.clearProperty(REAL_SPINNERS)
     }
 
     private val store get() = TestServer.server.store
@@ -445,5 +431,9 @@ class AccountTest {
         assertEquals("Mobile number updated", toastAfter { verify.findViewById<View>(R.id.btnVerifyOtp).performClick() })
         assertEquals("9000000002", edit.text(R.id.etPhoneNumber))
         assertEquals("9000000002", customer("asha@example.com").mobile)
+    }
+
+    private companion object {
+        const val REAL_SPINNERS = "robolectric.useRealSpinnerSelection"
     }
 }
