@@ -313,7 +313,7 @@ class SeatsTest {
         val back = follow<AvailableRoutesActivity>().get()
         assertTrue(back.intent.getBooleanExtra(back.getString(R.string.SCREEN_IS_ROUND), false))
         val r = coach(back, "BH-2200").get()
-        assertTrue(texts(r).toString(), texts(r).contains("AC Sleeper (2+1)"))
+        assertTrue(texts(r).toString(), texts(r).contains("Sleeper (2+1), AC"))
         tap(r, "U1", "U2", "U3")
         assertEquals("You cannot select more seats than on the onward journey", toast())
         assertTrue(texts(r).contains("Seats: U1,U2"))
