@@ -621,7 +621,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
     private fun setTravellersAdapterReturn() {
         //travellers list instantiation
         travellersListReturn = ArrayList()
-        val selectedSeats = selectedSeatsReturn
+        val selectedSeats = selectedSeatsReturn ?: emptyList() // none on a one-way trip
         for (i in 0..(selectedSeats!!.size-1)) {
             // Create the travellers
             val travellers = Travellers()
@@ -843,8 +843,8 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                         bean.idCardNumber = travellersList[i].idCardNumber ?: ""
                         bean.nationality = ""
                         bean.fare = 0.0
-                        bean.passportIssueDate = travellersList[i].passportIssueDate ?: ""
-                        bean.passportExpiryDate = travellersList[i].passportExpiryDate ?: ""
+                        bean.passportIssueDate = travellersList[i].passportIssueDate ?: tvIssueDate.text.toString()
+                        bean.passportExpiryDate = travellersList[i].passportExpiryDate ?: tvExpiryDate.text.toString()
                         bean.placeOfIssue = travellersList[i].placeOfIssue ?: ""
 
 
