@@ -209,12 +209,12 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         return mapOf("code" to 200, "success" to true, "body" to mapOf("transactions" to list, "message" to msg))
     }
 
-    /** Saved travellers: the distinct passengers of the customer's earlier bookings. */
+    /** Saved travellers: the distinct passengers of the customer's earlier bookings (age as text, as the app shows it). */
     fun travellers(q: Req): Any {
         val c = s.byToken(q.token)
         val pax = s.tickets.values.filter { c != null && it.customer == c.id }.flatMap { it.pax }.distinctBy { it.name.lowercase() }
         return mapOf("travellers_list" to pax.mapIndexed { i, p -> linkedMapOf("id" to i + 1, "customer_id" to c!!.id, "name" to p.name,
-            "age" to p.age, "title" to p.title, "email" to c.email, "phone_number" to c.mobile, "nationality" to "India", "status" to 1) },
+            "age" to "${p.age}", "title" to p.title, "email" to c.email, "phone_number" to c.mobile, "nationality" to "India", "status" to 1) },
             "countries" to listOf(listOf("India", "IN")))
     }
 

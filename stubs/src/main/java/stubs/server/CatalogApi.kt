@@ -240,18 +240,18 @@ class CatalogApi(private val s: Store) {
         else mapOf("code" to 200, "message" to "", "city" to list)
     }
 
-    /** State and city from a 6-digit pincode of a known city, or the state from the first two digits of a GSTIN. */
+    /** State and city of a GSTIN's registered pincode, else of the pincode given, else the state that a GSTIN's first
+        two digits name. */
     fun pinCode(q: Req): Any {
         val states = arr("states")
-        fun stateName(code: String) = states.first { it["code"].asString == code }["name"].asString
-        val gst = q.p("gst_number").trim()
-        if (gst.length == 15) {
-            val st = states.firstOrNull { it["gst"].asString == gst.take(2) } ?: return mapOf("code" to 404, "message" to "Unknown GST state code")
-            return mapOf("code" to 200, "message" to "", "result" to mapOf("state" to st["name"].asString, "city" to ""))
-        }
-        val city = s.cities.values.firstOrNull { it.pincode == q.p("pincode").trim() }
-            ?: return mapOf("code" to 404, "message" to "Pincode not found")
-        return mapOf("code" to 200, "message" to "", "result" to mapOf("state" to stateName(city.state), "city" to city.name))
+        fun found(state: String, city: String) = mapOf("code" to 200, "message" to "", "result" to mapOf("state" to state, "city" to city))
+        val gst = q.p("gst_number").trim().uppercase()
+        val registered = arr("gst_registrations").firstOrNull { it["gstin"].asString == gst }?.get("pincode")?.asString
+        val city = s.cities.values.firstOrNull { it.pincode == (registered ?: q.p("pincode").trim()) }
+        if (city != null) return found(states.first { it["code"].asString == city.state }["name"].asString, city.name)
+        if (gst.length != 15) return mapOf("code" to 404, "message" to "Pincode not found")
+        val st = states.firstOrNull { it["gst"].asString == gst.take(2) } ?: return mapOf("code" to 404, "message" to "Unknown GST state code")
+        return found(st["name"].asString, "")
     }
 
     fun packageBooking(q: Req): Any {
