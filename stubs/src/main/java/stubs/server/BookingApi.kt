@@ -118,9 +118,14 @@ class BookingApi(private val s: Store) {
         return listOf(mapOf("code" to 200, "coupon_amount" to cashCoupon(o.ref)!!.amount, "message" to "Coupon verified"))
     }
 
+    /** A new OTP under the key the app already holds (the app ignores this reply, so the key can't change). */
     fun resendCouponOtp(q: Req): Any {
         val cc = cashCoupon(q.p("coupon_code")) ?: return listOf(mapOf("code" to 404, "message" to "Invalid coupon code"))
-        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to s.sendOtp(cc.mobile, "coupon", cc.code)))
+        val key = s.sendOtp(cc.mobile, "coupon", cc.code)
+        val held = s.otps.entries.firstOrNull { it.key != key && it.value.purpose == "coupon" && it.value.ref.equals(cc.code, true) }?.key
+            ?: return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to key))
+        s.otps[held] = s.otps.remove(key)!!
+        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to held))
     }
 
     fun previousPnr(q: Req): Any {
@@ -270,7 +275,9 @@ class BookingApi(private val s: Store) {
         if (g.any { it.vBank.isNotEmpty() }) {
             val voucher = "V" + s.randomText(10).uppercase()
             g.forEach { it.orderId = voucher }
-            val bank = g[0].vBank.substringBefore(',')
+            val id = g[0].vBank.substringBefore(',')
+            val bank = s.data.getAsJsonArray("virtual_banks").map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
+                ?.get("Name")?.asString?.uppercase() ?: id
             return Redirect("${q.base}virtual_pay_vurl?pnr_number=$ref&amount=${money(g.sumOf { it.total })}&voucherId=$voucher&BankCode=$bank")
         }
         g.forEach { s.confirm(it) }

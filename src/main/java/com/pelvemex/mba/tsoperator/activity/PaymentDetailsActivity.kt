@@ -153,7 +153,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private lateinit var paymentMethodAdapter: PaymentMethodAdapter
     private lateinit var phoneBookingHintAdapter: PhoneBookingHintAdapter
     private lateinit var virtualPaymentOptionsAdapter: VirtualPaymentBankAdapter
-    private lateinit var couponUrl: String
+    private var couponUrl: String? = null
     private lateinit var offerTypeList: MutableList<OffersDropdown>
     private lateinit var paymentOptionList: List<PayGayType>
     private lateinit var paymentMethodList: MutableList<PayGayType>
@@ -163,7 +163,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
     private var dealsUrl: String? = null
     private var payGayUrl: String? = null
     private var bookTicketUrl: String? = null
-    private lateinit var fareBreakupUrl: String
+    private var fareBreakupUrl: String = ""
     private var customerBalanceUrl: String? = null
     private var roundTripUrl: String? = null
 

@@ -69,7 +69,7 @@ fun getIsGSTApplicable(): Boolean = gstApplicable
 
 // chosen seats, onward and return
 private var seats: List<SeatDetail> = emptyList()
-private var seatsReturn: List<SeatDetail>? = null
+private var seatsReturn: List<SeatDetail>? = emptyList()
 
 val selectedSeats: List<SeatDetail> get() = seats
 @JvmName("selectedSeatsOf")
