@@ -3,48 +3,46 @@
 package com.pelvemex.mba.tsoperator
 
 import android.app.Activity
-import android.content.pm.PackageInfo
-import android.os.Looper
-import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.razorpay.PaymentData
-import org.robolectric.shadows.ShadowDialog
-import stubs.server.Pax
-import stubs.server.Ticket
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.webkit.WebView
-import android.widget.CheckBox
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.pelvemex.mba.tsoperator.activity.AvailableRoutesActivity
 import com.pelvemex.mba.tsoperator.activity.BoardingDroppingActivity
 import com.pelvemex.mba.tsoperator.activity.BookingDetailsActivity
-import com.pelvemex.mba.tsoperator.activity.PaymentGatewayActivity
-import com.pelvemex.mba.tsoperator.activity.TermsAndConditionActivity
-import com.pelvemex.mba.tsoperator.activity.VoucherActivity
-import com.pelvemex.mba.tsoperator.activity.WalletInfoActivity
-import com.pelvemex.mba.tsoperator.util.common.setPayGateWay
-import com.pelvemex.mba.tsoperator.pojo.payment_html_response.HtmlResponse
-import stubs.server.r2
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
+import com.pelvemex.mba.tsoperator.activity.CalendarActivity
 import com.pelvemex.mba.tsoperator.activity.CoachActivity
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
 import com.pelvemex.mba.tsoperator.activity.MainActivity
 import com.pelvemex.mba.tsoperator.activity.PaymentDetailsActivity
+import com.pelvemex.mba.tsoperator.activity.PaymentGatewayActivity
+import com.pelvemex.mba.tsoperator.activity.TermsAndConditionActivity
 import com.pelvemex.mba.tsoperator.activity.TravellersActivity
+import com.pelvemex.mba.tsoperator.activity.VoucherActivity
+import com.pelvemex.mba.tsoperator.activity.WalletInfoActivity
 import com.pelvemex.mba.tsoperator.activity.ui.home.HomeFragment
 import com.pelvemex.mba.tsoperator.fragments.BoardingPointFragment
 import com.pelvemex.mba.tsoperator.fragments.DroppingPointFragment
-import androidx.navigation.fragment.NavHostFragment
+import com.pelvemex.mba.tsoperator.pojo.payment_html_response.HtmlResponse
+import com.pelvemex.mba.tsoperator.util.common.setPayGateWay
+import com.razorpay.PaymentData
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +51,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.Pax
+import stubs.server.Ticket
+import stubs.server.money
+import stubs.server.r2
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
@@ -94,20 +102,11 @@ class PaymentTest {
         return Robolectric.buildActivity(T::class.java, next).setup().get()
     }
 
-    /** Home → results Hyderabad → Bengaluru today → coach of HB-2130 → [seats] → first stops → travellers filled in →
-     *  the payment screen with its fare breakup. */
-    private fun payment(email: String? = null, password: String = "", seats: List<String> = listOf("L1")): PaymentDetailsActivity {
-        val home = home(email, password)
-        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val frag = host.childFragmentManager.fragments[0] as HomeFragment
-        frag.getDataFromActivity("1", "Hyderabad", home.getString(R.string.selectSource))
-        frag.getDataFromActivity("2", "Bengaluru", home.getString(R.string.selectDestination))
-        while (app.nextStartedActivity != null) Unit
-        home.findViewById<View>(R.id.btnSearch).performClick()
-        val routes = followStartedActivity<Activity>()
+    /** Picks service [number] among the results, [seats] on its lower deck and its first stops. */
+    private fun leg(routes: Activity, number: String, seats: List<String>) {
         val rv = routes.findViewById<RecyclerView>(R.id.rvSearchList)
         waitFor("results") { advance(100); (rv.adapter?.itemCount ?: 0) > 0 }
-        rows(rv).first { "HB-2130" in visibleTexts(it) }.performClick()
+        rows(rv).first { number in visibleTexts(it) }.performClick()
         val coach = follow<CoachActivity>()
         waitFor("the coach layout") { coach.seatInfoL.isNotEmpty() }
         seats.forEach { n -> coach.findViewById<ViewGroup>(R.id.layoutSeatlower).findViewById<View>(coach.seatInfoL.indexOfFirst { it.number == n } + 1).performClick() }
@@ -115,13 +114,35 @@ class PaymentTest {
         val bd = follow<BoardingDroppingActivity>().also { settle(200) }
         for (f in listOf(BoardingPointFragment::class.java, DroppingPointFragment::class.java))
             rows(bd.supportFragmentManager.fragments.first { f.isInstance(it) }.requireView().findViewById(R.id.rvBoardingDroppingPoints))[0].performClick()
-        val trav = follow<TravellersActivity>().also { settle(300) }
-        val pax = rows(trav.findViewById(R.id.rvTravellers))
-        pax.forEachIndexed { i, row ->
-            row.findViewById<EditText>(R.id.etFirstName).setText("Traveller ${i + 1}")
-            row.findViewById<EditText>(R.id.etAge).setText("${30 + i}")
-            row.findViewById<RadioButton>(R.id.rb_male).performClick()
+    }
+
+    /** Home → results Hyderabad → Bengaluru today (and back on [returnDate]) → HB-2130 (and BH-2200) with [seats] →
+     *  first stops → travellers filled in → the payment screen with its fare breakup. */
+    private fun payment(email: String? = null, password: String = "", seats: List<String> = listOf("L1"),
+                        returnDate: LocalDate? = null): PaymentDetailsActivity {
+        val home = home(email, password)
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val frag = host.childFragmentManager.fragments[0] as HomeFragment
+        frag.getDataFromActivity("1", "Hyderabad", home.getString(R.string.selectSource))
+        frag.getDataFromActivity("2", "Bengaluru", home.getString(R.string.selectDestination))
+        if (returnDate != null) {
+            home.findViewById<View>(R.id.tvSelectReturnDate).performClick()
+            val asked = shadowOf(home).nextStartedActivityForResult
+            shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
+                .putExtra(home.getString(R.string.SCREEN_TAG), CalendarActivity.TAG)
+                .putExtra(home.getString(R.string.CALENDER_DATE), returnDate.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))))
         }
+        while (app.nextStartedActivity != null) Unit
+        home.findViewById<View>(R.id.btnSearch).performClick()
+        leg(followStartedActivity(), "HB-2130", seats)
+        if (returnDate != null) leg(follow<AvailableRoutesActivity>(), "BH-2200", seats)
+        val trav = follow<TravellersActivity>().also { settle(300) }
+        for (list in listOfNotNull(R.id.rvTravellers, R.id.rvTravellersReturn.takeIf { returnDate != null }))
+            rowsOf(trav, list).forEachIndexed { i, row ->
+                row.findViewById<EditText>(R.id.etFirstName).setText("Traveller ${i + 1}")
+                row.findViewById<EditText>(R.id.etAge).setText("${30 + i}")
+                row.findViewById<RadioButton>(R.id.rb_male).performClick()
+            }
         trav.findViewById<EditText>(R.id.etMobileNumber).setText("9876543210")
         trav.findViewById<EditText>(R.id.etEmail).setText("asha@example.com")
         trav.findViewById<View>(R.id.proceed).performClick()
@@ -195,6 +216,23 @@ class PaymentTest {
         a.toList().filter { it.asJsonObject["name"].asString !in names }.forEach { a.remove(it) }
     }
 
+
+    /** The fare breakup lines (title, value) once the user opens the details. */
+    private fun breakup(pay: PaymentDetailsActivity): List<String> {
+        if (!pay.findViewById<View>(R.id.rvFareBreakup).isShown) pay.findViewById<View>(R.id.layout_payment_view_details).performClick()
+        return rowsOf(pay, R.id.rvFareBreakup).flatMap { visibleTexts(it) }
+    }
+
+    private fun offerType(pay: PaymentDetailsActivity, name: String) {
+        if (!pay.findViewById<View>(R.id.rvOffers).isShown) pay.findViewById<View>(R.id.layout_offers).performClick()
+        pick(pay, R.id.rvOffers, name)
+    }
+
+    private fun waitForLine(pay: PaymentDetailsActivity, title: String, value: String) =
+        waitFor("$title $value in the fare") { breakup(pay).windowed(2).any { it == listOf(title, value) } }
+
+    // ---- job 30 apply a discount ----
+
     @Test
     fun fareBreakupAndACashCoupon() {
         TestServer.fresh()
@@ -225,19 +263,28 @@ class PaymentTest {
         assertEquals("Coupon already applied", toast())
     }
 
-    /** The fare breakup lines (title, value) once the user opens the details. */
-    private fun breakup(pay: PaymentDetailsActivity): List<String> {
-        if (!pay.findViewById<View>(R.id.rvFareBreakup).isShown) pay.findViewById<View>(R.id.layout_payment_view_details).performClick()
-        return rowsOf(pay, R.id.rvFareBreakup).flatMap { visibleTexts(it) }
+    @Test
+    fun cashCouponValidatedWithAnOtp() {
+        TestServer.fresh().store.config.addProperty("is_coupon_validate_with_otp", true)
+        val pay = payment()
+        pay.findViewById<CheckBox>(R.id.chkCoupon).performClick()
+        pay.findViewById<EditText>(R.id.etCouponCode).setText("CASH200")
+        pay.findViewById<EditText>(R.id.etEmail).setText("ravi@example.com")
+        val otp = dialogAfter { pay.findViewById<View>(R.id.btnValidateCoupon).performClick() }
+        assertTrue(content(otp).endsWith("******6780"))
+        otp.findViewById<View>(R.id.btn_right).performClick()
+        assertEquals("Please enter OTP", toast())
+        val right = TestServer.server.latestOtp("9123456780")!!
+        otp.findViewById<EditText>(R.id.etOtp).setText("%06d".format((right.toInt() + 1) % 1000000))
+        otp.findViewById<View>(R.id.btn_right).performClick()
+        waitFor("the refusal") { toast() == "Invalid OTP" }
+        otp.findViewById<View>(R.id.btn_center).performClick()
+        waitFor("a new OTP") { TestServer.server.latestOtp("9123456780") != right }
+        otp.findViewById<EditText>(R.id.etOtp).setText(TestServer.server.latestOtp("9123456780"))
+        otp.findViewById<View>(R.id.btn_right).performClick()
+        waitFor("the fare with the coupon") { total(pay) == "INR 846.63" }
+        assertFalse(otp.isShowing)
     }
-
-    private fun offerType(pay: PaymentDetailsActivity, name: String) {
-        if (!pay.findViewById<View>(R.id.rvOffers).isShown) pay.findViewById<View>(R.id.layout_offers).performClick()
-        pick(pay, R.id.rvOffers, name)
-    }
-
-    private fun waitForLine(pay: PaymentDetailsActivity, title: String, value: String) =
-        waitFor("$title $value in the fare") { breakup(pay).windowed(2).any { it == listOf(title, value) } }
 
     @Test
     fun promotionAndOfferCouponsLowerTheFare() {
@@ -291,28 +338,7 @@ class PaymentTest {
         waitForLine(pay, "Smart Miles Discount", "INR ${r2(store.points(1) * 0.5)}")
     }
 
-    @Test
-    fun cashCouponValidatedWithAnOtp() {
-        TestServer.fresh().store.config.addProperty("is_coupon_validate_with_otp", true)
-        val pay = payment()
-        pay.findViewById<CheckBox>(R.id.chkCoupon).performClick()
-        pay.findViewById<EditText>(R.id.etCouponCode).setText("CASH200")
-        pay.findViewById<EditText>(R.id.etEmail).setText("ravi@example.com")
-        val otp = dialogAfter { pay.findViewById<View>(R.id.btnValidateCoupon).performClick() }
-        assertTrue(content(otp).endsWith("******6780"))
-        otp.findViewById<View>(R.id.btn_right).performClick()
-        assertEquals("Please enter OTP", toast())
-        val right = TestServer.server.latestOtp("9123456780")!!
-        otp.findViewById<EditText>(R.id.etOtp).setText("%06d".format((right.toInt() + 1) % 1000000))
-        otp.findViewById<View>(R.id.btn_right).performClick()
-        waitFor("the refusal") { toast() == "Invalid OTP" }
-        otp.findViewById<View>(R.id.btn_center).performClick()
-        waitFor("a new OTP") { TestServer.server.latestOtp("9123456780") != right }
-        otp.findViewById<EditText>(R.id.etOtp).setText(TestServer.server.latestOtp("9123456780"))
-        otp.findViewById<View>(R.id.btn_right).performClick()
-        waitFor("the fare with the coupon") { total(pay) == "INR 846.63" }
-        assertTrue(!otp.isShowing)
-    }
+    // ---- job 31 cancellation protection ----
 
     @Test
     fun cancellationProtectionIsAddedUnlessUnticked() {
@@ -331,8 +357,10 @@ class PaymentTest {
         TestServer.fresh().store.config.addProperty("is_cancel_protect_mandatory", true)
         val protect = payment().findViewById<CheckBox>(R.id.chkCancelProtect)
         assertTrue(protect.isChecked)
-        assertTrue(!protect.isEnabled)
+        assertFalse(protect.isEnabled)
     }
+
+    // ---- job 32 booking terms ----
 
     @Test
     fun termsOpenInAWebView() {
@@ -341,6 +369,34 @@ class PaymentTest {
         val terms = follow<TermsAndConditionActivity>()
         assertEquals("http://terms.example/mobile_terms?", shadowOf(terms.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(texts(terms).contains(terms.getString(R.string.termsAndCondition)))
+    }
+
+    // ---- job 33 the gateway page ----
+
+    @Test
+    fun gatewayPagePaidConfirmsTheBooking() {
+        TestServer.fresh()
+        gateways("Book Online", "Razorpay")
+        val pay = payment()
+        gatewayPage(pay, "paid")
+        val done = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
+        assertEquals("Confirmed", newest().status)
+        okay(done)
+        val details = follow<BookingDetailsActivity>()
+        waitFor("the ticket") { newest().pnr in texts(details).joinToString() }
+    }
+
+    @Test
+    fun gatewayPageCancelledFailsTheBooking() {
+        TestServer.fresh()
+        gateways("Book Online", "Razorpay")
+        gatewayPage(payment(), "cancel")
+        val failed = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Booking Failed", content(failed))
+        assertEquals("Failed", newest().status)
+        okay(failed)
+        follow<HomeActivity>()
     }
 
     @Test
@@ -353,6 +409,47 @@ class PaymentTest {
         assertEquals("Please select payment option", toast())
         assertTrue(store.tickets.values.none { it.status == "Pending" })
     }
+
+    // ---- job 34 Razorpay ----
+
+    @Test
+    fun razorpayAnswersUnpaid() {
+        TestServer.fresh()
+        gateways("Book Online", "Razorpay")
+        val pay = payment()
+        pick(pay, R.id.rvPaymentOptions, "Razorpay")
+        val failed = book(pay)
+        assertEquals(pay.getString(R.string.paymentFailed), content(failed))
+        waitFor("the booking to fail") { newest().status == "Failed" }
+    }
+
+    @Test
+    fun razorpayPaidByTheTestConfirmsTheBooking() {
+        TestServer.fresh()
+        gateways("Book Online", "Razorpay")
+        val pay = payment()
+        pick(pay, R.id.rvPaymentOptions, "Razorpay")
+        val seeded = store.tickets.size
+        val confirm = dialogAfter { pay.findViewById<View>(R.id.btnContinue).performClick() }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the booking's answer opens the checkout, whose unpaid answer is queued behind it: pay before that runs
+        val looper = shadowOf(Looper.getMainLooper())
+        val progress = pay.findViewById<View>(R.id.progress_bar)
+        val end = System.currentTimeMillis() + 15000
+        while ((store.tickets.size == seeded || progress.visibility == View.VISIBLE) && System.currentTimeMillis() < end)
+            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
+        val t = newest()
+        pay.onPaymentSuccess("pay_test01", PaymentData(t.orderId, "pay_test01"))
+        val done = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        while (t.status != "Confirmed" && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals("Confirmed", t.status)
+        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
+        okay(done)
+        val details = follow<BookingDetailsActivity>()
+        waitFor("the ticket") { t.pnr in texts(details).joinToString() }
+    }
+
+    // ---- job 35 phone booking ----
 
     @Test
     fun phoneBookingHoldsTheSeatsToPayLater() {
@@ -377,6 +474,90 @@ class PaymentTest {
         waitFor("the ticket") { newest().pnr in texts(details).joinToString() }
         assertTrue(texts(details).contains("Complete payment"))
     }
+
+    // ---- job 36 the wallet ----
+
+    @Test
+    fun payFromTheWalletShowsTheTicket() {
+        TestServer.fresh()
+        val pay = payment("asha@example.com", "asha12345")
+        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
+        val done = book(pay)
+        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
+        val t = newest()
+        assertEquals("Confirmed", t.status)
+        assertEquals(r2(1500 - t.total), store.balance(1), 0.0)
+        okay(done)
+        val details = follow<BookingDetailsActivity>()
+        waitFor("the ticket") { texts(details).containsAll(listOf(t.pnr, "Traveller 1", "Seat L1", "INR ${t.total}")) }
+        assertTrue(texts(details).contains("Book another ticket"))
+        assertNull(app.nextStartedService)
+    }
+
+    @Test
+    fun aShortWalletOffersToPayOnlineOrAddMoney() {
+        TestServer.fresh()
+        val pay = payment("ravi@example.com", "ravi12345")
+        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
+        val short = book(pay)
+        assertEquals("Wallet Booking", shadowOf(short).title.toString())
+        assertEquals("Your wallet balance INR ${money(store.balance(2))} is less than INR 1046.63. Pay online or add money to the wallet.",
+            shadowOf(short).message.toString())
+        short.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        follow<WalletInfoActivity>()
+        assertEquals("Failed", newest().status)
+    }
+
+    @Test
+    fun aCouponThatExcludesTheWalletResetsThePaymentMethod() {
+        TestServer.fresh()
+        val pay = payment("asha@example.com", "asha12345")
+        offerType(pay, "Promotion Coupons")
+        rows(pay.findViewById<View>(R.id.promotionalCouponsNew).findViewById(R.id.rvPromotionCouponsNew))[1]
+            .findViewById<View>(R.id.radioPromotionCoupon).performClick()
+        waitForLine(pay, "Offer Discount", "INR 97.0")
+        val refused = dialogAfter { pick(pay, R.id.rvPaymentMethod, "Pay From Wallet") }
+        assertEquals("Booking Failed", shadowOf(refused).title.toString())
+        assertEquals(pay.getString(R.string.CouponNotApplicable), shadowOf(refused).message.toString())
+        refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle(300)
+        assertTrue(rowsOf(pay, R.id.rvPaymentMethod)[0].findViewById<RadioButton>(R.id.radioPayOptions).isChecked)
+        assertTrue(pay.findViewById<View>(R.id.layout_payment_option).isShown)
+    }
+
+    @Test
+    fun aSeatTakenMeanwhileIsRefused() {
+        TestServer.fresh()
+        val pay = payment("asha@example.com", "asha12345")
+        val resId = 11 * 100000 + LocalDate.now().toEpochDay().toInt()
+        store.tickets["TS9999"] = Ticket("TS9999", resId, 1, 2, 101, 201, null, "other@example.com", "9000000000",
+            listOf(Pax("L1", "Someone Else", 40, "M", "Mr", 970.0))).apply { status = "Confirmed" }
+        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
+        val confirm = dialogAfter { pay.findViewById<View>(R.id.btnContinue).performClick() }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the refusal") { toast() == "Seat L1 is already booked" }
+        assertEquals(1500.0, store.balance(1), 0.0)
+    }
+
+    @Test
+    fun roundTripPaidFromTheWalletShowsBothJourneys() {
+        TestServer.fresh()
+        store.credit(1, 1000.0, "Wallet Recharge", "Wallet recharge")
+        val pay = payment("asha@example.com", "asha12345", returnDate = LocalDate.now().plusDays(2))
+        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
+        val done = book(pay)
+        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
+        val (onward, back) = store.tickets.values.toList().takeLast(2)
+        assertEquals(listOf("Confirmed", "Confirmed"), listOf(onward.status, back.status))
+        assertEquals(onward.roundTrip, back.roundTrip)
+        assertEquals(r2(2500 - onward.total - back.total), store.balance(1), 0.0)
+        okay(done)
+        val details = follow<BookingDetailsActivity>()
+        waitFor("both journeys") { texts(details).containsAll(listOf(onward.pnr, back.pnr)) }
+        assertTrue(texts(details).containsAll(listOf("Onward journey", "HB-2130", "Return journey", "BH-2200")))
+    }
+
+    // ---- job 37 virtual bank account ----
 
     @Test
     fun virtualBankAccountVoucherConfirmsOnceTransferred() {
@@ -403,129 +584,7 @@ class PaymentTest {
         assertEquals(t.pnr, follow<BookingDetailsActivity>().intent.getStringExtra(voucher.getString(R.string.PNR_NUMBER)))
     }
 
-    @Test
-    fun payFromTheWalletShowsTheTicket() {
-        TestServer.fresh()
-        val pay = payment("asha@example.com", "asha12345")
-        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
-        val done = book(pay)
-        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
-        val t = newest()
-        assertEquals("Confirmed", t.status)
-        assertEquals(r2(1500 - t.total), store.balance(1), 0.0)
-        okay(done)
-        val details = follow<BookingDetailsActivity>()
-        waitFor("the ticket") { texts(details).containsAll(listOf(t.pnr, "Traveller 1", "Seat L1", "INR ${t.total}")) }
-        assertTrue(texts(details).contains("Book another ticket"))
-        assertEquals(null, app.nextStartedService)
-    }
-
-    @Test
-    fun aShortWalletOffersToPayOnlineOrAddMoney() {
-        TestServer.fresh()
-        val pay = payment("ravi@example.com", "ravi12345")
-        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
-        val short = book(pay)
-        assertEquals("Wallet Booking", shadowOf(short).title.toString())
-        assertEquals("Your wallet balance INR -115.60 is less than INR 1046.63. Pay online or add money to the wallet.",
-            shadowOf(short).message.toString())
-        short.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        follow<WalletInfoActivity>()
-        assertEquals("Failed", newest().status)
-    }
-
-    @Test
-    fun gatewayPagePaidConfirmsTheBooking() {
-        TestServer.fresh()
-        gateways("Book Online", "Razorpay")
-        val pay = payment()
-        val gateway = gatewayPage(pay, "paid")
-        val done = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
-        assertEquals("Confirmed", newest().status)
-        okay(done)
-        val details = follow<BookingDetailsActivity>()
-        waitFor("the ticket") { newest().pnr in texts(details).joinToString() }
-    }
-
-    @Test
-    fun gatewayPageCancelledFailsTheBooking() {
-        TestServer.fresh()
-        gateways("Book Online", "Razorpay")
-        gatewayPage(payment(), "cancel")
-        val failed = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertEquals("Booking Failed", content(failed))
-        assertEquals("Failed", newest().status)
-        okay(failed)
-        follow<HomeActivity>()
-    }
-
-    @Test
-    fun razorpayAnswersUnpaid() {
-        TestServer.fresh()
-        gateways("Book Online", "Razorpay")
-        val pay = payment()
-        pick(pay, R.id.rvPaymentOptions, "Razorpay")
-        val failed = book(pay)
-        assertEquals(pay.getString(R.string.paymentFailed), content(failed))
-        waitFor("the booking to fail") { newest().status == "Failed" }
-    }
-
-    @Test
-    fun razorpayPaidByTheTestConfirmsTheBooking() {
-        TestServer.fresh()
-        gateways("Book Online", "Razorpay")
-        val pay = payment()
-        pick(pay, R.id.rvPaymentOptions, "Razorpay")
-        val confirm = dialogAfter { pay.findViewById<View>(R.id.btnContinue).performClick() }
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // the booking's answer opens the checkout, whose unpaid answer is queued behind it: pay before that runs
-        val looper = shadowOf(Looper.getMainLooper())
-        val progress = pay.findViewById<View>(R.id.progress_bar)
-        val end = System.currentTimeMillis() + 15000
-        while ((store.tickets.size == 4 || progress.visibility == View.VISIBLE) && System.currentTimeMillis() < end)
-            if (!looper.isIdle) looper.runOneTask() else Thread.sleep(10)
-        val t = newest()
-        pay.onPaymentSuccess("pay_test01", PaymentData(t.orderId, "pay_test01"))
-        val done = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        while (t.status != "Confirmed" && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertEquals("Confirmed", t.status)
-        assertEquals(pay.getString(R.string.viewTicketMessage), content(done))
-        okay(done)
-        val details = follow<BookingDetailsActivity>()
-        waitFor("the ticket") { t.pnr in texts(details).joinToString() }
-    }
-
-    @Test
-    fun aCouponThatExcludesTheWalletResetsThePaymentMethod() {
-        TestServer.fresh()
-        val pay = payment("asha@example.com", "asha12345")
-        offerType(pay, "Promotion Coupons")
-        rows(pay.findViewById<View>(R.id.promotionalCouponsNew).findViewById(R.id.rvPromotionCouponsNew))[1]
-            .findViewById<View>(R.id.radioPromotionCoupon).performClick()
-        waitForLine(pay, "Offer Discount", "INR 97.0")
-        val refused = dialogAfter { pick(pay, R.id.rvPaymentMethod, "Pay From Wallet") }
-        assertEquals("Booking Failed", shadowOf(refused).title.toString())
-        assertEquals(pay.getString(R.string.CouponNotApplicable), shadowOf(refused).message.toString())
-        refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        settle(300)
-        assertTrue(rowsOf(pay, R.id.rvPaymentMethod)[0].findViewById<RadioButton>(R.id.radioPayOptions).isChecked)
-        assertTrue(pay.findViewById<View>(R.id.layout_payment_option).isShown)
-    }
-
-    @Test
-    fun aSeatTakenMeanwhileIsRefused() {
-        TestServer.fresh()
-        val pay = payment("asha@example.com", "asha12345")
-        val resId = 11 * 100000 + java.time.LocalDate.now().toEpochDay().toInt()
-        store.tickets["TS9999"] = Ticket("TS9999", resId, 1, 2, 101, 201, null, "other@example.com", "9000000000",
-            listOf(Pax("L1", "Someone Else", 40, "M", "Mr", 970.0))).apply { status = "Confirmed" }
-        pick(pay, R.id.rvPaymentMethod, "Pay From Wallet")
-        val confirm = dialogAfter { pay.findViewById<View>(R.id.btnContinue).performClick() }
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the refusal") { toast() == "Seat L1 is already booked" }
-        assertEquals(1500.0, store.balance(1), 0.0)
-    }
+    // ---- job 38 the confirmation ----
 
     @Test
     fun theTicketAsksPlayForAReviewWhenEnabled() {
