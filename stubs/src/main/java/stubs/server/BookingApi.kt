@@ -118,14 +118,12 @@ class BookingApi(private val s: Store) {
         return listOf(mapOf("code" to 200, "coupon_amount" to cashCoupon(o.ref)!!.amount, "message" to "Coupon verified"))
     }
 
-    /** A new OTP under the key the app already holds (the app ignores this reply, so the key can't change). */
+    /** A new OTP, which also stands under the keys already given out for the coupon (the app ignores this reply). */
     fun resendCouponOtp(q: Req): Any {
         val cc = cashCoupon(q.p("coupon_code")) ?: return listOf(mapOf("code" to 404, "message" to "Invalid coupon code"))
-        val key = s.sendOtp(cc.mobile, "coupon", cc.code)
-        val held = s.otps.entries.firstOrNull { it.key != key && it.value.purpose == "coupon" && it.value.ref.equals(cc.code, true) }?.key
-            ?: return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to key))
-        s.otps[held] = s.otps.remove(key)!!
-        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to held))
+        val key = s.sendOtp(cc.mobile, "coupon", cc.code); val otp = s.otps.getValue(key)
+        s.otps.entries.filter { it.value.purpose == "coupon" && it.value.ref == cc.code }.forEach { it.setValue(otp) }
+        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to key))
     }
 
     fun previousPnr(q: Req): Any {
