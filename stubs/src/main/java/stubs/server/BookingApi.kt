@@ -118,9 +118,12 @@ class BookingApi(private val s: Store) {
         return listOf(mapOf("code" to 200, "coupon_amount" to cashCoupon(o.ref)!!.amount, "message" to "Coupon verified"))
     }
 
+    /** A new OTP, which also stands under the keys already given out for the coupon (the app ignores this reply). */
     fun resendCouponOtp(q: Req): Any {
         val cc = cashCoupon(q.p("coupon_code")) ?: return listOf(mapOf("code" to 404, "message" to "Invalid coupon code"))
-        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to s.sendOtp(cc.mobile, "coupon", cc.code)))
+        val key = s.sendOtp(cc.mobile, "coupon", cc.code); val otp = s.otps.getValue(key)
+        s.otps.entries.filter { it.value.purpose == "coupon" && it.value.ref == cc.code }.forEach { it.setValue(otp) }
+        return listOf(mapOf("code" to 200, "message" to "OTP sent", "key" to key))
     }
 
     fun previousPnr(q: Req): Any {
@@ -270,7 +273,9 @@ class BookingApi(private val s: Store) {
         if (g.any { it.vBank.isNotEmpty() }) {
             val voucher = "V" + s.randomText(10).uppercase()
             g.forEach { it.orderId = voucher }
-            val bank = g[0].vBank.substringBefore(',')
+            val id = g[0].vBank.substringBefore(',')
+            val bank = s.data.getAsJsonArray("virtual_banks").map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
+                ?.get("Name")?.asString?.uppercase() ?: id
             return Redirect("${q.base}virtual_pay_vurl?pnr_number=$ref&amount=${money(g.sumOf { it.total })}&voucherId=$voucher&BankCode=$bank")
         }
         g.forEach { s.confirm(it) }
