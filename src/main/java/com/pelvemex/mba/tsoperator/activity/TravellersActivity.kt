@@ -621,7 +621,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
     private fun setTravellersAdapterReturn() {
         //travellers list instantiation
         travellersListReturn = ArrayList()
-        val selectedSeats = selectedSeatsReturn ?: emptyList() // none on a one-way trip
+        val selectedSeats = selectedSeatsReturn
         for (i in 0..(selectedSeats!!.size-1)) {
             // Create the travellers
             val travellers = Travellers()
