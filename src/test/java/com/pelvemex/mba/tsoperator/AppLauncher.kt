@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pelvemex.mba.tsoperator.app_data.AppData
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -46,6 +47,7 @@ class LaunchLauncherActivity {
         screen = followStartedActivity()
         settle(3000)
         println("screen: ${screen.javaClass.name}")
+        println("operator (from its config): ${AppData.operatorName}, logo ${AppData.mobileHomeLogoURL ?: AppData.bigLogo}")
         dump(screen.window.decorView, 1)
     }
 
