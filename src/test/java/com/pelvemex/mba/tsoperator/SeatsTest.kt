@@ -2,7 +2,6 @@
    sorted by distance to a typed place, directions to a stop, and the return leg of a round trip. */
 package com.pelvemex.mba.tsoperator
 
-import android.app.Activity
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
@@ -10,20 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelvemex.mba.tsoperator.activity.AvailableRoutesActivity
-import com.pelvemex.mba.tsoperator.activity.BoardingDroppingActivity
 import com.pelvemex.mba.tsoperator.activity.BoardingDroppingPointActivity
-import com.pelvemex.mba.tsoperator.activity.CalendarActivity
 import com.pelvemex.mba.tsoperator.activity.CoachActivity
 import com.pelvemex.mba.tsoperator.activity.SearchNearPlaces
 import com.pelvemex.mba.tsoperator.activity.TravellersActivity
-import com.pelvemex.mba.tsoperator.activity.ui.home.HomeFragment
 import com.pelvemex.mba.tsoperator.fragments.ActionBottomDialogFragment
 import com.pelvemex.mba.tsoperator.fragments.BoardingPointFragment
 import com.pelvemex.mba.tsoperator.fragments.DroppingPointFragment
@@ -44,14 +36,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /** The host's geocoder in these tests: it knows the places in [places] by their full description. */
@@ -73,71 +62,13 @@ class SeatsTest {
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    /** Home → results for Hyderabad → Bengaluru today (or tomorrow), with an optional return date. */
-    private fun results(tomorrow: Boolean = false, returnDate: LocalDate? = null): Activity {
-        val home = startHome().get()
-        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val frag = host.childFragmentManager.fragments[0] as HomeFragment
-        frag.getDataFromActivity("1", "Hyderabad", home.getString(R.string.selectSource))
-        frag.getDataFromActivity("2", "Bengaluru", home.getString(R.string.selectDestination))
-        if (returnDate != null) {
-            home.findViewById<View>(R.id.tvSelectReturnDate).performClick()
-            val asked = shadowOf(home).nextStartedActivityForResult
-            shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
-                .putExtra(home.getString(R.string.SCREEN_TAG), CalendarActivity.TAG)
-                .putExtra(home.getString(R.string.CALENDER_DATE), returnDate.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))))
-        }
-        home.findViewById<View>(if (tomorrow) R.id.tvTomorrowDate else R.id.btnSearch).performClick()
-        return followStartedActivity<Activity>().also { while (app.nextStartedActivity != null) Unit }
-    }
-
-    /** Builds the activity the app started last and keeps its controller (for a pause and resume). */
-    private inline fun <reified T : Activity> follow(): ActivityController<T> =
-        Robolectric.buildActivity(T::class.java, app.nextStartedActivity.also { assertEquals(T::class.java.name, it.component?.className) })
-            .setup()
-
-    /** Taps the result row of service [number] and waits for its coach layout. */
-    private fun coach(routes: Activity, number: String): ActivityController<CoachActivity> {
-        val rv = routes.findViewById<RecyclerView>(R.id.rvSearchList)
-        waitFor("results") { advance(100); (rv.adapter?.itemCount ?: 0) > 0 }
-        rows(rv).first { number in visibleTexts(it) }.performClick()
-        val coach = follow<CoachActivity>()
-        waitFor("the coach layout") { coach.get().seatInfoL.isNotEmpty() }
-        return coach
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    /** The view of seat [number] on either deck (the seats carry no text: they are found by the layout's seat list). */
-    private fun seat(c: CoachActivity, number: String): View {
-        val lower = c.seatInfoL.indexOfFirst { it.number == number }
-        val deck = c.findViewById<ViewGroup>(if (lower >= 0) R.id.layoutSeatlower else R.id.layoutSeatUpper)
-        return deck.findViewById(if (lower >= 0) lower + 1 else c.seatInfoU.indexOfFirst { it.number == number } + 1)
-    }
-
     private fun tap(c: CoachActivity, vararg seats: String) = seats.forEach { seat(c, it).performClick() }
     private fun proceed(c: CoachActivity) = c.findViewById<View>(R.id.btnSeats).performClick()
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-    private fun texts(a: Activity) = visibleTexts(a.window.decorView)
-
-    /** The stop list of the boarding or dropping page. */
-    private inline fun <reified F : Fragment> stops(bd: AppCompatActivity): RecyclerView =
-        bd.supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rvBoardingDroppingPoints)
-
-    /** Proceeds from the coach with the seats picked and waits for the stops screen. */
-    private fun stopsScreen(c: CoachActivity): BoardingDroppingActivity {
-        proceed(c)
-        return follow<BoardingDroppingActivity>().get().also { settle(200) }
-    }
 
     @Test
     fun pickSeatsOnBothDecksFilterByFareAndSeeTheLegend() {
         TestServer.fresh()
-        val c = coach(results(), "HB-2130").get()
+        val c = coach(resultsHydBlr(), "HB-2130").get()
         assertTrue(texts(c).toString(), texts(c).containsAll(listOf("ALL", "INR 860.0", "INR 970.0", "LOWER (15)", "UPPER (15)", "No seat selected")))
         tap(c, "L1", "U2")
         assertTrue(texts(c).toString(), texts(c).containsAll(listOf("Seats: L1,U2", "INR  1830.00", "Proceed")))
@@ -157,7 +88,7 @@ class SeatsTest {
         c.findViewById<View>(R.id.img_info).performClick()
         val legend = ShadowDialog.getLatestDialog()
         assertEquals(listOf("Available", "Selected", "Reserved", "Reserved for ladies", "Available for gents", "Available for ladies"),
-            rows(legend.findViewById(R.id.rvLegendColors)).flatMap { visibleTexts(it) })
+            rowsOf(legend.findViewById(R.id.rvLegendColors)).flatMap { visibleTexts(it) })
         advance(5000)
         assertFalse(legend.isShowing)
     }
@@ -165,7 +96,7 @@ class SeatsTest {
     @Test
     fun bookedSeatNoSeatAndMoreThanTenSeatsAreRefused() {
         TestServer.fresh()
-        val c = coach(results(tomorrow = true), "HB-0700").get()
+        val c = coach(resultsHydBlr(tomorrow = true), "HB-0700").get()
         assertFalse(c.seatInfoL.first { it.number == "10" }.available!!)
         tap(c, "10")
         assertEquals("This seat is already booked", toast())
@@ -183,7 +114,7 @@ class SeatsTest {
     @Test
     fun busDetailsShowStopsAmenitiesAndPolicies() {
         TestServer.fresh()
-        val c = coach(results(), "HB-2130").get()
+        val c = coach(resultsHydBlr(), "HB-2130").get()
         c.findViewById<View>(R.id.bottombar).performClick()
         settle(200)
         val sheet = c.supportFragmentManager.findFragmentByTag("ActionBottomDialog") as ActionBottomDialogFragment
@@ -199,15 +130,15 @@ class SeatsTest {
     @Test
     fun boardingThenDroppingPointLeadsToTravellers() {
         TestServer.fresh()
-        val c = coach(results(), "HB-2130").get()
+        val c = coach(resultsHydBlr(), "HB-2130").get()
         tap(c, "L1", "L2")
         val bd = stopsScreen(c)
-        assertEquals(listOf("Ameerpet", "Kukatpally"), rows(stops<BoardingPointFragment>(bd)).map { visibleTexts(it)[0] })
-        assertEquals(listOf("Madiwala", "Majestic"), rows(stops<DroppingPointFragment>(bd)).map { visibleTexts(it)[0] })
-        rows(stops<BoardingPointFragment>(bd))[1].performClick()
+        assertEquals(listOf("Ameerpet", "Kukatpally"), rowsOf(stops<BoardingPointFragment>(bd)).map { visibleTexts(it)[0] })
+        assertEquals(listOf("Madiwala", "Majestic"), rowsOf(stops<DroppingPointFragment>(bd)).map { visibleTexts(it)[0] })
+        rowsOf(stops<BoardingPointFragment>(bd))[1].performClick()
         assertEquals(1, bd.findViewById<ViewPager>(R.id.viewpager_boarding_destination).currentItem)
         assertTrue(texts(bd).containsAll(listOf("BOARDING", "Kukatpally", "DROPPING", "Select")))
-        rows(stops<DroppingPointFragment>(bd))[1].performClick()
+        rowsOf(stops<DroppingPointFragment>(bd))[1].performClick()
 
         val next = app.nextStartedActivity
         assertEquals(TravellersActivity::class.java.name, next.component?.className)
@@ -221,7 +152,7 @@ class SeatsTest {
     @Test
     fun bpDpFareModePicksBothStopsOnTheCoachScreen() {
         TestServer.fresh().store.config.addProperty("allow_bp_dp_fare", true)
-        val cc = coach(results(), "HB-2130"); val c = cc.get()
+        val cc = coach(resultsHydBlr(), "HB-2130"); val c = cc.get()
         assertTrue(c.findViewById<View>(R.id.BPDPlayout).isShown)
         tap(c, "L1")
         proceed(c)
@@ -231,7 +162,7 @@ class SeatsTest {
             c.findViewById<View>(layout).performClick()
             val asked = shadowOf(c).nextStartedActivityForResult
             val pick = Robolectric.buildActivity(BoardingDroppingPointActivity::class.java, asked.intent).setup().get()
-            val list = rows(pick.findViewById(R.id.rvCity))
+            val list = rowsOf(pick.findViewById(R.id.rvCity))
             list[row].performClick()
             cc.pause()
             shadowOf(c).receiveResult(asked.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
@@ -261,7 +192,7 @@ class SeatsTest {
         SearchNearPlaces.PLACES_API_BASE = "http://127.0.0.1:${TestServer.server.port}/maps/api/place"
         PlaceGeocoder.places["Kukatpally, Hyderabad, Telangana, India"] =
             Address(Locale.ENGLISH).apply { latitude = 17.4849; longitude = 78.4138 }
-        val c = coach(results(), "HB-2130").get()
+        val c = coach(resultsHydBlr(), "HB-2130").get()
         tap(c, "L1")
         val bd = stopsScreen(c)
         val page = bd.supportFragmentManager.fragments.first { it is BoardingPointFragment }
@@ -282,7 +213,7 @@ class SeatsTest {
         assertEquals("17.4849#78.4138", shadowOf(search).resultIntent.getStringExtra("DATA"))
         shadowOf(bd).receiveResult(asked.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
 
-        val sorted = rows(stops<BoardingPointFragment>(bd))
+        val sorted = rowsOf(stops<BoardingPointFragment>(bd))
         assertEquals(listOf("Kukatpally", "Ameerpet"), sorted.map { visibleTexts(it)[0] })
         sorted[0].performClick()
         assertEquals("Kukatpally", getBoardingPoint().name)
@@ -291,10 +222,10 @@ class SeatsTest {
     @Test
     fun viewOnMapStartsNavigationToTheStop() {
         TestServer.fresh()
-        val c = coach(results(), "HB-2130").get()
+        val c = coach(resultsHydBlr(), "HB-2130").get()
         tap(c, "L1")
         val bd = stopsScreen(c)
-        rows(stops<DroppingPointFragment>(bd))[1].findViewById<View>(R.id.tvViewLocation).performClick()
+        rowsOf(stops<DroppingPointFragment>(bd))[1].findViewById<View>(R.id.tvViewLocation).performClick()
         val map = app.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, map.action)
         assertEquals("google.navigation:q=12.9767,77.5713", map.dataString)
@@ -304,13 +235,9 @@ class SeatsTest {
     @Test
     fun returnLegRunsResultsCoachAndStopsAgainWithTheSameSeatCount() {
         TestServer.fresh()
-        val c = coach(results(returnDate = LocalDate.now().plusDays(2)), "HB-2130").get()
-        tap(c, "L1", "L2")
-        val bd = stopsScreen(c)
-        rows(stops<BoardingPointFragment>(bd))[0].performClick()
-        rows(stops<DroppingPointFragment>(bd))[0].performClick()
+        leg(resultsHydBlr(returnDate = LocalDate.now().plusDays(2)), "HB-2130", listOf("L1", "L2"))
 
-        val back = follow<AvailableRoutesActivity>().get()
+        val back = follow<AvailableRoutesActivity>()
         assertTrue(back.intent.getBooleanExtra(back.getString(R.string.SCREEN_IS_ROUND), false))
         val r = coach(back, "BH-2200").get()
         assertTrue(texts(r).toString(), texts(r).contains("Sleeper (2+1), AC"))
@@ -323,9 +250,9 @@ class SeatsTest {
         assertNull(app.nextStartedActivity)
         tap(r, "U3")
         val rbd = stopsScreen(r)
-        assertEquals(listOf("Madiwala", "Majestic"), rows(stops<BoardingPointFragment>(rbd)).map { visibleTexts(it)[0] })
-        rows(stops<BoardingPointFragment>(rbd))[1].performClick()
-        rows(stops<DroppingPointFragment>(rbd))[1].performClick()
+        assertEquals(listOf("Madiwala", "Majestic"), rowsOf(stops<BoardingPointFragment>(rbd)).map { visibleTexts(it)[0] })
+        rowsOf(stops<BoardingPointFragment>(rbd))[1].performClick()
+        rowsOf(stops<DroppingPointFragment>(rbd))[1].performClick()
 
         assertEquals(TravellersActivity::class.java.name, app.nextStartedActivity.component?.className)
         assertEquals(listOf("L1", "L2"), getSelectedSeats().map { it.number })
