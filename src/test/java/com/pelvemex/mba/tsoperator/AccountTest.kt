@@ -12,7 +12,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvemex.mba.tsoperator.activity.ChangePasswordActivity
 import com.pelvemex.mba.tsoperator.activity.EditPersonalDetails
 import com.pelvemex.mba.tsoperator.activity.ForcedLoginActivity
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
@@ -62,7 +60,6 @@ class AccountTest {
         System.clearProperty(REAL_SPINNERS)
     }
 
-    private val store get() = TestServer.server.store
     private fun customer(email: String) = store.customers.first { it.email == email }
     private fun loggedInEmail() = ModelPreferencesManager.getLoginResponse()?.body?.customer?.email
     private fun otp(to: String) = TestServer.server.latestOtp(to)!!
@@ -71,7 +68,6 @@ class AccountTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.tap(id: Int) { findViewById<View>(id).performClick() }
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.spinner(id: Int) = findViewById<Spinner>(id)
 
     /** Taps [id] and answers the toast the app then shows. */
@@ -83,38 +79,14 @@ class AccountTest {
         return ShadowToast.getTextOfLatestToast().toString()
     }
 
-    /** Runs [action] and answers the dialog it shows. */
-    private fun dialogAfter(action: () -> Unit): AlertDialog {
-        val before = ShadowAlertDialog.getLatestAlertDialog()
-        action()
-        waitFor("a dialog") { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== before } }
-        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    }
-
-    private fun HomeActivity.tab(id: Int): HomeActivity {
-        findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
-        settle(300)
-        return this
-    }
-
-    /** Logs in on the login screen and opens the Home screen it leads to. */
-    private fun logIn(login: MainActivity, email: String, password: String): HomeActivity {
-        login.type(R.id.etUsername, email)
-        login.type(R.id.etPassword, password)
-        login.tap(R.id.btnLogin)
-        waitFor("login to open Home") { login.isFinishing }
-        return followStartedActivity()
-    }
-
     private fun loggedInHome(email: String = "asha@example.com", password: String = "asha12345"): HomeActivity {
         TestServer.fresh()
         startHome()
-        return logIn(Robolectric.buildActivity(MainActivity::class.java).setup().get(), email, password)
+        return logInHome(email, password)
     }
 
     private fun openProfile(home: HomeActivity): PersonalDetails {
-        home.tab(R.id.navigation_more).tap(R.id.tvMyProfile)
-        val profile = followStartedActivity<PersonalDetails>()
+        val profile = fromMore<PersonalDetails>(R.id.tvMyProfile, home)
         waitFor("the profile") { profile.text(R.id.etName).isNotEmpty() }
         return profile
     }
@@ -140,7 +112,7 @@ class AccountTest {
     fun loginFromMyBookingsShowsThatCustomersBookings() {
         TestServer.fresh()
         startHome().get().tab(R.id.navigation_my_booking).tap(R.id.btnLogin)
-        val home = logIn(followStartedActivity(), "ravi@example.com", "ravi12345").tab(R.id.navigation_my_booking)
+        val home = logInHome("ravi@example.com", "ravi12345", followStartedActivity()).tab(R.id.navigation_my_booking)
         waitFor("Ravi's bookings") { "Hyderabad - Kurnool" in visibleTexts(home.window.decorView) }
         assertFalse("Hyderabad - Bengaluru" in visibleTexts(home.window.decorView))
         assertEquals("ravi@example.com", loggedInEmail())
@@ -150,7 +122,7 @@ class AccountTest {
     fun loginChecksItsFieldsAndShowsTheServersRefusal() {
         TestServer.fresh()
         startHome()
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val login = loginScreen()
         assertEquals("Please enter a username", login.tapForToast(R.id.btnLogin))
         login.type(R.id.etUsername, "asha")
         assertEquals("Please enter valid username", login.tapForToast(R.id.btnLogin))
@@ -166,7 +138,7 @@ class AccountTest {
     fun otpLoginRefusesAWrongCodeThenLogsIn() {
         TestServer.fresh()
         startHome()
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().tap(R.id.btnOtpLogin)
+        loginScreen().tap(R.id.btnOtpLogin)
         val screen = followStartedActivity<LoginWithOtpActivity>()
         assertEquals(screen.getString(R.string.enterMobileNumber), screen.tapForToast(R.id.btnSendOtp))
         screen.type(R.id.etMobileNumber, "98765")
@@ -248,7 +220,7 @@ class AccountTest {
         val meera = customer("meera@example.com")
         assertEquals("9000000003", meera.mobile)
         assertEquals("F", meera.gender)
-        logIn(followStartedActivity(), "meera@example.com", "meera12345")
+        logInHome("meera@example.com", "meera12345", followStartedActivity())
         assertEquals("meera@example.com", loggedInEmail())
     }
 
@@ -277,7 +249,7 @@ class AccountTest {
     fun forgotPasswordByEmailAndByMobile() {
         TestServer.fresh()
         startHome()
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().tap(R.id.tvForgotPassword)
+        loginScreen().tap(R.id.tvForgotPassword)
         val byEmail = followStartedActivity<ForgotPasswordActivity>()
         byEmail.type(R.id.etEmailMobile, "asha@example.com")
         val dialog = dialogAfter { byEmail.tap(R.id.btnGenerateOtp) }
@@ -294,7 +266,7 @@ class AccountTest {
         byMobile.type(R.id.etConfirmPassword, "asha-new-1")
         assertEquals(byMobile.getString(R.string.passwordChangedSuccess), byMobile.tapForToast(R.id.btnResetSubmit))
         assertEquals("asha-new-1", customer("asha@example.com").password)
-        logIn(followStartedActivity(), "asha@example.com", "asha-new-1")
+        logInHome("asha@example.com", "asha-new-1", followStartedActivity())
         assertEquals("asha@example.com", loggedInEmail())
     }
 
@@ -326,9 +298,7 @@ class AccountTest {
 
     @Test
     fun changePasswordFromTheMoreTab() {
-        val home = loggedInHome().tab(R.id.navigation_more)
-        home.tap(R.id.tvChangePassword)
-        val screen = followStartedActivity<ChangePasswordActivity>()
+        val screen = fromMore<ChangePasswordActivity>(R.id.tvChangePassword, loggedInHome())
         screen.type(R.id.etOldPassword, "asha12345")
         screen.type(R.id.etPassword, "asha-new-1")
         screen.type(R.id.etConfirmPassword, "asha-new-1")

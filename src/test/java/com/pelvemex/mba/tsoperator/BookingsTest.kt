@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import com.razorpay.PaymentData
 import stubs.server.Pax
 import stubs.server.Ticket
@@ -61,15 +60,9 @@ class BookingsTest {
     @After
     fun restore() { TestServer.server.reset() }
 
-    private val store get() = TestServer.server.store
     private val app get() = RuntimeEnvironment.getApplication()
 
     // ---- helpers ----
-
-    /** A date [days] from today as the calendar screen hands it back (dd-MM-yyyy). */
-    private fun calendarDate(days: Long) = LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     private fun dialogText(d: AlertDialog) = (shadowOf(d).message?.toString() ?: "") + visibleTexts(d.window!!.decorView)
 
@@ -80,20 +73,11 @@ class BookingsTest {
         return find()!!
     }
 
-    private fun logIn(email: String = "asha@example.com", password: String = "asha12345") {
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("login to open Home") { login.isFinishing }
-    }
-
     /** Logs Asha in through MainActivity and opens the My booking tab of the Home screen it leads to. */
     private fun myBookings(): HomeActivity {
         TestServer.fresh()
         startHome()
-        logIn()
-        return followStartedActivity<HomeActivity>().also { openBookingTab(it) }
+        return logInHome().also { openBookingTab(it) }
     }
 
     private fun openBookingTab(home: HomeActivity) {
@@ -142,12 +126,8 @@ class BookingsTest {
     /** Opens a More-tab entry; when [loggedIn] Asha logs in first. */
     private fun <T : Activity> fromMore(entry: Int, loggedIn: Boolean = false): T {
         TestServer.fresh()
-        var home = startHome().get()
-        if (loggedIn) { logIn(); home = followStartedActivity() }
-        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        settle(300)
-        home.findViewById<View>(entry).performClick()
-        return followStartedActivity()
+        val home = startHome().get()
+        return fromMore(entry, if (loggedIn) logInHome() else home)
     }
 
     /** Fills the PNR look-up form (More-tab entries) and submits it. */
@@ -164,8 +144,7 @@ class BookingsTest {
     fun myBookingTabAsksToLogInThenListsUpcomingCompletedAndCancelledTrips() {
         TestServer.fresh()
         val guest = startHome().get()
-        guest.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_my_booking
-        settle(300)
+        guest.tab(R.id.navigation_my_booking)
         assertTrue(visibleTexts(guest.window.decorView).containsAll(listOf("Log in", "New here? Sign up")))
         click(guest, R.id.btnLogin)
         assertEquals(MainActivity::class.java.name, startedIntent().component!!.className)
@@ -195,12 +174,12 @@ class BookingsTest {
     fun roundTripTicketShowsBothJourneys() {
         TestServer.fresh()
         startHome()
-        val day = LocalDate.now().plusDays(4).toEpochDay().toInt()
-        listOf(Ticket("TS5001", 1100000 + day, 1, 2, 101, 201, 1, "asha@example.com", "9876543210", listOf(Pax("U2", "Asha Rao", 32, "F", "Ms", 900.0))),
-            Ticket("TS5002", 1300000 + day + 2, 2, 1, 202, 102, 1, "asha@example.com", "9876543210", listOf(Pax("U6", "Asha Rao", 32, "F", "Ms", 900.0))))
+        val epochDay = LocalDate.now().plusDays(4).toEpochDay().toInt()
+        listOf(Ticket("TS5001", 1100000 + epochDay, 1, 2, 101, 201, 1, "asha@example.com", "9876543210", listOf(Pax("U2", "Asha Rao", 32, "F", "Ms", 900.0))),
+            Ticket("TS5002", 1300000 + epochDay + 2, 2, 1, 202, 102, 1, "asha@example.com", "9876543210", listOf(Pax("U6", "Asha Rao", 32, "F", "Ms", 900.0))))
             .forEach { it.roundTrip = "RT5000"; it.status = "Confirmed"; store.tickets[it.pnr] = it }
         // as the booking screens leave it for a round trip, and open the ticket once it is paid
-        ModelPreferencesManager.putString("pref return date", calendarDate(6))
+        ModelPreferencesManager.putString("pref return date", day(6))
         val intent = Intent(app, BookingDetailsActivity::class.java)
             .putExtra(app.getString(R.string.NAVIGATE_TYPE), app.getString(R.string.TICKET_DETAILS))
             .putExtra(app.getString(R.string.PNR_NUMBER), "RT5000")
@@ -375,19 +354,19 @@ class BookingsTest {
     @Test
     fun cancelTicketFromMoreChecksItsFieldsAndFindsTheTicket() {
         val entry = fromMore<Activity>(R.id.tvCancelTicket)
-        lookUp(entry, "", "asha@example.com", calendarDate(3))
+        lookUp(entry, "", "asha@example.com", day(3))
         assertEquals("Please enter PNR Number", toast())
-        lookUp(entry, "TS1002", "", calendarDate(3))
+        lookUp(entry, "TS1002", "", day(3))
         assertEquals("Please enter email address", toast())
         lookUp(entry, "TS1002", "asha@example.com", "")
         assertEquals("Please enter journey date", toast())
-        lookUp(entry, "TS1002", "asha.example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "asha.example.com", day(3))
         assertEquals("Please enter valid email address", toast())
-        lookUp(entry, "TS1002", "asha@example.com", calendarDate(4))
+        lookUp(entry, "TS1002", "asha@example.com", day(4))
         waitFor("the refusal") { toast() == "No ticket found for these details" }
-        lookUp(entry, "TS1003", "asha@example.com", calendarDate(5))
+        lookUp(entry, "TS1003", "asha@example.com", day(5))
         waitFor("the cancelled ticket") { toast() == app.getString(R.string.alreadyCancelled) }
-        lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "asha@example.com", day(3))
         waitFor("the cancel screen") { shadowOf(app).peekNextStartedActivity() != null }
         val cancel = followStartedActivity<CancelTicketDetailsActivity>()
         assertTrue(rows(cancel.findViewById(R.id.passengerlist)).map { it.contains("L4") || it.contains("L5") }.all { it })
@@ -421,15 +400,15 @@ class BookingsTest {
     @Test
     fun updateTicketFromMoreChecksItsFieldsAndChangesTheContactPhone() {
         val entry = fromMore<Activity>(R.id.tvUpdateTicket)
-        lookUp(entry, "", "asha@example.com", calendarDate(3))
+        lookUp(entry, "", "asha@example.com", day(3))
         assertEquals("Please enter PNR Number", toast())
-        lookUp(entry, "TS1002", "", calendarDate(3))
+        lookUp(entry, "TS1002", "", day(3))
         assertEquals("Please enter email address", toast())
-        lookUp(entry, "TS1002", "asha@example", calendarDate(3))
+        lookUp(entry, "TS1002", "asha@example", day(3))
         assertEquals("Please enter valid email address", toast())
         lookUp(entry, "TS1002", "asha@example.com", "")
         assertEquals("Please enter journey date", toast())
-        lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "asha@example.com", day(3))
         waitFor("the update screen") { shadowOf(app).peekNextStartedActivity() != null }
         val update = followStartedActivity<UpdateTicketDataActivity>()
         waitFor("the stages") { update.findViewById<Spinner>(R.id.spinner_boarding_point).adapter?.count ?: 0 > 1 }
@@ -448,11 +427,11 @@ class BookingsTest {
     @Test
     fun prePostponeFromMoreTurnsTheTicketIntoCredit() {
         val entry = fromMore<Activity>(R.id.tvPrePostpone, loggedIn = true)
-        lookUp(entry, "", "asha@example.com", calendarDate(3))
+        lookUp(entry, "", "asha@example.com", day(3))
         assertEquals("Please enter PNR Number", toast())
         lookUp(entry, "TS1002", "asha@example.com", "")
         assertEquals("Please enter journey date", toast())
-        lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "asha@example.com", day(3))
         waitFor("the options") { shadowOf(app).peekNextStartedActivity() != null }
         val detail = followStartedActivity<PrePostponeTicketDetail>()
         assertTrue(visibleTexts(detail.window.decorView).toString().contains("Prepone or postpone at least 24 hours"))
@@ -487,14 +466,14 @@ class BookingsTest {
     @Test
     fun guestFindsATicketByPnrEmailAndDate() {
         val entry = fromMore<Activity>(R.id.tvViewTicket)
-        lookUp(entry, "", "asha@example.com", calendarDate(3))
+        lookUp(entry, "", "asha@example.com", day(3))
         assertEquals(app.getString(R.string.enterPNR), toast())
-        lookUp(entry, "TS1002", "", calendarDate(3))
+        lookUp(entry, "TS1002", "", day(3))
         assertEquals(app.getString(R.string.enterEmail), toast())
-        lookUp(entry, "TS1002", "ravi@example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "ravi@example.com", day(3))
         waitFor("the refusal") { toast() == "No ticket found for these details" }
         assertTrue(shadowOf(app).peekNextStartedActivity() == null)
-        lookUp(entry, "TS1002", "asha@example.com", calendarDate(3))
+        lookUp(entry, "TS1002", "asha@example.com", day(3))
         waitFor("the ticket") { shadowOf(app).peekNextStartedActivity() != null }
         val details = ticketShown(followStartedActivity())
         assertTrue(visibleTexts(details.window.decorView).containsAll(listOf("Hyderabad - Bengaluru", "Seat L4")))
