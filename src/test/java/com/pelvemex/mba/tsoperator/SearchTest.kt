@@ -5,7 +5,6 @@ package com.pelvemex.mba.tsoperator
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -34,27 +33,17 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun str(id: Int) = app.getString(id)
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun day(plus: Long, pattern: String = "dd-MM-yyyy") =
-        LocalDate.now().plusDays(plus).format(DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH))
 
     /** Home once the operator's city pairs are loaded. */
     private fun home(): HomeActivity = startHome().get().also {
         waitFor("the city pairs") { ModelPreferencesManager.getOriginCity()?.isNotEmpty() == true }
         settle(300)
-    }
-
-    /** An intent as the system hands it on: written to a parcel and read back, so no list is shared between screens. */
-    private fun parcelled(i: Intent): Intent {
-        val p = Parcel.obtain()
-        try { i.writeToParcel(p, 0); p.setDataPosition(0); return Intent.CREATOR.createFromParcel(p) } finally { p.recycle() }
     }
 
     /** The activity the app started last, with the intent it was started with (to hand its result back). */
@@ -129,16 +118,6 @@ class SearchTest {
     private fun numbers(r: Activity) =
         if (r.findViewById<View>(R.id.rvSearchList).isShown) rowTexts(r.findViewById(R.id.rvSearchList), R.id.tvNumber) else emptyList()
 
-    /** Logs in through the login screen; the app then goes on to Home. */
-    private fun logIn(email: String, password: String) {
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("the login") { login.isFinishing }
-        shadowOf(app).clearNextStartedActivities()
-    }
-
     @Test
     fun fromAndToCitiesFollowTheServersPairsAndSwap() {
         TestServer.fresh()
@@ -148,13 +127,13 @@ class SearchTest {
 
         assertEquals(listOf("Bengaluru", "Chennai", "Hyderabad", "Kurnool"), pickCity(home, R.id.tvSource, "hyd"))
         assertEquals(listOf("Bengaluru", "Kurnool", "Vijayawada"), pickCity(home, R.id.tvDestination, "KUR"))
-        assertEquals("Hyderabad" to "Kurnool", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
+        assertEquals("Hyderabad" to "Kurnool", home.text(R.id.tvSource) to home.text(R.id.tvDestination))
 
         home.findViewById<View>(R.id.btnRotate).performClick()
-        assertEquals("Kurnool" to "Hyderabad", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
+        assertEquals("Kurnool" to "Hyderabad", home.text(R.id.tvSource) to home.text(R.id.tvDestination))
         // the To list now follows Kurnool
         assertEquals(listOf("Bengaluru", "Hyderabad"), pickCity(home, R.id.tvDestination, "Beng"))
-        assertEquals("Kurnool" to "Bengaluru", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
+        assertEquals("Kurnool" to "Bengaluru", home.text(R.id.tvSource) to home.text(R.id.tvDestination))
     }
 
     @Test
@@ -164,25 +143,25 @@ class SearchTest {
         val all = listOf("Bengaluru", "Chennai", "Hyderabad", "Kurnool", "Mumbai", "Vijayawada")
         assertEquals(all, pickCity(home, R.id.tvSource, "chen"))
         assertEquals(all - "Chennai", pickCity(home, R.id.tvDestination, "mum"))
-        assertEquals("Chennai" to "Mumbai", text(home, R.id.tvSource) to text(home, R.id.tvDestination))
+        assertEquals("Chennai" to "Mumbai", home.text(R.id.tvSource) to home.text(R.id.tvDestination))
     }
 
     @Test
     fun travelAndReturnDatesFromTodayTomorrowAndTheCalendar() {
         TestServer.fresh()
         val home = home()
-        assertEquals(day(0), text(home, R.id.tvSelectDate))
+        assertEquals(day(0), home.text(R.id.tvSelectDate))
         home.findViewById<View>(R.id.tvTomorrowDate).performClick()
         assertEquals(str(R.string.selectSourceCity), ShadowToast.getTextOfLatestToast())
-        assertEquals(day(1), text(home, R.id.tvSelectDate))
+        assertEquals(day(1), home.text(R.id.tvSelectDate))
 
         calendarDate(home, R.id.tvSelectDate, 3)
-        assertEquals(day(3), text(home, R.id.tvSelectDate))
+        assertEquals(day(3), home.text(R.id.tvSelectDate))
         calendarDate(home, R.id.tvSelectReturnDate, 5)
-        assertEquals(day(5), text(home, R.id.tvSelectReturnDate))
+        assertEquals(day(5), home.text(R.id.tvSelectReturnDate))
         // an onward date after the return date moves the return date to the day after it
         calendarDate(home, R.id.tvSelectDate, 7)
-        assertEquals(day(7) to day(8), text(home, R.id.tvSelectDate) to text(home, R.id.tvSelectReturnDate))
+        assertEquals(day(7) to day(8), home.text(R.id.tvSelectDate) to home.text(R.id.tvSelectReturnDate))
 
         // days out of range can't be picked: before today, after today + advance_booking_days (30)
         home.findViewById<View>(R.id.tvSelectDate).performClick()
@@ -197,7 +176,7 @@ class SearchTest {
         home.findViewById<View>(R.id.tvTomorrowDate).performClick()
         val asked = shadowOf(app).peekNextStartedActivity()
         assertEquals(day(1, "yyyy-MM-dd"), asked.getStringExtra(str(R.string.JOURNEY_DATE)))
-        assertEquals("", text(home, R.id.tvSelectReturnDate))
+        assertEquals("", home.text(R.id.tvSelectReturnDate))
         assertEquals(listOf("HV-0615"), numbers(results()))
     }
 
@@ -215,8 +194,8 @@ class SearchTest {
         home.findViewById<View>(R.id.btnSearch).performClick()
 
         val r = results()
-        assertEquals("Hyderabad-Bengaluru", text(r, R.id.tv_back))
-        assertEquals(day(3, "dd MMM"), text(r, R.id.tvDate))
+        assertEquals("Hyderabad-Bengaluru", r.text(R.id.tv_back))
+        assertEquals(day(3, "dd MMM"), r.text(R.id.tvDate))
         val list = r.findViewById<RecyclerView>(R.id.rvSearchList)
         assertEquals(listOf("HB-0700", "HB-2130"), rowTexts(list, R.id.tvNumber))
         assertEquals(listOf("07:00 AM", "09:30 PM"), rowTexts(list, R.id.tvDeptTime))
@@ -244,8 +223,10 @@ class SearchTest {
 
         // logged in, the cards are the customer's searches the server holds (a login clears the offline list)
         logIn("asha@example.com", "asha12345")
+        shadowOf(app).clearNextStartedActivities()
         search(home(), "beng", "hyd")
         logIn("asha@example.com", "asha12345")
+        shadowOf(app).clearNextStartedActivities()
         home = home()
         assertEquals(null, ModelPreferencesManager.getOfflineRecentSearch())
         assertEquals(listOf("Bengaluru - Hyderabad"), rowTexts(home.findViewById(R.id.rvRecentSearch), R.id.tvOriginDest))
@@ -261,17 +242,17 @@ class SearchTest {
 
         r.findViewById<View>(R.id.imgNextDate).performClick()
         waitFor("tomorrow's services") { seats() == listOf("31 Seats left", "30 Seats left") }   // TS1004 on the day service
-        assertEquals(day(1, "dd MMM"), text(r, R.id.tvDate))
+        assertEquals(day(1, "dd MMM"), r.text(R.id.tvDate))
         assertTrue(r.findViewById<View>(R.id.imgPreDate).isShown)
 
         r.findViewById<View>(R.id.imgPreDate).performClick()
         waitFor("today's services again") { seats() == listOf("32 Seats left", "30 Seats left") }
-        assertEquals(day(0, "dd MMM"), text(r, R.id.tvDate))
+        assertEquals(day(0, "dd MMM"), r.text(R.id.tvDate))
         assertFalse(r.findViewById<View>(R.id.imgPreDate).isShown)
 
         calendarDate(r, R.id.tvDate, 3)
         waitFor("the services in 3 days") { seats() == listOf("32 Seats left", "28 Seats left") }
-        assertEquals(day(3, "dd MMM"), text(r, R.id.tvDate))
+        assertEquals(day(3, "dd MMM"), r.text(R.id.tvDate))
     }
 
     /** Opens the filter screen from the results, lets [choose] tap on it, applies and hands the result back. */

@@ -5,7 +5,6 @@ package com.pelvemex.mba.tsoperator
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,20 +12,11 @@ import android.widget.GridView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.pelvemex.mba.tsoperator.activity.BoardingDroppingActivity
 import com.pelvemex.mba.tsoperator.activity.CalendarActivity
-import com.pelvemex.mba.tsoperator.activity.CoachActivity
 import com.pelvemex.mba.tsoperator.activity.ExistingCustomerActivity
-import com.pelvemex.mba.tsoperator.activity.MainActivity
 import com.pelvemex.mba.tsoperator.activity.PaymentDetailsActivity
 import com.pelvemex.mba.tsoperator.activity.TravellersActivity
-import com.pelvemex.mba.tsoperator.activity.ui.home.HomeFragment
-import com.pelvemex.mba.tsoperator.fragments.BoardingPointFragment
-import com.pelvemex.mba.tsoperator.fragments.DroppingPointFragment
 import com.pelvemex.mba.tsoperator.pojo.pincodeDetails.PinCodeDetailsResponse
 import com.pelvemex.mba.tsoperator.pojo.seats.SeatDetails
 import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
@@ -42,9 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -61,59 +49,10 @@ class TravellersTest {
     }
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
-    private val store get() = TestServer.server.store
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    /** An intent as it comes out of a parcel (its extras really serialised). */
-    private fun parcelled(i: Intent): Intent {
-        val p = Parcel.obtain()
-        try { i.writeToParcel(p, 0); p.setDataPosition(0); return Intent.CREATOR.createFromParcel(p) } finally { p.recycle() }
-    }
-
-    private inline fun <reified T : Activity> follow(): T =
-        Robolectric.buildActivity(T::class.java, app.nextStartedActivity.also { assertEquals(T::class.java.name, it.component?.className) })
-            .setup().get()
-
-    private inline fun <reified F : Fragment> stops(bd: AppCompatActivity): RecyclerView =
-        bd.supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rvBoardingDroppingPoints)
-
-    /** Logs in through MainActivity (the login then stays in the app's preferences). */
-    private fun logIn(email: String = "asha@example.com", password: String = "asha12345") {
-        startHome()
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("login") { login.isFinishing }
-        while (app.nextStartedActivity != null) Unit
-    }
 
     /** Home → results Hyderabad → Bengaluru → HB-2130 (lower seats [seats]) → first stops → the travellers screen. */
     private fun travellers(vararg seats: String = arrayOf("L1", "L2")): TravellersActivity {
-        val home = startHome().get()
-        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val frag = host.childFragmentManager.fragments[0] as HomeFragment
-        frag.getDataFromActivity("1", "Hyderabad", home.getString(R.string.selectSource))
-        frag.getDataFromActivity("2", "Bengaluru", home.getString(R.string.selectDestination))
-        home.findViewById<View>(R.id.btnSearch).performClick()
-        val routes = followStartedActivity<Activity>().also { while (app.nextStartedActivity != null) Unit }
-        val rv = routes.findViewById<RecyclerView>(R.id.rvSearchList)
-        waitFor("results") { advance(100); (rv.adapter?.itemCount ?: 0) > 0 }
-        rows(rv).first { "HB-2130" in visibleTexts(it) }.performClick()
-        val c = follow<CoachActivity>()
-        waitFor("the coach layout") { c.seatInfoL.isNotEmpty() }
-        val deck = c.findViewById<ViewGroup>(R.id.layoutSeatlower)
-        seats.forEach { s -> deck.findViewById<View>(c.seatInfoL.indexOfFirst { it.number == s } + 1).performClick() }
-        c.findViewById<View>(R.id.btnSeats).performClick()
-        val bd = follow<BoardingDroppingActivity>().also { settle(200) }
-        rows(stops<BoardingPointFragment>(bd))[0].performClick()
-        rows(stops<DroppingPointFragment>(bd))[0].performClick()
+        leg(resultsHydBlr(), "HB-2130", seats.toList())
         return follow<TravellersActivity>().also { t -> waitFor("the state list") { !t.findViewById<View>(R.id.progress_bar).isShown } }
     }
 
@@ -160,7 +99,6 @@ class TravellersTest {
         return asked.intent.getStringExtra(t.getString(R.string.PASSPORT))!!
     }
 
-    private fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
     private fun click(d: android.app.Dialog, id: Int) = d.findViewById<View>(id).performClick()
 
     @Test
@@ -288,7 +226,7 @@ class TravellersTest {
         assertEquals("Tamil Nadu", t.findViewById<EditText>(R.id.etStateList).text.toString())
         t.findViewById<View>(R.id.etStateList).performClick()
         val states = ShadowDialog.getLatestDialog()
-        val list = rows(states.findViewById(R.id.stateRV))
+        val list = rowsOf(states.findViewById(R.id.stateRV))
         assertEquals(listOf("Telangana", "Karnataka", "Andhra Pradesh", "Tamil Nadu", "Maharashtra"), list.map { visibleTexts(it)[0] })
         list[4].performClick()
         assertFalse(states.isShowing)
@@ -310,7 +248,9 @@ class TravellersTest {
     @Test
     fun savedTravellersFillThePassengers() {
         TestServer.fresh()
+        startHome()
         logIn()
+        app.clearNextStartedActivities()
         val t = travellers("L1")
         assertEquals("asha@example.com" to "9876543210", t.findViewById<EditText>(R.id.etEmail).text.toString() to t.findViewById<EditText>(R.id.etMobileNumber).text.toString())
         t.findViewById<View>(R.id.tvExistingCustomer).performClick()
@@ -319,7 +259,7 @@ class TravellersTest {
         val saved = Robolectric.buildActivity(ExistingCustomerActivity::class.java, asked.intent).setup().get()
         val rv = saved.findViewById<RecyclerView>(R.id.rvTravellersList)
         waitFor("the saved travellers") { (rv.adapter?.itemCount ?: 0) > 0 }
-        val list = rows(rv)
+        val list = rowsOf(rv)
         assertEquals(listOf(listOf("Ms. Asha Rao", "asha@example.com", "Female"), listOf("Mr. Kiran Rao", "asha@example.com", "Male")),
             list.map { visibleTexts(it) })
         list.forEach { it.performClick() }
@@ -346,12 +286,12 @@ class TravellersTest {
         contact(t, "kiran@example.com", mobile)
         proceed(t)
         assertNull(app.nextStartedActivity)
-        return t to dialog().also { assertTrue(it.isShowing) }
+        return t to latestDialog().also { assertTrue(it.isShowing) }
     }
 
     /** Types [otp] in the OTP dialog and taps its button. */
     private fun enterOtp(otp: String) {
-        val d = dialog()
+        val d = latestDialog()
         d.findViewById<EditText>(R.id.etOtp).setText(otp)
         click(d, R.id.btn_right)
         settle(300)
@@ -364,7 +304,7 @@ class TravellersTest {
         assertEquals(listOf("Kiran Rao", "9876543210", "kiran@example.com"),
             listOf(R.id.tvName, R.id.tvPhone, R.id.tvEmail).map { signIn.findViewById<TextView>(it).text.toString() })
         click(signIn, R.id.btn_center)
-        waitFor("the OTP dialog") { dialog() !== signIn }
+        waitFor("the OTP dialog") { latestDialog() !== signIn }
         assertFalse(signIn.isShowing)
         val otp = TestServer.server.latestOtp("9876543210")!!
 
@@ -372,7 +312,7 @@ class TravellersTest {
         assertEquals("Please Enter OTP", toast())
         enterOtp(if (otp == "000000") "111111" else "000000")
         waitFor("the refusal") { toast() == "Invalid OTP" }
-        assertTrue(dialog().isShowing)
+        assertTrue(latestDialog().isShowing)
         assertNull(app.nextStartedActivity)
         assertNull(ModelPreferencesManager.getLoginResponse())
 
@@ -387,7 +327,7 @@ class TravellersTest {
         val (t, signIn) = guestAtSignIn("Auto", "9988776655")
         assertTrue(signIn.findViewById<View>(R.id.btn_left).isShown)
         click(signIn, R.id.btn_right)
-        waitFor("the OTP dialog") { dialog() !== signIn }
+        waitFor("the OTP dialog") { latestDialog() !== signIn }
         enterOtp(TestServer.server.latestOtp("9988776655")!!)
         waitFor("payment") { app.peekNextStartedActivity() != null }
 
