@@ -7,36 +7,24 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.pelvemex.mba.tsoperator.activity.AvailableRoutesActivity
-import com.pelvemex.mba.tsoperator.activity.BoardingDroppingActivity
 import com.pelvemex.mba.tsoperator.activity.BookingDetailsActivity
-import com.pelvemex.mba.tsoperator.activity.CalendarActivity
-import com.pelvemex.mba.tsoperator.activity.CoachActivity
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
-import com.pelvemex.mba.tsoperator.activity.MainActivity
 import com.pelvemex.mba.tsoperator.activity.PaymentDetailsActivity
-import com.pelvemex.mba.tsoperator.activity.PaymentGatewayActivity
 import com.pelvemex.mba.tsoperator.activity.TermsAndConditionActivity
 import com.pelvemex.mba.tsoperator.activity.TravellersActivity
 import com.pelvemex.mba.tsoperator.activity.VoucherActivity
 import com.pelvemex.mba.tsoperator.activity.WalletInfoActivity
-import com.pelvemex.mba.tsoperator.activity.ui.home.HomeFragment
-import com.pelvemex.mba.tsoperator.fragments.BoardingPointFragment
-import com.pelvemex.mba.tsoperator.fragments.DroppingPointFragment
-import com.pelvemex.mba.tsoperator.pojo.payment_html_response.HtmlResponse
 import com.pelvemex.mba.tsoperator.util.common.setPayGateWay
 import com.razorpay.PaymentData
 import org.junit.After
@@ -46,22 +34,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stubs.server.Pax
 import stubs.server.Ticket
 import stubs.server.money
 import stubs.server.r2
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
@@ -73,68 +55,18 @@ class PaymentTest {
     }
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
-    private val store get() = TestServer.server.store
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-    private fun texts(a: Activity) = visibleTexts(a.window.decorView)
 
     /** Logs in through MainActivity (when [email] is given) and answers the Home screen it leads to. */
     private fun home(email: String?, password: String = ""): HomeActivity {
         val home = startHome().get()
-        if (email == null) return home
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("login to open Home") { login.isFinishing }
-        return followStartedActivity()
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    private inline fun <reified T : Activity> follow(): T {
-        advance(0)
-        val next = app.nextStartedActivity
-        assertEquals(T::class.java.name, next?.component?.className)
-        return Robolectric.buildActivity(T::class.java, next).setup().get()
-    }
-
-    /** Picks service [number] among the results, [seats] on its lower deck and its first stops. */
-    private fun leg(routes: Activity, number: String, seats: List<String>) {
-        val rv = routes.findViewById<RecyclerView>(R.id.rvSearchList)
-        waitFor("results") { advance(100); (rv.adapter?.itemCount ?: 0) > 0 }
-        rows(rv).first { number in visibleTexts(it) }.performClick()
-        val coach = follow<CoachActivity>()
-        waitFor("the coach layout") { coach.seatInfoL.isNotEmpty() }
-        seats.forEach { n -> coach.findViewById<ViewGroup>(R.id.layoutSeatlower).findViewById<View>(coach.seatInfoL.indexOfFirst { it.number == n } + 1).performClick() }
-        coach.findViewById<View>(R.id.btnSeats).performClick()
-        val bd = follow<BoardingDroppingActivity>().also { settle(200) }
-        for (f in listOf(BoardingPointFragment::class.java, DroppingPointFragment::class.java))
-            rows(bd.supportFragmentManager.fragments.first { f.isInstance(it) }.requireView().findViewById(R.id.rvBoardingDroppingPoints))[0].performClick()
+        return if (email == null) home else logInHome(email, password)
     }
 
     /** Home → results Hyderabad → Bengaluru today (and back on [returnDate]) → HB-2130 (and BH-2200) with [seats] →
      *  first stops → travellers filled in → the payment screen with its fare breakup. */
     private fun payment(email: String? = null, password: String = "", seats: List<String> = listOf("L1"),
                         returnDate: LocalDate? = null): PaymentDetailsActivity {
-        val home = home(email, password)
-        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val frag = host.childFragmentManager.fragments[0] as HomeFragment
-        frag.getDataFromActivity("1", "Hyderabad", home.getString(R.string.selectSource))
-        frag.getDataFromActivity("2", "Bengaluru", home.getString(R.string.selectDestination))
-        if (returnDate != null) {
-            home.findViewById<View>(R.id.tvSelectReturnDate).performClick()
-            val asked = shadowOf(home).nextStartedActivityForResult
-            shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, Intent()
-                .putExtra(home.getString(R.string.SCREEN_TAG), CalendarActivity.TAG)
-                .putExtra(home.getString(R.string.CALENDER_DATE), returnDate.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))))
-        }
-        while (app.nextStartedActivity != null) Unit
-        home.findViewById<View>(R.id.btnSearch).performClick()
-        leg(followStartedActivity(), "HB-2130", seats)
+        leg(resultsHydBlr(home(email, password), returnDate = returnDate), "HB-2130", seats)
         if (returnDate != null) leg(follow<AvailableRoutesActivity>(), "BH-2200", seats)
         val trav = follow<TravellersActivity>().also { settle(300) }
         for (list in listOfNotNull(R.id.rvTravellers, R.id.rvTravellersReturn.takeIf { returnDate != null }))
@@ -151,16 +83,7 @@ class PaymentTest {
         return pay
     }
 
-    private fun rowsOf(a: Activity, id: Int) = rows(a.findViewById(id))
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    /** Runs [action] and waits for the alert dialog it brings up. */
-    private fun dialogAfter(action: () -> Unit): AlertDialog {
-        val before = ShadowAlertDialog.getLatestAlertDialog()
-        action()
-        waitFor("a dialog") { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== before && it.isShowing } }
-        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    }
+    private fun rowsOf(a: Activity, id: Int) = rowsOf(a.findViewById<RecyclerView>(id))
 
     /** Picks the row showing [name] in the list [id] (payment methods, payment options, offer types). */
     private fun pick(a: Activity, id: Int, name: String) {
@@ -168,7 +91,7 @@ class PaymentTest {
         settle(300)
     }
 
-    private fun total(pay: PaymentDetailsActivity) = text(pay, R.id.tvTotalFare)
+    private fun total(pay: PaymentDetailsActivity) = pay.text(R.id.tvTotalFare)
 
     /** Proceed to pay and OK on the confirmation; answers the dialog that follows the booking. */
     private fun book(pay: PaymentDetailsActivity): AlertDialog {
@@ -177,38 +100,14 @@ class PaymentTest {
     }
 
     private fun content(d: AlertDialog) = d.findViewById<TextView>(R.id.tvContent)?.text?.toString() ?: shadowOf(d).message.toString()
-    private fun okay(d: AlertDialog) = d.findViewById<View>(R.id.btn_okay).performClick()
     private fun newest() = store.tickets.values.last()
-
-    private fun post(url: String, form: Map<String, String>): HttpURLConnection =
-        (URL(url).openConnection() as HttpURLConnection).apply {
-            instanceFollowRedirects = false; requestMethod = "POST"; doOutput = true
-            outputStream.use { o -> o.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
-        }
-
-    /** The action and hidden fields of the first form of a page. */
-    private fun formOf(html: String): Pair<String, Map<String, String>> {
-        val action = Regex("action='([^']*)'").find(html)!!.groupValues[1]
-        val fields = Regex("<input type='hidden' name='([^']*)' value='([^']*)'").findAll(html).associate { it.groupValues[1] to it.groupValues[2] }
-        return action to fields
-    }
 
     /** Books on the gateway page the app opens: submits the app's form, then pays or cancels on the stand-in's page,
      *  and tells the app's WebViewClient each URL the WebView then visits. */
-    private fun gatewayPage(pay: PaymentDetailsActivity, choice: String): PaymentGatewayActivity {
+    private fun gatewayPage(pay: PaymentDetailsActivity, choice: String) {
         val confirm = dialogAfter { pay.findViewById<View>(R.id.btnContinue).performClick() }
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the gateway page") { app.peekNextStartedActivity()?.component?.className == PaymentGatewayActivity::class.java.name }
-        val gateway = followStartedActivity<PaymentGatewayActivity>()
-        val html = (gateway.intent.getSerializableExtra(gateway.getString(R.string.HTML_BODY)) as HtmlResponse).htmlBody!!
-        val (action, fields) = formOf(html)
-        val page = post(action, fields).inputStream.bufferedReader().readText()
-        val (complete, ref) = formOf(page)
-        val back = post(complete, ref + ("result" to choice)).getHeaderField("Location")
-        val web = gateway.findViewById<WebView>(R.id.webView)
-        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, action, false)
-        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, back, false)
-        return gateway
+        gatewayPage(choice)()
     }
 
     /** Keeps only the gateways named (the operator's payment types). */
@@ -292,17 +191,17 @@ class PaymentTest {
         val pay = payment(seats = listOf("L1", "L2"))
         offerType(pay, "Promotion Coupons")
         val promos = pay.findViewById<View>(R.id.promotionalCouponsNew).findViewById<RecyclerView>(R.id.rvPromotionCouponsNew)
-        assertEquals(listOf("FIRST50", "SAVE10"), rows(promos).map { visibleTexts(it)[0] })
-        rows(promos)[1].findViewById<View>(R.id.radioPromotionCoupon).performClick()
+        assertEquals(listOf("FIRST50", "SAVE10"), rowsOf(promos).map { visibleTexts(it)[0] })
+        rowsOf(promos)[1].findViewById<View>(R.id.radioPromotionCoupon).performClick()
         waitForLine(pay, "Offer Discount", "INR 100.0")
         assertEquals("INR 2029.0", total(pay))
 
         pay.findViewById<View>(R.id.offer_clear).performClick()
         offerType(pay, "Offer Coupons")
         val offers = pay.findViewById<View>(R.id.offerCouponsNew).findViewById<RecyclerView>(R.id.rvPromotionCouponsNew)
-        rows(offers)[0].findViewById<View>(R.id.radioPromotionCoupon).performClick()
+        rowsOf(offers)[0].findViewById<View>(R.id.radioPromotionCoupon).performClick()
         waitForLine(pay, "Offer Discount", "INR 100.0")
-        assertEquals("OFFER100", text(pay, R.id.tvPromotionCouponCode))
+        assertEquals("OFFER100", pay.text(R.id.tvPromotionCouponCode))
     }
 
     @Test
@@ -322,7 +221,7 @@ class PaymentTest {
         pnr.setText("TS1001"); applyPnr.performClick()
         val discount = r2(store.tickets.getValue("TS1001").total * 0.05)
         waitForLine(pay, "Prev PNR Discount", "INR $discount")
-        assertEquals("INR $discount", text(pay, R.id.tvPnrDiscount))
+        assertEquals("INR $discount", pay.text(R.id.tvPnrDiscount))
 
         offerType(pay, "Have Privilege Card")
         val card = pay.findViewById<EditText>(R.id.etCardNumber); val applyCard = pay.findViewById<View>(R.id.btnValidateCard)
@@ -513,7 +412,7 @@ class PaymentTest {
         TestServer.fresh()
         val pay = payment("asha@example.com", "asha12345")
         offerType(pay, "Promotion Coupons")
-        rows(pay.findViewById<View>(R.id.promotionalCouponsNew).findViewById(R.id.rvPromotionCouponsNew))[1]
+        rowsOf(pay.findViewById<View>(R.id.promotionalCouponsNew).findViewById(R.id.rvPromotionCouponsNew))[1]
             .findViewById<View>(R.id.radioPromotionCoupon).performClick()
         waitForLine(pay, "Offer Discount", "INR 97.0")
         val refused = dialogAfter { pick(pay, R.id.rvPaymentMethod, "Pay From Wallet") }
@@ -568,7 +467,7 @@ class PaymentTest {
         val voucher = follow<VoucherActivity>()
         val t = newest()
         assertEquals(listOf("Order ID: ${t.pnr}", t.orderId, "INR 1046.63", "MANDIRI"),
-            listOf(R.id.tvOrderId, R.id.tvVirtualAccountPaymentCode, R.id.tvAmount, R.id.tvBankName).map { text(voucher, it) })
+            listOf(R.id.tvOrderId, R.id.tvVirtualAccountPaymentCode, R.id.tvAmount, R.id.tvBankName).map { voucher.text(it) })
         voucher.findViewById<View>(R.id.tvCopy1).performClick()
         assertEquals("Copied to clipboard", toast())
         val clip = voucher.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -9,41 +9,31 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.pelvemex.mba.tsoperator.activity.AddMoneyActivity
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
-import com.pelvemex.mba.tsoperator.activity.MainActivity
-import com.pelvemex.mba.tsoperator.activity.PaymentGatewayActivity
 import com.pelvemex.mba.tsoperator.activity.ReadTermsActivity
 import com.pelvemex.mba.tsoperator.activity.ReferAndEarnActivity
 import com.pelvemex.mba.tsoperator.activity.SmartMilesOtpActivity
 import com.pelvemex.mba.tsoperator.activity.SmartMilesPointActivity
 import com.pelvemex.mba.tsoperator.activity.WalletInfoActivity
-import com.pelvemex.mba.tsoperator.pojo.payment_html_response.HtmlResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -54,22 +44,10 @@ class WalletTest {
         TestServer.server.reset()
     }
 
-    private val store get() = TestServer.server.store
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
     /** Logs in through MainActivity and opens the More tab of the Home screen it leads to. */
     private fun loggedInMore(email: String = "asha@example.com", password: String = "asha12345"): HomeActivity {
         startHome()
-        val login = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        waitFor("login to open Home") { login.isFinishing }
-        val home = followStartedActivity<HomeActivity>()
-        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        settle(300)
-        return home
+        return logInHome(email, password).tab(R.id.navigation_more)
     }
 
     private fun <T : Activity> open(from: Activity, id: Int): T {
@@ -97,47 +75,13 @@ class WalletTest {
         list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    /** Runs [action] and waits for the alert dialog it brings up. */
-    private fun dialogAfter(action: () -> Unit): AlertDialog {
-        val before = ShadowAlertDialog.getLatestAlertDialog()
-        action()
-        waitFor("a dialog") { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== before } }
-        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    }
-
-    private fun post(url: String, form: Map<String, String>): HttpURLConnection =
-        (URL(url).openConnection() as HttpURLConnection).apply {
-            instanceFollowRedirects = false; requestMethod = "POST"; doOutput = true
-            outputStream.use { o -> o.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
-        }
-
-    /** The action and hidden fields of the first form of a page. */
-    private fun formOf(html: String): Pair<String, Map<String, String>> {
-        val action = Regex("action='([^']*)'").find(html)!!.groupValues[1]
-        val fields = Regex("<input type='hidden' name='([^']*)' value='([^']*)'").findAll(html).associate { it.groupValues[1] to it.groupValues[2] }
-        return action to fields
-    }
-
     /** Adds INR 500 from the wallet through the gateway page, paying or cancelling there, and tells the app's
      *  WebViewClient the URLs it then visits; answers the dialog the app shows. */
     private fun addMoneyOnPage(choice: String): AlertDialog {
         val add = open<AddMoneyActivity>(openWallet(loggedInMore()), R.id.button_add_money)
         add.findViewById<EditText>(R.id.edit_amount).setText("500")
         add.findViewById<View>(R.id.button_add).performClick()
-        waitFor("the gateway page") {
-            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == PaymentGatewayActivity::class.java.name
-        }
-        val gateway = followStartedActivity<PaymentGatewayActivity>()
-        val html = (gateway.intent.getSerializableExtra(gateway.getString(R.string.HTML_BODY)) as HtmlResponse).htmlBody!!
-        val (action, fields) = formOf(html)
-        val page = post(action, fields).inputStream.bufferedReader().readText()
-        val (complete, ref) = formOf(page)
-        val back = post(complete, ref + ("result" to choice)).getHeaderField("Location")
-        val web = gateway.findViewById<WebView>(R.id.webView)
-        return dialogAfter {
-            shadowOf(web).webViewClient.doUpdateVisitedHistory(web, action, false)
-            shadowOf(web).webViewClient.doUpdateVisitedHistory(web, back, false)
-        }
+        return dialogAfter(gatewayPage(choice))
     }
 
     @Test
@@ -145,7 +89,7 @@ class WalletTest {
         TestServer.fresh()
         val wallet = openWallet(loggedInMore("ravi@example.com", "ravi12345"))
         val (recharge, booking) = store.txns.filter { it.customer == 2 }.map { "Transaction number: ${it.number}" }
-        assertEquals("INR %.2f".format(store.balance(2)), text(wallet, R.id.text_wallet_balance))
+        assertEquals("INR %.2f".format(store.balance(2)), wallet.text(R.id.text_wallet_balance))
         assertEquals(listOf(booking, recharge), tabRows(wallet, 0))
         assertEquals(listOf(booking), tabRows(wallet, 1))
         assertEquals(emptyList<String>(), tabRows(wallet, 2))
@@ -169,7 +113,7 @@ class WalletTest {
         assertEquals("Money added to wallet successfully", done.findViewById<TextView>(R.id.tvContent).text.toString())
         done.findViewById<View>(R.id.btn_okay).performClick()
         val wallet = followStartedActivity<WalletInfoActivity>()
-        waitFor("the new balance") { text(wallet, R.id.text_wallet_balance) == "INR 2000.00" }
+        waitFor("the new balance") { wallet.text(R.id.text_wallet_balance) == "INR 2000.00" }
         assertEquals(2000.0, store.balance(1), 0.0)
     }
 
@@ -222,7 +166,7 @@ class WalletTest {
         val miles = open<SmartMilesPointActivity>(loggedInMore(), R.id.tvSmartMiles)
         val list = miles.findViewById<RecyclerView>(R.id.rvSmartMilesPointRecord)
         waitFor("the second page") { list.scrollBy(0, list.height); list.adapter!!.itemCount == 3 }
-        assertEquals(store.points(1).toString(), text(miles, R.id.tvSmartMilesPointBalance))
+        assertEquals(store.points(1).toString(), miles.text(R.id.tvSmartMilesPointBalance))
         val shown = rows(list).map { r -> listOf(R.id.pnrNumber, R.id.pointsStatus).map { r.findViewById<TextView>(it).text.toString() } }
         assertEquals(listOf(listOf("TS1003", "Expired"), listOf("TS1002", "Pending"), listOf("TS1001", "Completed")), shown)
         assertEquals(listOf(false, false, true), rows(list).map { it.findViewById<View>(R.id.ivTransferPoints).isShown })
@@ -274,7 +218,7 @@ class WalletTest {
     fun referAndEarnShowsTheCodeCopiesItAndShowsItsTerms() {
         TestServer.fresh()
         val refer = open<ReferAndEarnActivity>(loggedInMore(), R.id.tvReferAndEarn)
-        waitFor("the referral code") { text(refer, R.id.tvReferralCode) == "ASHA50" }
+        waitFor("the referral code") { refer.text(R.id.tvReferralCode) == "ASHA50" }
         refer.findViewById<View>(R.id.img_copy_code).performClick()
         assertEquals("Code copied to clipboard", toast())
         val clip = refer.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -292,6 +236,6 @@ class WalletTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("my referral code ASHA50"))
 
         val terms = open<ReadTermsActivity>(refer, R.id.tvReadTerms)
-        assertEquals(store.data.getAsJsonObject("refer_and_earn")["terms_and_conditions"].asString, text(terms, R.id.tvTerms))
+        assertEquals(store.data.getAsJsonObject("refer_and_earn")["terms_and_conditions"].asString, terms.text(R.id.tvTerms))
     }
 }
