@@ -53,17 +53,6 @@ class InfoTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Home, then the More tab entry [id], then the screen it opens. */
-    private fun <T : Activity> fromMore(id: Int): T {
-        val home = startHome().get()
-        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        settle(300)
-        home.findViewById<View>(id).performClick()
-        return followStartedActivity()
-    }
-
-    private fun latestDialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-
     /** The last shown dialog holding the view [id] (Home's deals dialog may open over others). */
     private fun dialogWith(id: Int): Dialog {
         waitFor("a dialog") { ShadowDialog.getShownDialogs().any { it.findViewById<View>(id) != null } }
