@@ -9,7 +9,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -21,7 +20,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonObject
 import com.pelvemex.mba.tsoperator.activity.ContactUsActivity
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
 import com.pelvemex.mba.tsoperator.activity.PackageBooking
