@@ -13,7 +13,6 @@ import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.api.APIClient
 import com.pelvemex.mba.tsoperator.api.ApiInterface
 import com.pelvemex.mba.tsoperator.api.ApiRepo
-import com.pelvemex.mba.tsoperator.app_data.AppData
 import com.pelvemex.mba.tsoperator.listener.AlertDialogListener
 import com.pelvemex.mba.tsoperator.listener.ApiListener
 import com.pelvemex.mba.tsoperator.pojo.send_otp_to_transfer_smart_mile.request.SendOTPToTransferSmartMileRequest
@@ -21,6 +20,7 @@ import com.pelvemex.mba.tsoperator.pojo.send_otp_to_transfer_smart_mile.response
 import com.pelvemex.mba.tsoperator.pojo.verify_otp_and_transfer_points.request.VerifyOtpAndTransferPointsRequest
 import com.pelvemex.mba.tsoperator.pojo.verify_otp_and_transfer_points.response.VerifyOTPAndTransferPointsResponse
 import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
+import com.pelvemex.mba.tsoperator.util.common.isValidPhoneNumber
 import com.pelvemex.mba.tsoperator.util.dialog.DialogUtils
 import com.pelvemex.mba.tsoperator.util.extentions.toast
 import com.pelvemex.mba.tsoperator.util.extentions.visible
@@ -47,14 +47,8 @@ class SmartMilesOtpActivity : AppCompatActivity(), ApiListener, AlertDialogListe
         findViewById<View>(R.id.btnTransfer).setOnClickListener { transfer() }
     }
 
-    private fun mobileNumber(): String? {
-        val mobile = etMobileNumber.text.toString().trim()
-        if (mobile.length != AppData.phoneNumCount) {
-            toast("Please enter ${AppData.phoneNumCount} digit mobile number")
-            return null
-        }
-        return mobile
-    }
+    private fun mobileNumber(): String? =
+        etMobileNumber.text.toString().trim().takeIf { it.isValidPhoneNumber(this) }
 
     private fun sendOtp() {
         val mobile = mobileNumber() ?: return
