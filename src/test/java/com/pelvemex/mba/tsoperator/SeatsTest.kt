@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Stage
 import java.time.LocalDate
 import java.util.Locale
 
@@ -192,6 +193,9 @@ class SeatsTest {
         SearchNearPlaces.PLACES_API_BASE = "http://127.0.0.1:${TestServer.server.port}/maps/api/place"
         PlaceGeocoder.places["Kukatpally, Hyderabad, Telangana, India"] =
             Address(Locale.ENGLISH).apply { latitude = 17.4849; longitude = 78.4138 }
+        store.cities.getValue(2).apply { stages = stages + Stage(203, "Yelahanka", "New Town", "13.1007", "77.5963", 45) }
+        PlaceGeocoder.places["Yelahanka, Bengaluru, Karnataka, India"] =
+            Address(Locale.ENGLISH).apply { latitude = 13.1000; longitude = 77.5960 }
         val c = coach(resultsHydBlr(), "HB-2130").get()
         tap(c, "L1")
         val bd = stopsScreen(c)
@@ -215,6 +219,18 @@ class SeatsTest {
 
         val sorted = rowsOf(stops<BoardingPointFragment>(bd))
         assertEquals(listOf("Kukatpally", "Ameerpet"), sorted.map { visibleTexts(it)[0] })
+        // the dropping points at 0.05, 8.68 and 12.34 miles: nearest first, by the number
+        bd.supportFragmentManager.fragments.first { it is DroppingPointFragment }
+            .requireView().findViewById<View>(R.id.layout_select_drop_point).performClick()
+        val askedDrop = shadowOf(bd).nextStartedActivityForResult
+        val searchDrop = Robolectric.buildActivity(SearchNearPlaces::class.java, askedDrop.intent).setup().get()
+        val dropList = searchDrop.findViewById<ListView>(R.id.item_listview)
+        searchDrop.findViewById<EditText>(R.id.autoCompleteTextView).setText("Yelahanka")
+        waitFor("the places") { (dropList.adapter?.count ?: 0) > 0 }
+        shadowOf(dropList).performItemClick(0)
+        waitFor("the place's position") { searchDrop.isFinishing }
+        shadowOf(bd).receiveResult(askedDrop.intent, shadowOf(searchDrop).resultCode, shadowOf(searchDrop).resultIntent)
+        assertEquals(listOf("Yelahanka", "Majestic", "Madiwala"), rowsOf(stops<DroppingPointFragment>(bd)).map { visibleTexts(it)[0] })
         sorted[0].performClick()
         assertEquals("Kukatpally", getBoardingPoint().name)
     }

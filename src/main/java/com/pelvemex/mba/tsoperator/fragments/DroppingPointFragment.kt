@@ -283,7 +283,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                         distancesList.add(totalItemList)
                     }
 
-                    distancesList.sort()
+                    distancesList.sortBy { it.substringBefore("#").toDouble() }
                     Log.d(TAG,distancesList.toString())
 
                     var boardingPointListFiltered =  ArrayList<Stage>()
