@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.server.Service
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -275,13 +276,16 @@ class SearchTest {
     @Test
     fun sortAndFilterReorderAndNarrowTheResults() {
         TestServer.fresh()
+        store.services += 15 to Service(15, 1, "HB-1015", "Morning Star", "10:15", 1, true)
         val r = search(home(), "hyd", "beng")
-        assertEquals(listOf("HB-0700", "HB-2130"), numbers(r))
+        assertEquals(listOf("HB-0700", "HB-1015", "HB-2130"), numbers(r))
 
         filter(r) { sortBy(it, R.string.lateDeparture) }
-        assertEquals(listOf("HB-2130", "HB-0700"), numbers(r))
+        assertEquals(listOf("HB-2130", "HB-1015", "HB-0700"), numbers(r))
+        filter(r) { sortBy(it, R.string.earlyDeparture) }
+        assertEquals(listOf("HB-0700", "HB-1015", "HB-2130"), numbers(r))
         filter(r) { sortBy(it, R.string.cheapestFirst) }
-        assertEquals(listOf("HB-0700", "HB-2130"), numbers(r))
+        assertEquals(listOf("HB-0700", "HB-1015", "HB-2130"), numbers(r))
 
         filter(r) { slot(it, R.id.rvDeparture, "18:00 - 24:00") }
         assertEquals(listOf("HB-2130"), numbers(r))
@@ -290,13 +294,13 @@ class SearchTest {
         filter(r) { it.findViewById<View>(R.id.btnClear).performClick(); it.findViewById<View>(R.id.layout_single_unselected).performClick() }
         assertEquals(listOf("HB-0700"), numbers(r))
         filter(r) { it.findViewById<View>(R.id.btnClear).performClick() }
-        assertEquals(listOf("HB-0700", "HB-2130"), numbers(r))
+        assertEquals(listOf("HB-0700", "HB-1015", "HB-2130"), numbers(r))
 
         // quick chips
         r.findViewById<View>(R.id.layout_sleeper).performClick()
-        assertEquals(listOf("HB-2130"), numbers(r))
+        assertEquals(listOf("HB-1015", "HB-2130"), numbers(r))
         r.findViewById<View>(R.id.layout_ac).performClick()
-        assertEquals(listOf("HB-2130"), numbers(r))
+        assertEquals(listOf("HB-1015", "HB-2130"), numbers(r))
         r.findViewById<View>(R.id.layout_non_ac).performClick()
         assertEquals(emptyList<String>(), numbers(r))
         assertTrue(r.findViewById<View>(R.id.layout_no_service).isShown)

@@ -1257,16 +1257,16 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                                     ) || it.depTime!!.contains("PM", true)
                                 }) {
                                 // compareBy on depTime == "N/A" puts those rows last, because
-                                // false sorts before true. The rest are ordered by depTime as
-                                // text, for example "09:15" before "18:40". The 24-hour form and
-                                // arrTime only break ties.
+                                // false sorts before true. The rest are ordered by the 24-hour
+                                // form of depTime, for example "10:15 AM" before "09:30 PM".
+                                // The depTime text and arrTime only break ties.
                                 availableRoutesList.sortWith(compareBy<Result> {
                                     it.depTime == "N/A"
                                 }.thenBy {
-                                    it.depTime
+                                    it.depTime?.let { time -> amPmToTwentyFour(time) }
                                 }
                                     .thenBy {
-                                        it.depTime?.let { time -> amPmToTwentyFour(time) }
+                                        it.depTime
                                     }
                                     .thenBy {
                                         it.arrTime
@@ -1302,15 +1302,15 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                                     ) || it.depTime!!.contains("PM", true)
                                 }) {
                                 // compareByDescending on "N/A" puts those rows first. The rest
-                                // follow in descending depTime text order, with the same
-                                // tie-breakers as the early departure sort.
+                                // follow in descending order of the 24-hour depTime, with the
+                                // same tie-breakers as the early departure sort.
                                 availableRoutesList.sortWith(compareByDescending<Result> {
                                     it.depTime == "N/A"
                                 }.thenByDescending {
-                                    it.depTime
+                                    it.depTime?.let { time -> amPmToTwentyFour(time) }
                                 }
                                     .thenBy {
-                                        it.depTime?.let { time -> amPmToTwentyFour(time) }
+                                        it.depTime
                                     }
                                     .thenBy {
                                         it.arrTime
