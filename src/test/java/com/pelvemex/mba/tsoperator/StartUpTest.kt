@@ -55,18 +55,24 @@ class StartUpTest {
     }
 
     @Test
-    fun languageSwitchOnTheMoreTabRestartsHomeInBahasa() {
+    fun languageSwitchOnTheMoreTabRestartsHomeInBahasaAndBack() {
         TestServer.fresh()
         val controller = startHome()
-        controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
-        settle(300)
-        controller.get().findViewById<TextView>(R.id.tvLanguage).performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        shadowOf(dialog).clickOnItem(1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle(300)
+        fun choose(item: Int): String {
+            controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_more
+            settle(300)
+            controller.get().findViewById<TextView>(R.id.tvLanguage).performClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            shadowOf(dialog).clickOnItem(item)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle(300)
+            return controller.get().findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.navigation_home).title.toString()
+        }
+        assertEquals("Beranda", choose(1))
         assertEquals("in", ModelPreferencesManager.getSelectedLanguage())
-        val tabs = controller.get().findViewById<BottomNavigationView>(R.id.nav_view)
-        assertEquals("Beranda", tabs.menu.findItem(R.id.navigation_home).title.toString())
+        assertEquals("Home", choose(0))
+        assertEquals("en", ModelPreferencesManager.getSelectedLanguage())
+        val later = startHome().get().findViewById<BottomNavigationView>(R.id.nav_view)
+        assertEquals("Home", later.menu.findItem(R.id.navigation_home).title.toString())
     }
 }

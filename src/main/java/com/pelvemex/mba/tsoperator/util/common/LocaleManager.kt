@@ -10,7 +10,7 @@ import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
 import java.util.Locale
 
 object LocaleManager {
-    /** Makes language the default locale, updates context's resources and returns a context in that language. */
+    /** Makes language the default locale, updates context's resources and returns that context, now in the language. */
     fun setNewLocale(context: Context, language: String): Context {
         val locale = Locale(language)
         Locale.setDefault(locale)
@@ -18,7 +18,7 @@ object LocaleManager {
         config.setLocale(locale)
         @Suppress("DEPRECATION")
         context.resources.updateConfiguration(config, context.resources.displayMetrics)
-        return context.createConfigurationContext(config)
+        return context
     }
 }
 
