@@ -77,6 +77,7 @@ class PaymentTest {
             }
         trav.findViewById<EditText>(R.id.etMobileNumber).setText("9876543210")
         trav.findViewById<EditText>(R.id.etEmail).setText("asha@example.com")
+        trav.findViewById<EditText>(R.id.etPincode).setText("500016")
         trav.findViewById<View>(R.id.proceed).performClick()
         val pay = follow<PaymentDetailsActivity>()
         waitFor("the fare breakup") { pay.findViewById<TextView>(R.id.total_payable).text.isNotEmpty() }

@@ -66,9 +66,10 @@ class TravellersTest {
         female?.let { pax(t, i).findViewById<RadioButton>(if (it) R.id.rb_female else R.id.rb_male).performClick() }
     }
 
-    private fun contact(t: TravellersActivity, email: String, mobile: String) {
+    private fun contact(t: TravellersActivity, email: String, mobile: String, pincode: String = "500016") {
         t.findViewById<EditText>(R.id.etEmail).setText(email)
         t.findViewById<EditText>(R.id.etMobileNumber).setText(mobile)
+        t.findViewById<EditText>(R.id.etPincode).setText(pincode)
     }
 
     private fun proceed(t: TravellersActivity) = t.findViewById<View>(R.id.proceed).performClick()
@@ -196,7 +197,7 @@ class TravellersTest {
         TestServer.fresh()
         val t = travellers("L1")
         fill(t, 0, "Kiran Rao", "34", female = false)
-        contact(t, "kiran@example.com", "9988776655")
+        contact(t, "kiran@example.com", "9988776655", "560068")
         assertFalse(t.findViewById<View>(R.id.layout_gst).isShown)
         t.findViewById<View>(R.id.chkBusinessTravel).performClick()
         assertTrue(t.findViewById<View>(R.id.layout_gst).isShown)
@@ -209,7 +210,7 @@ class TravellersTest {
         val next = payment()
         assertEquals("29AABCP1234M1Z5" to "Rao Traders", next.getStringExtra("gst_id") to next.getStringExtra("gst_name"))
         val pin = Gson().fromJson(next.getStringExtra("pin_code_info"), PinCodeDetailsResponse::class.java)
-        assertEquals(listOf("", "Karnataka", "Bengaluru"), listOf(pin.pinCode, pin.state, pin.city))
+        assertEquals(listOf("560068", "Karnataka", "Bengaluru"), listOf(pin.pinCode, pin.state, pin.city))
     }
 
     @Test
@@ -242,6 +243,10 @@ class TravellersTest {
         waitFor("the GSTIN lookup") { !t.findViewById<View>(R.id.progress_bar).isShown }
         proceed(t)
         assertEquals("Please enter Registration Name", toast())
+        t.findViewById<EditText>(R.id.etResistrationName).setText("Rao Traders")
+        pincode.setText("")
+        proceed(t)
+        assertEquals("Please enter valid pincode", toast())     // the operator's config makes the pincode mandatory
         assertNull(app.nextStartedActivity)
     }
 
@@ -273,6 +278,7 @@ class TravellersTest {
 
         assertEquals("Kiran Rao" to "35", field(t, 0, R.id.etFirstName).text.toString() to field(t, 0, R.id.etAge).text.toString())
         assertTrue(pax(t, 0).findViewById<RadioButton>(R.id.rb_male).isChecked)
+        t.findViewById<EditText>(R.id.etPincode).setText("500016")
         proceed(t)
         val seat = seats(t, payment()).seats!!.single()
         assertEquals(listOf("Kiran Rao", "35", "Mr"), listOf(seat.name!!.trim(), seat.age, seat.sex))

@@ -288,6 +288,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     if (metaModel.result!![0].appColorCodes != null) {
                         ModelPreferencesManager.putAppColorCodes(metaModel.result!![0].appColorCodes)
                     }
+                    ModelPreferencesManager.putGSTValidations(metaModel.result!![0].gstValidation)
 
                     //Saving operator specific app server date format to shared preference
                     if (metaModel.result!![0].serverDateFormat != null) {

@@ -29,6 +29,7 @@ class AngularMetaResult {
     @SerializedName("offers_dropdown") @Expose var offersDropdown: MutableList<OffersDropdown>? = null
     @SerializedName("offer_pages") @Expose var offerPages: List<OfferPage>? = null
     @SerializedName("passenger_details_config") @Expose var passengerDetailsConfig: PassengerDetailsConfig? = null
+    @SerializedName("gst_validation") @Expose var gstValidation: GSTValidation? = null
     @SerializedName("allowed_country_codes") @Expose var allowedCountryCodes: String? = null
     @SerializedName("is_passport_detail_enabled") @Expose var isPassportDetailEnabled: Boolean? = null
     @SerializedName("is_allow_cash_credit_in_public_side") @Expose var isAllowCashCreditInPublicSide: Boolean? = null
