@@ -377,6 +377,7 @@ class BookingsTest {
     @Test
     fun boardingPointIsChangedFromTheTicket() {
         val details = openTicket(myBookings(), 0)
+        store.cities.getValue(1).stages.single { it.name == "Kukatpally" }.min = 165     // 12:15 AM on the 09:30 PM bus
         click(details, R.id.btnUpdateBooking)
         waitFor("the update screen") { shadowOf(app).peekNextStartedActivity() != null }
         val update = followStartedActivity<UpdateTicketDataActivity>()

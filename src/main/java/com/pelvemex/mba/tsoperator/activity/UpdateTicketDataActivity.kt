@@ -196,7 +196,9 @@ class UpdateTicketDataActivity : AppCompatActivity(), View.OnClickListener, ApiL
                         )
                     }
                 }
-
+                // the rows in the order shown, so a spinner position reads its own stage
+                boardingPointData.boardingListData = boardingPointData.boardingListData.take(1) +
+                    boardingPointData.boardingListData.drop(1).sortedBy { sortedList.indexOf((it as List<Any>)[2]) }
             }
             bpList.add(0, "Select Boarding Stage")
             val boardingPointAdapter = ArrayAdapter(this, R.layout.spinner_layout, bpList)
