@@ -55,8 +55,11 @@ class Mile(val id: Int, val customer: Int, val pnr: String, val travelDate: Loca
 class Otp(val to: String, val code: String, val purpose: String, val ref: String)
 class TopUp(val id: String, val customer: Int, val amount: Double) { var status = "Pending"; var orderId = "" }
 class Leg(val run: Store.Run, val from: Int, val to: Int, val seats: List<String>)
-class Offers(val eDiscount: Boolean = true, val offer: String = "", val promo: String = "", val cash: List<String> = emptyList(),
-             val prevPnr: String = "", val prevPhone: String = "", val miles: Boolean = false, val card: String = "", val protect: Boolean = false)
+class Offers(eDiscount: Boolean? = null, val offer: String = "", val promo: String = "", val cash: List<String> = emptyList(),
+             val prevPnr: String = "", val prevPhone: String = "", val miles: Boolean = false, val card: String = "", val protect: Boolean = false) {
+    /** As asked (fare break-up); a booking asks nothing, so it gets the discount as the app asks for it: only without another offer. */
+    val eDiscount = eDiscount ?: ((offer + promo + prevPnr + card).isBlank() && !miles)
+}
 class Quote(val fares: List<Map<String, Double>>) {
     var ticketFare = 0.0; var eDisc = 0.0; var offer = 0.0; var prev = 0.0; var miles = 0.0; var milesPoints = 0; var card = 0.0
     var cash = 0.0; var tax = 0.0; var protect = 0.0; var error: String? = null

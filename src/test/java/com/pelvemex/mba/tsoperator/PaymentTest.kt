@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonParser
 import stubs.server.Pax
 import stubs.server.Ticket
 import stubs.server.money
@@ -203,6 +204,9 @@ class PaymentTest {
         rowsOf(offers)[0].findViewById<View>(R.id.radioPromotionCoupon).performClick()
         waitForLine(pay, "Offer Discount", "INR 100.0")
         assertEquals("OFFER100", pay.text(R.id.tvPromotionCouponCode))
+        val shown = total(pay)
+        gatewayPage(pay, "paid")
+        assertEquals(shown, "INR ${newest().total}")
     }
 
     @Test
@@ -276,7 +280,6 @@ class PaymentTest {
     @Test
     fun gatewayPagePaidConfirmsTheBooking() {
         TestServer.fresh()
-        gateways("Book Online", "Razorpay")
         val pay = payment()
         gatewayPage(pay, "paid")
         val done = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -290,7 +293,6 @@ class PaymentTest {
     @Test
     fun gatewayPageCancelledFailsTheBooking() {
         TestServer.fresh()
-        gateways("Book Online", "Razorpay")
         gatewayPage(payment(), "cancel")
         val failed = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals("Booking Failed", content(failed))
@@ -315,7 +317,6 @@ class PaymentTest {
     @Test
     fun razorpayAnswersUnpaid() {
         TestServer.fresh()
-        gateways("Book Online", "Razorpay")
         val pay = payment()
         pick(pay, R.id.rvPaymentOptions, "Razorpay")
         val failed = book(pay)
@@ -326,7 +327,6 @@ class PaymentTest {
     @Test
     fun razorpayPaidByTheTestConfirmsTheBooking() {
         TestServer.fresh()
-        gateways("Book Online", "Razorpay")
         val pay = payment()
         pick(pay, R.id.rvPaymentOptions, "Razorpay")
         val seeded = store.tickets.size
@@ -462,6 +462,7 @@ class PaymentTest {
     @Test
     fun virtualBankAccountVoucherConfirmsOnceTransferred() {
         TestServer.fresh()
+        store.data.getAsJsonArray("gateways").add(JsonParser.parseString("""{"id": "3", "name": "Rb Pass", "charge_type": "Percentage", "charges": 0.0}"""))
         val pay = payment()
         pick(pay, R.id.rvPaymentOptions, "Rb Pass")
         gatewayPage(pay, "paid")
