@@ -270,6 +270,9 @@ class BookingsTest {
         dialog("Payment failed").findViewById<Button>(R.id.btn_okay).performClick()
         settle(300)
         assertEquals("Phone Booking", store.tickets.getValue("TS1002").status)
+        // the checkout was asked for the total the screen shows
+        val shown = pay.findViewById<TextView>(R.id.tvTotalPayableConfirmPhoneBooking).text.toString().removePrefix("INR ").toDouble()
+        assertEquals(shown, store.tickets.getValue("TS1002").total, 0.005)
         // the payment service's success, as only a test may give it
         val order = store.tickets.getValue("TS1002").orderId
         pay.onPaymentSuccess("pay_test1", PaymentData(order, "pay_test1"))
