@@ -286,7 +286,8 @@ class AccountApi(private val s: Store, private val booking: BookingApi) {
         val (m, name) = transferable(c, q.p("id"), to)
         if (m == null) return mapOf("code" to 422, "message" to name)
         val r = s.customers.first { it.mobile == to }
-        m.status = "Transferred"; m.transferable = false; m.message += " (transferred to $name)"
+        m.transferable = false
+        s.miles += Mile(s.next(), c.id, m.pnr, LocalDate.now(), "Transferred to $name", -m.points, "Completed", false)
         s.miles += Mile(s.next(), r.id, m.pnr, m.travelDate, "Received from ${c.name}", m.points, "Added", false)
         return mapOf("code" to 200, "message" to "${m.points} points transferred to $name")
     }

@@ -29,6 +29,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -212,6 +213,11 @@ class WalletTest {
         assertTrue(otp.isFinishing)
         assertEquals(0, store.points(1))
         assertEquals(points, store.points(2))
+        val after = Robolectric.buildActivity(SmartMilesPointActivity::class.java).setup().get()
+        val history = after.findViewById<RecyclerView>(R.id.rvSmartMilesPointRecord)
+        waitFor("the history") { (history.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("TS1001 Completed", "TS1003 Expired", "TS1002 Pending", "TS1001 Completed"), rows(history).map { r ->
+            if (r.findViewById<View>(R.id.cardView).visibility != View.VISIBLE) "" else listOf(R.id.pnrNumber, R.id.pointsStatus).joinToString(" ") { r.findViewById<TextView>(it).text } })
     }
 
     @Test
