@@ -36,7 +36,6 @@ class BookingApi(private val s: Store) {
         r["api/open_e_ticket"] = ::openTicket
         r["api/get_tax_invoice_pdf_url"] = ::taxInvoice
         r["invoice/"] = ::invoicePdf
-        r["api2/get_passenger_info"] = ::passengerInfo
     }
 
     private fun fail(code: Int, msg: String) = mapOf("code" to code, "message" to msg)
@@ -449,14 +448,5 @@ class BookingApi(private val s: Store) {
         sb.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n"); offsets.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
         sb.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
         return sb.toString().toByteArray(Charsets.ISO_8859_1)
-    }
-
-    fun passengerInfo(q: Req): Any {
-        val v = q.p("search_value").trim()
-        val t = s.tickets[v.uppercase()] ?: s.tickets.values.lastOrNull { it.mobile == v || it.email.equals(v, true) }
-            ?: return fail(404, "No passenger found for $v")
-        val p = t.pax.first()
-        return mapOf("code" to 200, "pnr_number" to t.pnr, "passenger_name" to p.name, "passenger_title" to p.title, "passenger_age" to p.age,
-            "email" to t.email, "mobile" to t.mobile, "cust_comp_name" to "", "cust_comp_address" to "", "cust_comp_gst_code" to "")
     }
 }
