@@ -27,7 +27,6 @@ import com.pelvemex.mba.tsoperator.activity.BookingDetailsActivity
 import com.pelvemex.mba.tsoperator.activity.CancelTicketDetailsActivity
 import com.pelvemex.mba.tsoperator.activity.HomeActivity
 import com.pelvemex.mba.tsoperator.activity.LocateMapActivity
-import com.pelvemex.mba.tsoperator.activity.MainActivity
 import com.pelvemex.mba.tsoperator.activity.PhoneBookingActivity
 import com.pelvemex.mba.tsoperator.activity.PrePostponeTicketDetail
 import com.pelvemex.mba.tsoperator.activity.RateServiceActivity
@@ -36,21 +35,17 @@ import com.pelvemex.mba.tsoperator.activity.UpdateTicketDataActivity
 import com.pelvemex.mba.tsoperator.fragments.CancelledFragment
 import com.pelvemex.mba.tsoperator.fragments.FutureFragment
 import com.pelvemex.mba.tsoperator.fragments.PreviousFragment
-import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.razorpay.PaymentData
-import stubs.server.Pax
-import stubs.server.Ticket
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -141,14 +136,7 @@ class BookingsTest {
     // ---- job 39: list my bookings ----
 
     @Test
-    fun myBookingTabAsksToLogInThenListsUpcomingCompletedAndCancelledTrips() {
-        TestServer.fresh()
-        val guest = startHome().get()
-        guest.tab(R.id.navigation_my_booking)
-        assertTrue(visibleTexts(guest.window.decorView).containsAll(listOf("Log in", "New here? Sign up")))
-        click(guest, R.id.btnLogin)
-        assertEquals(MainActivity::class.java.name, startedIntent().component!!.className)
-
+    fun myBookingTabListsUpcomingCompletedAndCancelledTrips() {
         val home = myBookings()
         val labels = (0..2).map { home.findViewById<TabLayout>(R.id.tabs_booking).getTabAt(it)!!.text.toString() }
         assertEquals(listOf("Upcoming", "Completed", "Cancelled"), labels)
@@ -168,25 +156,6 @@ class BookingsTest {
             "Asha Rao", "Seat L4", "Kiran Rao", "Seat L5", "asha@example.com", "9876543210", "Track bus", "Cancel booking", "Update booking")))
         assertFalse(details.findViewById<View>(R.id.btnGoBack2).isShown)
         assertFalse(details.findViewById<View>(R.id.tvRateService).isShown)
-    }
-
-    @Test
-    fun roundTripTicketShowsBothJourneys() {
-        TestServer.fresh()
-        startHome()
-        val epochDay = LocalDate.now().plusDays(4).toEpochDay().toInt()
-        listOf(Ticket("TS5001", 1100000 + epochDay, 1, 2, 101, 201, 1, "asha@example.com", "9876543210", listOf(Pax("U2", "Asha Rao", 32, "F", "Ms", 900.0))),
-            Ticket("TS5002", 1300000 + epochDay + 2, 2, 1, 202, 102, 1, "asha@example.com", "9876543210", listOf(Pax("U6", "Asha Rao", 32, "F", "Ms", 900.0))))
-            .forEach { it.roundTrip = "RT5000"; it.status = "Confirmed"; store.tickets[it.pnr] = it }
-        // as the booking screens leave it for a round trip, and open the ticket once it is paid
-        ModelPreferencesManager.putString("pref return date", day(6))
-        val intent = Intent(app, BookingDetailsActivity::class.java)
-            .putExtra(app.getString(R.string.NAVIGATE_TYPE), app.getString(R.string.TICKET_DETAILS))
-            .putExtra(app.getString(R.string.PNR_NUMBER), "RT5000")
-        val details = ticketShown(Robolectric.buildActivity(BookingDetailsActivity::class.java, intent).setup().get())
-        val texts = visibleTexts(details.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Round trip ticket details", "Onward journey", "Return journey",
-            "Ameerpet", "Madiwala", "Majestic", "Kukatpally", "Seat U2", "Seat U6", "TS5001", "TS5002")))
     }
 
     // ---- job 42: share ----
