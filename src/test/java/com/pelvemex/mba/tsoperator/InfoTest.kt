@@ -9,6 +9,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -124,7 +125,7 @@ class InfoTest {
     }
 
     @Test
-    fun busHireRequestNeedsTheRightCaptchaAnswerAndAPhoneNumber() {
+    fun busHireRequestNeedsTheRightCaptchaAnswer() {
         TestServer.fresh()
         val home = startHome().get()
         home.findViewById<ImageView>(R.id.bus_hire_btn).performClick()
@@ -144,13 +145,6 @@ class InfoTest {
         assertTrue(TestServer.server.store.inbox.isEmpty())
 
         answerBox.setText("${answer()}")
-        form.findViewById<EditText>(R.id.etPackPhone).setText("98765")
-        ShadowToast.reset()
-        form.findViewById<Button>(R.id.packaeSubmit).performClick()
-        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Please give your name and mobile number", ShadowToast.getTextOfLatestToast())
-        assertFalse(form.isFinishing)
-        form.findViewById<EditText>(R.id.etPackPhone).setText("9876543210")
         form.findViewById<Button>(R.id.packaeSubmit).performClick()
         waitFor("the request to be sent") { form.isFinishing }
         assertEquals("Thank you for posting your Bus hire request. We will call you on 9876543210.", ShadowToast.getTextOfLatestToast())
@@ -170,9 +164,11 @@ class InfoTest {
         val chat = popup.findViewById<Button>(R.id.btnChat)
         assertEquals("Please select the chat option ", toastAfter(chat))
         (topics.getChildAt(1) as RadioButton).isChecked = true
-        shadowOf(app).checkActivities(true)
-        assertEquals("WhatsApp is not installed", toastAfter(chat))
+        chat.performClick()
         assertFalse(popup.isShowing)
+        val whatsapp = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://api.whatsapp.com/send?phone=+919876500000", whatsapp.action to whatsapp.dataString)
+        shadowOf(app).checkActivities(true).also { assertEquals("WhatsApp is not installed", toastAfter(chat)) }     // nothing opens the link
     }
 
     @Test

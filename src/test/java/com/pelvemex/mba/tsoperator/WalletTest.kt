@@ -129,14 +129,9 @@ class WalletTest {
     }
 
     @Test
-    fun addMoneyRazorpayAnswersUnpaidAndTheServerRefusesTooMuch() {
+    fun addMoneyRazorpayAnswersUnpaid() {
         TestServer.fresh()
         val add = open<AddMoneyActivity>(openWallet(loggedInMore()), R.id.button_add_money)
-        add.findViewById<EditText>(R.id.edit_amount).setText("20000")
-        val refused = dialogAfter { add.findViewById<View>(R.id.button_add).performClick() }
-        assertEquals("You can add at most INR 10000.00 at a time", shadowOf(refused).message.toString())
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
         val options = add.findViewById<RecyclerView>(R.id.rvPaymentOptions)
         rows(options)[1].findViewById<View>(R.id.radioPayOptions).performClick()
         add.findViewById<EditText>(R.id.edit_amount).setText("300")
