@@ -230,8 +230,7 @@ class BookingApi(private val s: Store) {
     fun confirmPhoneBooking(q: Req): Any {
         val t = s.tickets[q.p("pnr_number").trim().uppercase()] ?: return fail(404, "No ticket with PNR ${q.p("pnr_number")}")
         if (t.status != "Phone Booking") return fail(422, "PNR ${t.pnr} is not a phone booking waiting for payment")
-        // the app adds protection on the ticket's ticket_fare, the amount due without protection
-        val due = r2(t.total - t.protect)
+        val due = t.due
         t.protect = if (q.flag("is_cancel_protect")) r2(due * s.config["cancel_protect_percentage"].asDouble / 100) else 0.0
         t.total = r2(due + t.protect)
         if (q.flag("is_wallet_booking")) return payFromWallet(s.byToken(q.token), t.pnr, t.total) ?: ticketReply(t.pnr)

@@ -47,6 +47,8 @@ class Ticket(val pnr: String, val resId: Int, val from: Int, val to: Int, var bo
     val awaitingPayment get() = status == "Pending" && bookedAt.isAfter(LocalDateTime.now().minusMinutes(15))
     val holdsSeats get() = status == "Confirmed" || awaitingPayment || status == "Phone Booking"
     val live get() = pax.filter { it.status != "Cancelled" }
+    /** The amount due without cancel protection, which the app answers as ticket_fare and adds protection on. */
+    val due get() = r2(total - protect)
 }
 class Txn(val number: String, val customer: Int, val type: String, val kind: String, val amount: Double, val description: String,
           val at: LocalDateTime, val balanceAfter: Double)
@@ -330,7 +332,7 @@ class Store(private val seed: String = Store::class.java.getResource("/operator-
             "origin" to cities.getValue(t.from).name, "origin_id" to t.from, "destination" to cities.getValue(t.to).name, "destination_id" to t.to,
             "reservation_id" to t.resId, "service_number" to r.svc.number, "bus_type" to r.bus.name,
             "seat_numbers" to t.pax.joinToString(",") { it.seat }, "no_of_seats" to t.pax.size,
-            "total_fare" to t.total, "ticket_fare" to r2(t.total - t.protect), "service_tax_amount" to money(t.tax), "convenience_charge_amount" to 0.0,
+            "total_fare" to t.total, "ticket_fare" to t.due, "service_tax_amount" to money(t.tax), "convenience_charge_amount" to 0.0,
             "passenger_details" to pax,
             "boarding_details" to linkedMapOf("address" to b.name, "landmark" to b.landmark, "dep_time" to hm(dep), "stage_id" to b.id,
                 "contact_numbers" to desk, "contact_persons" to "${b.name} desk", "pin_code" to cities.getValue(t.from).pincode,
