@@ -199,6 +199,9 @@ class SeatsTest {
         val c = coach(resultsHydBlr(), "HB-2130").get()
         tap(c, "L1")
         val bd = stopsScreen(c)
+        // a boarding point picked first, as a user does, re-attaches both pages
+        rowsOf(stops<BoardingPointFragment>(bd))[0].performClick()
+        settle(200)
         val page = bd.supportFragmentManager.fragments.first { it is BoardingPointFragment }
         page.requireView().findViewById<View>(R.id.layout_select_drop_point).performClick()
         val asked = shadowOf(bd).nextStartedActivityForResult

@@ -128,8 +128,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
             lifecycleActivity!!.applicationContext, this@BoardingPointFragment,
             boardingPointsList, TAG, lastSelectedPosition
         )
-        // Builds latLangList in the same order as the adapter's rows; an empty stage list leaves
+        // Rebuilds latLangList in the same order as the adapter's rows; an empty stage list leaves
         // it empty, so onActivityResult then has nothing to sort.
+        latLangList.clear()
         if (boardingPointsList.size > 0) {
             for (boardingPoint in boardingPointsList) {
                 latLangList.add(boardingPoint.latitude + "#" + boardingPoint.longitude)

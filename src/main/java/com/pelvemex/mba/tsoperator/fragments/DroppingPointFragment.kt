@@ -147,6 +147,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                 lifecycleActivity!!.applicationContext, this@DroppingPointFragment,
                 droppingPointsList, TAG, lastSelectedPosition
             )
+            latLangList.clear()
             if(droppingPointsList.size>0){
 
                 for(i in droppingPointsList){
