@@ -158,8 +158,8 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
     private var selectedColorBg: String? = ""
     private var selectedColor: String? = ""
     /**
-     * These ids are used only when BP/DP fares are off. They are fields rather than locals, so a
-     * service with no boarding or drop-off id keeps the value left by an earlier tap.
+     * These ids are used only when BP/DP fares are off. They are reset on every tap, so a service
+     * with no boarding or drop-off id sends an empty value.
      */
     private var boardingAt = ""
     private var dropOff = ""
@@ -757,6 +757,8 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                 // Without BP/DP fares, the first boarding point and the first drop-off point are
                 // sent by id. get(0) on an empty list throws, and the outer catch logs it, so such
                 // a service opens no screen.
+                boardingAt = ""
+                dropOff = ""
                 if (availableRoutesList[position].boardingPointDetails?.get(0)?.id != null)
                     boardingAt =
                         availableRoutesList[position].boardingPointDetails?.get(0)?.id.toString()
@@ -1155,14 +1157,15 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                 // setAvailableRoutes keeps this unfiltered list, and getAvailableRoutes returns it
                 // whenever a sort or reset needs the full set again.
                 setAvailableRoutes(availableRoutesList)
+                filteredList = mutableListOf()
+                listForFilter = mutableListOf()
+                individualList = null
 
             }
-            // The adapter is built only for a non-empty result. An empty result leaves the
-            // previous adapter and visibility in place.
-            if (availableRoutesList.isNotEmpty()) {
-                layoutVisibility(availableRoutesList)
-                setSearchListAdapter()
-            }
+            // The adapter is rebuilt for every result. An empty result shows the no-service
+            // layout over an empty adapter.
+            layoutVisibility(availableRoutesList)
+            setSearchListAdapter()
 
         } else {
             gone(layout_available_route)
@@ -1344,6 +1347,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                             val pattern = "HH:mm"
                             for (i in 0..listForFilter.size - 1) {
                                 var departureTimeString = listForFilter[i].depTime
+                                try {
 
                                 for (j in 0..departureTime.size - 1) {
                                     if (departureTime[j].time != null) {
@@ -1372,6 +1376,9 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
 
                                     }
                                 }
+                                } catch (e: Exception) {
+                                    Log.d(TAG, "exceptionMsg " + e.message)
+                                }
                             }
                         } catch (e: Exception) {
                             Log.d(TAG, "exceptionMsg " + e.message)
@@ -1396,6 +1403,7 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
 
                             for (i in 0..listForFilter.size - 1) {
                                 var arrivalTimeString = listForFilter[i].arrTime
+                                try {
 
                                 for (j in 0..arrivalTime.size - 1) {
                                     if (arrivalTime[j].time != null) {
@@ -1424,6 +1432,9 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
                                             }
                                         }
                                     }
+                                }
+                                } catch (e: Exception) {
+                                    Log.d(TAG, "exceptionMsg " + e.message)
                                 }
                             }
                         } catch (e: Exception) {
@@ -1563,7 +1574,9 @@ class AvailableRoutesActivity : AppCompatActivity(), OnItemClickListener, View.O
 
                     departureList.clear()
                     arrivalList.clear()
-                    busList.clear()
+                    busList.forEach {
+                        it.isSelected = false
+                    }
 
                     availableRoutesList = getAvailableRoutes()
                     layoutVisibility(availableRoutesList)
