@@ -3,8 +3,9 @@
  * calling screen. init reads the shared boarding and dropping lists and uses the
  * CITY_SELECTION_TYPE intent extra to pick one. It sets the title, then builds the adapter over
  * that list. Each text change runs search, which pushes a filtered copy to the adapter. When an
- * item is tapped, the title text decides which list the position is read from. The choice is saved
- * to preferences and returned as the activity result, and the screen closes.
+ * item is tapped, the position is read from the list on screen, and the title text decides whether
+ * it is a boarding or dropping choice. The choice is saved to preferences and returned as the
+ * activity result, and the screen closes.
  */
 package com.pelvemex.mba.tsoperator.activity
 
@@ -172,6 +173,7 @@ class BoardingDroppingPointActivity : AppCompatActivity(), OnItemClickListener, 
     private fun setBoardingDroppingAdapter(){
         layoutManagerCity = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvCity.layoutManager = layoutManagerCity
+        filterdNames = ArrayList(cityList)
         cityAdapter = BoardingDroppingAdapter(
             this,
             this,
@@ -191,16 +193,16 @@ class BoardingDroppingPointActivity : AppCompatActivity(), OnItemClickListener, 
         val selectedCityId: String
         // Any title other than the boarding one is treated as a dropping selection.
         if(tv_back.text == getString(R.string.selectBoarding)) {
-            selectedCityId = originList[position].id.toString()
+            selectedCityId = filterdNames[position].id.toString()
             // Name and city must be non-null here, since the !! operators throw otherwise.
-            selectedCityDetails = originList[position].name!! + "," + originList[position].city!! + " - " + originList[position].time.toString()
-            ModelPreferencesManager.putString("pref boarding id",originList[position].id.toString())
-            ModelPreferencesManager.putString("pref boarding",originList[position].name.toString())
+            selectedCityDetails = filterdNames[position].name!! + "," + filterdNames[position].city!! + " - " + filterdNames[position].time.toString()
+            ModelPreferencesManager.putString("pref boarding id",filterdNames[position].id.toString())
+            ModelPreferencesManager.putString("pref boarding",filterdNames[position].name.toString())
         } else{
-            selectedCityId = destinationList[position].id.toString()
-            selectedCityDetails = destinationList[position].name!! + "," + destinationList[position].city!! + " - " + destinationList[position].time.toString()
-            ModelPreferencesManager.putString("pref dropping id",destinationList[position].id.toString())
-            ModelPreferencesManager.putString("pref dropping",destinationList[position].name.toString())
+            selectedCityId = filterdNames[position].id.toString()
+            selectedCityDetails = filterdNames[position].name!! + "," + filterdNames[position].city!! + " - " + filterdNames[position].time.toString()
+            ModelPreferencesManager.putString("pref dropping id",filterdNames[position].id.toString())
+            ModelPreferencesManager.putString("pref dropping",filterdNames[position].name.toString())
 
         }
 
