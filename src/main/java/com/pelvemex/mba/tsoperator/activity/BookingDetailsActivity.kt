@@ -98,7 +98,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
 
     fun setColorTheme() {
-        colorCodes = ModelPreferencesManager.getAppColorResponse()!!
+        colorCodes = ModelPreferencesManager.getAppColorResponse() ?: return
         changeColorCode(
             colorCodes.iconsAndButtonsColor,
             tvTrackBus,
@@ -430,16 +430,16 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             }
             R.id.tvLocateOrigin -> {
                 if (latitude.isNotEmpty() && longitude.isNotEmpty() && latitude != "0.0" && longitude != "0.0") {
-                    this.intent = Intent(this, LocateMapActivity::class.java)
-                    this.intent.putExtra(
+                    val intent = Intent(this, LocateMapActivity::class.java)
+                    intent.putExtra(
                         getString(R.string.BOARDING_OR_DROPPING),
                         getString(R.string.BoardingPoint)
                     )
-                    this.intent.putExtra(getString(R.string.LANDMARK), landmark)
-                    this.intent.putExtra(getString(R.string.BoardingPoint), boardingPoint)
-                    this.intent.putExtra(getString(R.string.LATITUDE), latitude)
-                    this.intent.putExtra(getString(R.string.LONGITUDE), longitude)
-                    startActivity(this.intent)
+                    intent.putExtra(getString(R.string.LANDMARK), landmark)
+                    intent.putExtra(getString(R.string.BoardingPoint), boardingPoint)
+                    intent.putExtra(getString(R.string.LATITUDE), latitude)
+                    intent.putExtra(getString(R.string.LONGITUDE), longitude)
+                    startActivity(intent)
                 } else {
                     toast(this, "No latitude longitude found")
                 }
@@ -454,16 +454,16 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             }
             R.id.tvLocateDesination -> {
                 if (latitudeDest.isNotEmpty() && longitudeDest.isNotEmpty()) {
-                    this.intent = Intent(this, LocateMapActivity::class.java)
-                    this.intent.putExtra(
+                    val intent = Intent(this, LocateMapActivity::class.java)
+                    intent.putExtra(
                         getString(R.string.BOARDING_OR_DROPPING),
                         getString(R.string.DroppingPoint)
                     )
-                    this.intent.putExtra(getString(R.string.LANDMARK), landmarkDest)
-                    this.intent.putExtra(getString(R.string.BoardingPoint), droppingPoint)
-                    this.intent.putExtra(getString(R.string.LATITUDE), latitudeDest)
-                    this.intent.putExtra(getString(R.string.LONGITUDE), longitudeDest)
-                    startActivity(this.intent)
+                    intent.putExtra(getString(R.string.LANDMARK), landmarkDest)
+                    intent.putExtra(getString(R.string.BoardingPoint), droppingPoint)
+                    intent.putExtra(getString(R.string.LATITUDE), latitudeDest)
+                    intent.putExtra(getString(R.string.LONGITUDE), longitudeDest)
+                    startActivity(intent)
                 } else {
                     toast(this, "No latitude longitude found")
                 }
@@ -533,7 +533,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             if (!ticketObj.passengerDetails!!.isEmpty()) {
                 val email = ticketObj.passengerDetails!![0].email
                 if (isNetworkAvailable(this)) {
-                    ticketDetailsApi(pnrNumber, email!!, formattedDate)
+                    ticketDetailsApi(pnrNumber, email ?: "", formattedDate)
                 } else {
                     noNetworkToast(this)
                 }
@@ -586,7 +586,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             }
 
             if (AppData.isRoundTrip && returnDate.isNotEmpty() && navigateType.isNotEmpty()) {
-                if (serviceModelResponse.onwardJourney?.code == null) {
+                if (serviceModelResponse.onwardJourney != null && serviceModelResponse.onwardJourney?.code == null) {
                     val onwardJourney: Onward = serviceModelResponse.onwardJourney!!
                     updateUiOnwards(onwardJourney)
                 } else {
@@ -594,7 +594,7 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                         toast(this, serviceModelResponse.onwardJourney?.message!!)
                     }
                 }
-                if (serviceModelResponse.returnJourney?.code == null) {
+                if (serviceModelResponse.returnJourney != null && serviceModelResponse.returnJourney?.code == null) {
                     val returnJourney: Return = serviceModelResponse.returnJourney!!
                     updateUiReturn(returnJourney)
                 } else {
@@ -610,10 +610,10 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                     findViewById<TextView>(R.id.layout_bookingDetailsError).visibility =
                         View.VISIBLE
                     findViewById<TextView>(R.id.layout_bookingDetailsError).text =
-                        serviceModelResponse.message!!
+                        serviceModelResponse.message ?: getString(R.string.empty)
                     findViewById<TextView>(R.id.tvRateService).visibility = View.GONE
                     findViewById<TextView>(R.id.tvTrackBus).visibility = View.GONE
-                    toast(this, serviceModelResponse.message!!)
+                    serviceModelResponse.message?.let { toast(this, it) }
                 } else {
                     updateUi(serviceModelResponse)
                     ticketObj = serviceModelResponse
@@ -733,8 +733,8 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             if (!returnModelBody.dropOffDetails!!.latitude.isNullOrEmpty() && !returnModelBody.dropOffDetails!!.longitude.isNullOrEmpty()) {
                 latitudeDest = returnModelBody.dropOffDetails!!.latitude!!
                 longitudeDest = returnModelBody.dropOffDetails!!.longitude!!
-                landmarkDest = returnModelBody.dropOffDetails!!.landmark!!
-                droppingPoint = returnModelBody.dropOffDetails!!.address!!
+                landmarkDest = returnModelBody.dropOffDetails!!.landmark ?: ""
+                droppingPoint = returnModelBody.dropOffDetails!!.address ?: ""
             }
         }
         if (this.intent.hasExtra("UPDATE") && this.intent.getStringExtra("UPDATE") == "update") {
@@ -815,8 +815,8 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             if (!onwardModelBody.dropOffDetails!!.latitude.isNullOrEmpty() && !onwardModelBody.dropOffDetails!!.longitude.isNullOrEmpty()) {
                 latitudeDest = onwardModelBody.dropOffDetails!!.latitude!!
                 longitudeDest = onwardModelBody.dropOffDetails!!.longitude!!
-                landmarkDest = onwardModelBody.dropOffDetails!!.landmark!!
-                droppingPoint = onwardModelBody.dropOffDetails!!.address!!
+                landmarkDest = onwardModelBody.dropOffDetails!!.landmark ?: ""
+                droppingPoint = onwardModelBody.dropOffDetails!!.address ?: ""
             }
         }
         if (this.intent.hasExtra("UPDATE") && this.intent.getStringExtra("UPDATE") == "update") {
@@ -871,8 +871,8 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             ) {
                 latitudeDest = serviceModelResponse.dropOffDetails!!.latitude!!
                 longitudeDest = serviceModelResponse.dropOffDetails!!.longitude!!
-                landmarkDest = serviceModelResponse.dropOffDetails!!.landmark!!
-                droppingPoint = serviceModelResponse.dropOffDetails!!.address!!
+                landmarkDest = serviceModelResponse.dropOffDetails!!.landmark ?: ""
+                droppingPoint = serviceModelResponse.dropOffDetails!!.address ?: ""
             }
         }
         if (this.intent.hasExtra("UPDATE") && this.intent.getStringExtra("UPDATE") == "update") {
@@ -892,7 +892,11 @@ class BookingDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         }
     }
 
+    private var updateDialogShown: Boolean = false
+
     private fun showDialog() {
+        if (updateDialogShown) return
+        updateDialogShown = true
         val builder: AlertDialog.Builder = AlertDialog.Builder(
             this
         )
