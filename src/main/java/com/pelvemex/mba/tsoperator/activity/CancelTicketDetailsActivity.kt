@@ -280,9 +280,9 @@ class CancelTicketDetailsActivity : AppCompatActivity(), View.OnClickListener, A
             if (ticketDetailsModel.arrDate != null) {
                 ticketArrivalTime.name = "Arrival On"
                 ticketArrivalTime.value = inputFormatToEDMY(
-                    ticketDetailsModel.travelDate!!,
+                    ticketDetailsModel.arrDate!!,
                     getServerDateFormat(
-                        ticketDetailsModel.travelDate!!
+                        ticketDetailsModel.arrDate!!
                     )
                 ).toString() + "  " + ticketDetailsModel.arrTime
             } else
@@ -343,6 +343,7 @@ class CancelTicketDetailsActivity : AppCompatActivity(), View.OnClickListener, A
             R.id.button_cancel -> {
                 val passengerList = list
                 selectedSeatNumber = ""
+                partialCancellation = false
                 for (passenger in passengerList) {
                     if (passenger.isCancelled) {
                         selectedSeatNumber += "," + passenger.seatNumber
