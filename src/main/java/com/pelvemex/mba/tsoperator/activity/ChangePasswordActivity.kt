@@ -147,7 +147,7 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
                 updateFirebase("changepassword", "changePasswordSuccess", this)
             }
             422 -> {
-                if (response.success.toString().isNotEmpty()) {
+                if (response.body != null) {
                     response.body!!.message?.let { toast(this, it) }
                     updateFirebase("changepassword", "changePasswordFailure", this)
 
