@@ -120,7 +120,7 @@ class CoachActivity : AppCompatActivity(), View.OnClickListener, ApiListener, On
 
     private var tabsList: MutableList<Tabs> = mutableListOf()
 
-    private lateinit var colorLegendsList: MutableList<ColorLegends>
+    private var colorLegendsList: MutableList<ColorLegends> = mutableListOf()
     private lateinit var layoutManagerGrid: GridLayoutManager
     private lateinit var colorLegendsAdapter: ColorLegendsAdapter
     private lateinit var layoutManager: RecyclerView.LayoutManager
@@ -208,6 +208,9 @@ class CoachActivity : AppCompatActivity(), View.OnClickListener, ApiListener, On
     }
 
     private fun showBottomDialog() {
+        tabsList.clear()
+        bottom_sheet.tabs_bus.clearOnTabSelectedListeners()
+        bottom_sheet.viewpager_bus.clearOnPageChangeListeners()
         val tab = Tabs()
         tab.title = getString(R.string.boardingAndDropping)
         tab.icon = R.drawable.ic_source
@@ -946,7 +949,7 @@ class CoachActivity : AppCompatActivity(), View.OnClickListener, ApiListener, On
                     }
                     try {
                         if (selectedSeatDetails.size > 0 && number != null) {
-                            for (seatNumber in 0..selectedSeatDetails.size + 1) {
+                            for (seatNumber in 0 until selectedSeatDetails.size) {
                                 if (selectedSeatDetails[seatNumber].number == number) {
                                     if (isHorizontal) {
                                         button.setBackgroundResource(com.pelvemex.mba.tsoperator.R.drawable.b_selected_horizontal)
@@ -1186,9 +1189,17 @@ class CoachActivity : AppCompatActivity(), View.OnClickListener, ApiListener, On
                 view.background.colorFilter = null
 
                 if (currentseat.isLadiesSeat == true) {
-                    view.setBackgroundResource(com.pelvemex.mba.tsoperator.R.drawable.b_ladies_available)
+                    view.setBackgroundResource(
+                        if (currentseat.isHorizontal == true) com.pelvemex.mba.tsoperator.R.drawable.b_ladies_available_horizontal
+                        else if (currentseat.isBerth == true) com.pelvemex.mba.tsoperator.R.drawable.b_ladies_available
+                        else com.pelvemex.mba.tsoperator.R.drawable.s_ladies_available
+                    )
                 } else if (currentseat.isGentsSeat == true) {
-                    view.setBackgroundResource(com.pelvemex.mba.tsoperator.R.drawable.b_gents_available)
+                    view.setBackgroundResource(
+                        if (currentseat.isHorizontal == true) com.pelvemex.mba.tsoperator.R.drawable.b_gents_available_horizontal
+                        else if (currentseat.isBerth == true) com.pelvemex.mba.tsoperator.R.drawable.b_gents_available
+                        else com.pelvemex.mba.tsoperator.R.drawable.s_gents_available
+                    )
                 }
                 setFilterViews(seletedFareTab)
             }
