@@ -115,7 +115,7 @@ class ContactUsActivity : AppCompatActivity(), View.OnClickListener, ApiListener
                     val htmlNumContact = getColoredSpanned("${number1}", "#1034d9")
                     findViewById<TextView>(R.id.tvPhoneNo).text = Html.fromHtml("$htmlContact  $htmlNumContact")
 
-                    if (number1.isNotEmpty()) {
+                    if (number2.isNotEmpty()) {
                         findViewById<TextView>(R.id.tvPhoneNo1).visible()
                         findViewById<TextView>(R.id.tvPhoneNo1).text = ",$number2"
                     }
