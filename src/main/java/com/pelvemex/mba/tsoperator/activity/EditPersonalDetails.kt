@@ -223,7 +223,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
         spinnerNationality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -277,7 +277,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
             spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -326,7 +326,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
         spinnerCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -607,12 +607,12 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                                     }
                                 }
 
-                                etName.setText(personalInfoResponse.name.toString())
-                                etLastName.setText(personalInfoResponse.lastName.toString())
-                                tvDob.setText(personalInfoResponse.dob.toString())
-                                etPhoneNumber.setText(personalInfoResponse.mobileNumber.toString())
+                                etName.setText(personalInfoResponse.name ?: "")
+                                etLastName.setText(personalInfoResponse.lastName ?: "")
+                                tvDob.setText(personalInfoResponse.dob ?: "")
+                                etPhoneNumber.setText(personalInfoResponse.mobileNumber ?: "")
                                 phoneNumber = personalInfoResponse.mobileNumber.toString()
-                                etEmergencyPhone.setText(personalInfoResponse.emergencyPhone.toString())
+                                etEmergencyPhone.setText(personalInfoResponse.emergencyPhone ?: "")
                                 // A temporary placeholder e-mail stays editable, a real one is locked
                                 if (personalInfoResponse.email!!.contains("@temp-user.example")) {
                                     etEmail.setText("")
@@ -630,7 +630,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                                 // The list is cleared and then replaced by the server's list. A
                                 // null or empty list hides the ID card section in idCardDropDown.
                                 idCardList.clear()
-                                idCardList = personalInfoResponse.idCardDetails
+                                idCardList = personalInfoResponse.idCardDetails ?: ArrayList()
                                 idCardDropDown()
 
                                 personalInfoNationality = Nationality()
@@ -653,7 +653,7 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                                 personalInfoCity!!.name = personalInfoResponse.city.toString()
                                 cityList.add(personalInfoCity!!)
 
-                                etAddress.setText(personalInfoResponse.address.toString())
+                                etAddress.setText(personalInfoResponse.address ?: "")
 
                                 // countryCode must be set before callStateListApi below, because
                                 // that request sends it.
@@ -697,8 +697,8 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                         toast(this, getString(R.string.server_error))
                     }
                 }
-                // An empty state list leaves the state spinner as it was, so its seeded saved
-                // state stays selectable.
+                // An empty state list empties the state and city spinners and clears the state
+                // and city to submit.
                 url == stateListUrl -> {
                     try {
                         val stateListResponse = response as StateListResponse
@@ -710,7 +710,13 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                                 // The response list replaces the field, so stateList and the
                                 // spinner's adapter refer to the same entries.
                                 stateList = stateListResponse.states as MutableList<State>
-                                if (stateList.size > 0) stateDropDown()
+                                if (stateList.size > 0) stateDropDown() else {
+                                    spinnerState.adapter = ArrayAdapter(this, R.layout.spinner_layout, stateList)
+                                    cityList.clear()
+                                    spinnerCity.adapter = ArrayAdapter(this, R.layout.spinner_layout, cityList)
+                                    updateStateCode = ""
+                                    updateCityId = ""
+                                }
                             }
                             else -> toast(this, stateListResponse.message.toString())
                         }
@@ -919,12 +925,12 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
             // If the descriptor cannot be opened, openFileDescriptor returns null and nothing is
             // uploaded.
             val parcelFileDescriptor = contentResolver.openFileDescriptor(selectedImage!!, "r", null)
-            parcelFileDescriptor?.let { fileDescriptor ->
+            parcelFileDescriptor?.use { fileDescriptor ->
                 // Copy the picked image into the cache so it can be sent as a file part
                 val file = File(cacheDir, File(contentResolver.getFileName(selectedImage!!)).name)
-                val inputStream = FileInputStream(fileDescriptor.fileDescriptor)
-                val outputStream = FileOutputStream(file)
-                inputStream.copyTo(outputStream)
+                FileInputStream(fileDescriptor.fileDescriptor).use { inputStream ->
+                    FileOutputStream(file).use { outputStream -> inputStream.copyTo(outputStream) }
+                }
                 val body = UploadRequestBody(file, "image", this)
                 val multiPartBody =
                     MultipartBody.Part.createFormData("profile_img", file.name, body)
