@@ -70,6 +70,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
     private var chatConfigUrl: String = ""
     private var isExistingNumber: Boolean? = false
     private var resend: Boolean  =false
+    private var resendTimer: CountDownTimer? = null
 
 
     fun setColorTheme() {
@@ -430,7 +431,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
             } else if (url == confirmOtpUrl) {
                 var LoginModel = response as LoginModel
                 val code = LoginModel.code
-                val message = LoginModel.body!!.message
+                val message = LoginModel.body?.message
                 when (code) {
                     200 -> {
                         message
@@ -569,7 +570,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                         angularMetaModel.result?.get(0)?.isCouponValidateWithOtp!!
                     AppData.customerHelplineNumber =
                         angularMetaModel.result?.get(0)?.customerHelplineNumber!!
-                    if (angularMetaModel.result?.get(0)?.loginType.toString().isNotEmpty()) {
+                    if (!angularMetaModel.result?.get(0)?.loginType.isNullOrEmpty()) {
                         AppData.loginType = angularMetaModel.result?.get(0)?.loginType!!
                     } else {
                         AppData.loginType = "Manual"
@@ -588,7 +589,7 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
                     }
                     setRbVirtualBanks1(AppData.rbVirtualBanks)
                     try {
-                        AppData.backgroundImage = angularMetaModel.result?.get(0)?.backgroundImage!!
+                        AppData.backgroundImage = angularMetaModel.result?.get(0)?.backgroundImage
                         AppData.allowPackageRequest =
                             angularMetaModel.result?.get(0)?.allowPackageRequest!!
                     } catch (e: Exception) {
@@ -802,8 +803,14 @@ class ForcedLoginActivity : AppCompatActivity(), View.OnClickListener, ApiListen
 
     }
 
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun startTimer() {
-        object : CountDownTimer(30000, 1000) {
+        resendTimer?.cancel()
+        resendTimer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (btnResendOtp.isEnabled) {
                     btnResendOtp.isEnabled = false
