@@ -195,7 +195,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
             }
 
             R.id.btnLoginWithOtp -> {
-                arrayOf(
+                etEmailMobile.filters = arrayOf<InputFilter>(
                     InputFilter.LengthFilter(
                         if (resetWithOtp) {
                             var currentText = resources.getString(R.string.loginWithOtp)
@@ -211,7 +211,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
                             currentText = resources.getString(R.string.mobileNumber)
                             txtInputMobile.hint = currentText
                             resetWithOtp = true
-                            10
+                            AppData.phoneNumCount
                         }
                     )
                 )
@@ -277,7 +277,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
         if (url == forgotPasswordUrl) {
             val forgotPasswordResponse = response as ForgotPasswordModel
             if (forgotPasswordResponse.code == "200") {
-                otpKey = "${forgotPasswordResponse.body!!.key}"
+                otpKey = forgotPasswordResponse.body?.key?.let { "$it" } ?: ""
                 Log.d(TAG, "otp received")
                 if (resetWithOtp) {
                     if (otpKey.isNotEmpty()) {
@@ -331,6 +331,8 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
                     toast(this, getString(R.string.passwordChangedSuccess))
                     intent = Intent(this, MainActivity::class.java)
                     startActivity(intent)
+                } else {
+                    toast(this, message ?: body)
                 }
             } catch (exceptionMsg: Exception) {
                 Log.d(TAG, "exceptionMsg ${exceptionMsg.message}")
