@@ -296,11 +296,13 @@ class HomeActivity : AppCompatActivity(), ApiListener, AlertDialogListener {
         var appColorModelResponse: AppColorCodes? = null
         dialog.setCancelable(false)
         appColorModelResponse = ModelPreferencesManager.getAppColorResponse()
-        view.findViewById<TextView>(R.id.cancel_button).setTextColor(
-            Color.parseColor(
-                appColorModelResponse?.iconsAndButtonsColor
+        appColorModelResponse?.iconsAndButtonsColor?.let { buttonColor ->
+            view.findViewById<TextView>(R.id.cancel_button).setTextColor(
+                Color.parseColor(
+                    buttonColor
+                )
             )
-        )
+        }
 
         if (fcmMessage.isNullOrEmpty()) {
             view.findViewById<TextView>(R.id.fcm_small_message).visibility = View.GONE
