@@ -308,7 +308,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                     val message = loginWithOtpResponse.message
                     if (code == "200") {
                         this@LoginWithOtpActivity.toast(resources.getString(R.string.otpSentSuccess))
-                        otpKey = "${loginWithOtpResponse.body!!.key}"
+                        otpKey = loginWithOtpResponse.body?.key?.let { "$it" } ?: ""
                         Log.d(TAG, "otp received")
                         if (otpKey.isNotEmpty()) {
                             txtInputOtp.visible()
@@ -334,7 +334,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                 ((confirmOtpUrl != null) && (url == confirmOtpUrl)) -> {
                     val confirmOtpResponse: LoginModel = response as LoginModel
                     val code = confirmOtpResponse.code
-                    val message = confirmOtpResponse.body!!.message
+                    val message = confirmOtpResponse.body?.message ?: confirmOtpResponse.message
                     when (code) {
                         200 -> {
                             val body = confirmOtpResponse.body!!
@@ -502,7 +502,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                                 angularMetaResponse.result!![0].isCouponValidateWithOtp!!
                             AppData.customerHelplineNumber =
                                 angularMetaResponse.result!![0].customerHelplineNumber!!
-                            if ("${angularMetaResponse.result!![0].loginType}".isNotEmpty()) {
+                            if (!angularMetaResponse.result!![0].loginType.isNullOrEmpty()) {
                                 AppData.loginType = angularMetaResponse.result!![0].loginType!!
                             } else {
                                 AppData.loginType = "Manual"
@@ -528,7 +528,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
 
                             try {
                                 AppData.backgroundImage =
-                                    angularMetaResponse.result!![0].backgroundImage!!
+                                    angularMetaResponse.result!![0].backgroundImage
                                 AppData.allowPackageRequest =
                                     angularMetaResponse.result!![0].allowPackageRequest!!
                             } catch (e: Exception) {
