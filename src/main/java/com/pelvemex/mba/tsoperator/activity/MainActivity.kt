@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                     Log.d(TAG, "loginCall success " + loginModel.success)
                     Log.d(TAG, "loginCall body " + loginModel.body)
                     val code = loginModel.code
-                    val message = loginModel.body!!.message
+                    val message = loginModel.body?.message ?: loginModel.message
                     when (code) {
                         200 -> {
                             val selectedLanguage = ModelPreferencesManager.getSelectedLanguage()
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         isVirtualPaymentEnabled(AppData.payment_types)
                         AppData.couponValidateWithOtp = angularMetaModelPojo[0].isCouponValidateWithOtp!!
                         AppData.customerHelplineNumber = angularMetaModelPojo[0].customerHelplineNumber!!
-                        if (angularMetaModelPojo[0].loginType.toString().isNotEmpty())
+                        if (!angularMetaModelPojo[0].loginType.isNullOrEmpty())
                             AppData.loginType = angularMetaModelPojo[0].loginType!!
                         else AppData.loginType = "Manual"
                         AppData.searchAutocomplete = angularMetaModelPojo[0].searchAutocomplete ?: false
@@ -351,7 +351,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         }
                         setRbVirtualBanks1(AppData.rbVirtualBanks)
                         try {
-                            AppData.backgroundImage = angularMetaModelPojo[0].backgroundImage!!
+                            AppData.backgroundImage = angularMetaModelPojo[0].backgroundImage
                             AppData.allowPackageRequest = angularMetaModelPojo[0].allowPackageRequest!!
                         }catch (e: Exception){
                             e.printStackTrace()
