@@ -756,7 +756,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
         if (authToken!!.isNotEmpty() && AppData.walletBooking) {
             findViewById<LinearLayout>(R.id.layout_payment_method).visible()
             setPaymentMethodAdapter()
-        } else {
+        } else if (authToken!!.isEmpty() || isBima == "true") {
             findViewById<LinearLayout>(R.id.layout_payment_method).gone()
             findViewById<LinearLayout>(R.id.layout_payment_option).visible()
         }
@@ -943,23 +943,23 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
         try {
             offerTypeList = ArrayList()
-            val offerDropDown = AppData.offerDropDown
+            val offerDropDown = AppData.offerDropDown.toMutableList()
 
             if (offerDropDown.isNotEmpty()) {
 
-                for (i in 0 until offerDropDown.size - 1) {
+                for (i in offerDropDown.indices.reversed()) {
                     if (offerDropDown[i].name.equals("Select Offer Type", true)) {
                         offerDropDown.removeAt(i)
                     }
                 }
 
-                for (i in 0 until offerDropDown.size - 1) {
+                for (i in offerDropDown.indices.reversed()) {
                     if (offerDropDown[i].name.equals("Corporate Discount", true)) {
                         offerDropDown.removeAt(i)
                     }
                 }
 
-                for (i in 0 until offerDropDown.size) {
+                for (i in offerDropDown.indices.reversed()) {
                     if (offerDropDown[i].name.equals("Promo Coupons", true)) {
                         offerDropDown.removeAt(i)
                     }
@@ -969,7 +969,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
                 //do not get any promocoupons from API , filter "promotioncoupons" from offertypelist
                 if (promoCouponList.isEmpty()) {
-                    for (i in 0 until offerTypeList.size) {
+                    for (i in offerTypeList.indices.reversed()) {
                         if (offerTypeList[i].name.equals("Promotion Coupons", true)) {
                             offerTypeList.removeAt(i)
                         }
@@ -1616,10 +1616,9 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                             } else noNetworkToast(this)
                         } else {
                             toast(this, "This offer coupon is not applicable for round trip")
+                            offerCoupon = ""
                             lastSelectedPositionOffers = -1
-                            if (offerCouponList.isNotEmpty()) offerTypeList[position].name?.let {
-                                setOfferCouponAdapter(offerCouponList, it)
-                            }
+                            if (offerCouponList.isNotEmpty()) setOfferCouponAdapter(offerCouponList, selectedOfferType)
                             if (isNetworkAvailable(this)) {
                                 fareBreakupApi()
                             } else noNetworkToast(this)
@@ -1693,6 +1692,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
 
                             } else {
                                 toast(this, "This offer coupon is not applicable for round trip")
+                                promoCoupon = ""
                                 offerLastSelectedPosition = -1
                                 setPromoCouponAdapter(promoCouponList)
                                 if (isNetworkAvailable(this)) fareBreakupApi() else noNetworkToast(this)
@@ -1756,8 +1756,8 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 }
             } else if (view.tag == AppliedCouponAdapter.TAG) {
                 if (appliedCouponList.isNotEmpty()) {
-                    appliedCouponList.removeAt(position)
-                    couponDetails.removeAt(position)
+                    val removedCoupon = appliedCouponList.removeAt(position)
+                    couponDetails.removeAll { it.couponCode == removedCoupon.couponCode }
                     appliedCouponAdapter.notifyData(appliedCouponList)
                 }
                 if (appliedCouponList.size == 0) {
@@ -1881,6 +1881,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             R.id.btnValidateCoupon -> {
                 couponCode = etCouponCode.text.toString()
                 email = etEmail.text.toString().trim()
+                isAlreadyApplied = false
                 if (appliedCouponList.isNotEmpty()) {
                     for (i in appliedCouponList) {
                         isAlreadyApplied = i.couponCode == couponCode
@@ -2279,7 +2280,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             bookETicketRequest.passengerGstDetails = passengerGstDetails
 
             //Coupon code list for api
-        if (couponCode.isNotEmpty()) {
+        if (appliedCouponList.isNotEmpty()) {
             var cashCouponDetailsParams = ArrayList<OfferCouponDetailsParams>()
             if (appliedCouponList.isNotEmpty()) {
                 for (i in appliedCouponList.indices) {
@@ -2424,11 +2425,11 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
                 seats.name = passengerListReturn[i].name
                 seats.age = passengerListReturn[i].age
                 seats.isRoundTripSeat = isRoundTrip.toBoolean()
-                if (passengerList[i]?.idCardNumber != null) {
-                    seats.idCardNumber = passengerList[i].idCardNumber ?: getString(R.string.empty)
+                if (passengerListReturn[i]?.idCardNumber != null) {
+                    seats.idCardNumber = passengerListReturn[i].idCardNumber ?: getString(R.string.empty)
                 }
-                if (passengerList[i]?.idCardType != null) {
-                    seats.idCardType = passengerList[i].idCardType ?: getString(R.string.empty)
+                if (passengerListReturn[i]?.idCardType != null) {
+                    seats.idCardType = passengerListReturn[i].idCardType ?: getString(R.string.empty)
                 }
 
                 seatDetailsList.add(seats)
@@ -3112,6 +3113,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             .build()
         val hashMap: MutableMap<String?, String?> = HashMap()
         val apiInterface = retrofit.create(ApiInterface::class.java)
+        paymentinnerpagehtml = ""
         // html form header
         if (checkPayPelvemex != null) {
             if (checkRbPass == null) {
@@ -3443,6 +3445,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             findViewById<TextView>(R.id.total_payable).text = AppData.currencyType + " " + totalPayableFare
 
         } else {
+            val hadDiscounts = promoCoupon.isNotEmpty() || privilegeCardNumber.isNotEmpty() || offerCoupon.isNotEmpty() || couponDetails.isNotEmpty()
             toast(this@PaymentDetailsActivity, fareBreakupModel.message.toString())
             if (findViewById<LinearLayout>(R.id.layout_privilege_card).visibility == View.VISIBLE) {
                 findViewById<TextInputEditText>(R.id.etCardNumber).setText("")
@@ -3498,7 +3501,7 @@ class PaymentDetailsActivity : AppCompatActivity(), OnItemClickListener, View.On
             offerCoupon = ""
             useEDiscount = getUseETicket()
             couponDetails.clear()
-            if (fareBreakupModel.code != null && fareBreakupModel.code == 412) {
+            if ((fareBreakupModel.code != null && fareBreakupModel.code == 412) || !hadDiscounts) {
 
             } else {
                 if (isNetworkAvailable(this@PaymentDetailsActivity)) {
