@@ -86,7 +86,7 @@ class PaymentGatewayActivity : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             Log.d("tester url1", url)
             view.loadUrl(url)
-            return false
+            return true
         }
 
         override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
