@@ -87,7 +87,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
         spinnerTitle.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -106,7 +106,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
         spinnerIdCardNo.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -124,7 +124,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
         spinnerNationality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -142,7 +142,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
         spinnerState.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -160,7 +160,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
         spinnerCity.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -224,7 +224,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             com.mba.garudtravel.R.id.layoutDob -> {
-                validateOtpDialog()
+                showCalendar()
             }
             com.mba.garudtravel.R.id.btnEdit -> {
                 val intent = Intent(this, EditPersonalDetails::class.java)
@@ -294,12 +294,12 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
                 titleList.add("${personalInfoResponse.title}")
                 titleDropDown()
 
-                etName.setText("${personalInfoResponse.name}")
-                etLastName.setText("${personalInfoResponse.lastName}")
-                tvDob.text = "${personalInfoResponse.dob}"
-                etPhoneNumber.setText("${personalInfoResponse.mobileNumber}")
-                etEmergencyPhone.setText("${personalInfoResponse.emergencyPhone}")
-                etEmail.setText("${personalInfoResponse.email}")
+                etName.setText("${personalInfoResponse.name ?: ""}")
+                etLastName.setText("${personalInfoResponse.lastName ?: ""}")
+                tvDob.text = "${personalInfoResponse.dob ?: ""}"
+                etPhoneNumber.setText("${personalInfoResponse.mobileNumber ?: ""}")
+                etEmergencyPhone.setText("${personalInfoResponse.emergencyPhone ?: ""}")
+                etEmail.setText("${personalInfoResponse.email ?: ""}")
 
                 idCardList.clear()
                 idCardDropDown()
@@ -324,7 +324,7 @@ class PersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListener {
                 city.name = "${personalInfoResponse.city}"
                 cityList.add(city)
                 cityDropDown()
-                etAddress.setText("${personalInfoResponse.address}")
+                etAddress.setText("${personalInfoResponse.address ?: ""}")
             }
         }
     }
