@@ -347,8 +347,8 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
                 toast(this, "success")
                 updateFirebase("phoneBooking", "phoneBookingSuccess", this)
                 pnrNumber = paymentObj.get("ticket_number").toString().replace("\"", "")
-                val origin = if (paymentObj.has("origin")) paymentObj.get("origin").toString() else ""
-                val destination = if (paymentObj.has("destination")) paymentObj.get("destination").toString() else ""
+                val origin = if (paymentObj.has("origin")) paymentObj.get("origin").toString().replace("\"", "") else ""
+                val destination = if (paymentObj.has("destination")) paymentObj.get("destination").toString().replace("\"", "") else ""
                 var jourDate = ""
                 if (paymentObj.has("travel_date")) {
                     jourDate = paymentObj.get("travel_date").toString().replace("\"", "")
@@ -411,6 +411,9 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
                 intent.putExtra(getString(R.string.HTML_BODY), htmlResponse)
                 startActivity(intent)
             }
+        } else if (url == razorPayPaymentSuccessUrl) {
+            DialogUtils.customSingleButtonDialog(this, getString(R.string.viewTicketMessagePhoneBooking), getString(R.string.viewTicket),
+                    R.drawable.ic_right, this)
         }else if (url == customerBalanceUrl){
             val wallet = response as Wallet
             wallet.body?.let {
@@ -485,6 +488,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
         val apiInterface = retrofit.create(ApiInterface::class.java)
         if (!payCharges.any { it.payGayTypeName == "PayPelvemex" }) {
             paymentpagehtml = "<div class='size20 bold center' style='text-align:center;font-size:40px; text-style:bold;'>Please wait ... Processing your ticket ... <br/><span class='red'>Please do not use Backbutton.</span></div>"
+            paymentinnerpagehtml = ""
         }
         jsonObject.keySet().forEach {
             Log.d(TAG, "keys====> $it  values===> ${jsonObject[it].toString().replace("\"", "")}")
@@ -573,8 +577,6 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
         razorPayPaymentSuccessUrl = getTicketDetailsCall.request().toString()
         Log.d(TAG, "onRazorPayPaymentSuccessCall: razorPayPaymentSuccessUrl $razorPayPaymentSuccessUrl")
         ApiRepo.callRetrofit(getTicketDetailsCall, this, razorPayPaymentSuccessUrl!!, this, progress_bar, this)
-        DialogUtils.customSingleButtonDialog(this, getString(R.string.viewTicketMessagePhoneBooking), getString(R.string.viewTicket),
-                R.drawable.ic_right, this)
     }
 
     override fun onPaymentError(p0: Int, p1: String?, p2: PaymentData?) {
@@ -640,14 +642,14 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
         if (isCancelProtect) {
             val fareBreakupTotal = FareBreakup().apply {
                 title = getString(R.string.cancelProtect)
-                value = "${AppData.currencyType} $cancelProtectValue"
+                value = "${AppData.currencyType} ${"%.2f".format(cancelProtectValue)}"
             }
             fareBreakupList.add(fareBreakupTotal)
         }
 
         val fareBreakupTotal = FareBreakup().apply {
             title = getString(R.string.totalFare)
-            value = "${AppData.currencyType} $f"
+            value = "${AppData.currencyType} ${"%.2f".format(f)}"
         }
         fareBreakupList.add(fareBreakupTotal)
 
@@ -655,7 +657,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
 
         val totalPayable = if (isCancelProtect) f + cancelProtectValue else f
 
-        tvTotalPayableConfirmPhoneBooking.text = "${AppData.currencyType} $totalPayable"
+        tvTotalPayableConfirmPhoneBooking.text = "${AppData.currencyType} ${"%.2f".format(totalPayable)}"
     }
 
     private fun setFareBreakupAdapter() {
