@@ -129,7 +129,7 @@ class PrePostponeTicketActivity : AppCompatActivity(), View.OnClickListener, Api
             val ticketDate  = SimpleDateFormat(serverDateFormat).format(SimpleDateFormat(getServerDateFormat(responseFormat.travelDate!!)).parse(responseFormat.travelDate!!))
             val journeyDate = SimpleDateFormat(serverDateFormat).format(SimpleDateFormat(getServerDateFormat(tvJourneyDate.text.toString())).parse(tvJourneyDate.text.toString()))
 
-            if (ticketDate == journeyDate && responseFormat.passengerDetails!![0].email!! == etEmail.text.toString()) {
+            if (ticketDate == journeyDate && responseFormat.passengerDetails!![0].email.equals(etEmail.text.toString(), true)) {
                 if (responseFormat.ticketStatus.equals("Cancelled", ignoreCase = true)) {
                     toast(this, getString(R.string.alreadyCancelled))
                 } else {
@@ -140,7 +140,7 @@ class PrePostponeTicketActivity : AppCompatActivity(), View.OnClickListener, Api
                 }
             } else if(ticketDate != journeyDate){
                     showDialog("Failed", "Please check the date")
-            }else if(responseFormat.passengerDetails!![0].email!! != etEmail.text.toString()){
+            }else if(!responseFormat.passengerDetails!![0].email.equals(etEmail.text.toString(), true)){
                 showDialog("Failed", "Please check the email Id ")
             }
         } else if (responseFormat.message!=null) {
