@@ -80,7 +80,7 @@ class RateServiceActivity : AppCompatActivity(), View.OnClickListener, OnItemCli
     }
 
     fun setColorTheme() {
-        val appColorCodes = ModelPreferencesManager.getAppColorResponse()!!
+        val appColorCodes = ModelPreferencesManager.getAppColorResponse()
         if (appColorCodes != null) {
             changeColorCode(
                 appColorCodes.iconsAndButtonsColor,
@@ -170,7 +170,7 @@ class RateServiceActivity : AppCompatActivity(), View.OnClickListener, OnItemCli
      * To receive the success response
      */
     override fun success(url: String, response: Any) {
-        if (rateUrl == url) {
+        if (::rateUrl.isInitialized && rateUrl == url) {
             try {
                 val jsonArray: JsonArray = response as JsonArray
                 Log.d(TAG,"jsonArray "+jsonArray.size())
