@@ -274,7 +274,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
         val user = User()
         if (isSkip) {
             val passText = getRandomString(8)
-            user.email = "test$passText@signup-temp.example"
+            user.email = "test${getRandomString(8)}@signup-temp.example"
             user.email.also { email = it!! }
             user.password = passText.also { password = it }
             user.passwordConfirmation = passText
@@ -325,7 +325,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
             Log.d(TAG, "loginCall success ${signinModel.success}")
             Log.d(TAG, "loginCall body ${signinModel.body}")
             val statusCode = signinModel.code
-            val message = signinModel.body!!.message
+            val message = signinModel.body?.message ?: signinModel.message
 
             when (statusCode) {
                 200 -> {
@@ -494,7 +494,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                     AppData.couponValidateWithOtp = angularMetaData.result!!.get(0).isCouponValidateWithOtp!!
 
                     AppData.customerHelplineNumber = angularMetaData.result!!.get(0).customerHelplineNumber!!
-                    if (angularMetaData.result!!.get(0).loginType.toString().length > 0) {
+                    if (!angularMetaData.result!!.get(0).loginType.isNullOrEmpty()) {
                         AppData.loginType = angularMetaData.result!!.get(0).loginType!!
                     } else {
                         AppData.loginType = "Manual"
@@ -510,7 +510,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                     }
                     setRbVirtualBanks1(AppData.rbVirtualBanks)
                     try {
-                        AppData.backgroundImage = angularMetaData.result!!.get(0).backgroundImage!!
+                        AppData.backgroundImage = angularMetaData.result!!.get(0).backgroundImage
                         AppData.allowPackageRequest = angularMetaData.result!!.get(0).allowPackageRequest!!
                     }catch (e:Exception){
                         e.printStackTrace()
