@@ -128,11 +128,15 @@ class SmartMilesPointActivity : AppCompatActivity(), ApiListener, View.OnClickLi
     }
 
     override fun error(error: String) {
+        loading = false
+        if (currentPageNumber > 1) --currentPageNumber
         toast(error)
         Log.d(TAG, "SmartMiles call error message : " + error)
     }
 
     override fun failure(message: String, url: String) {
+        loading = false
+        if (currentPageNumber > 1) --currentPageNumber
         toast(message)
         Log.d(TAG, "SmartMiles call failure message : " + message)
     }
