@@ -241,7 +241,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     AppData.customerHelplineNumber =
                         metaModel.result!![0].customerHelplineNumber!!
                     AppData.operatorEmail = metaModel.result!![0].operatorEmail!!
-                    if (metaModel.result!![0].loginType.toString().isNotEmpty()) {
+                    if (metaModel.result!![0].loginType != null && metaModel.result!![0].loginType.toString().isNotEmpty()) {
                         AppData.loginType = metaModel.result!![0].loginType!!
                     } else {
                         AppData.loginType = "Manual"
@@ -258,7 +258,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     }
                     setRbVirtualBanks1(AppData.rbVirtualBanks)
                     try {
-                        AppData.backgroundImage = metaModel.result!![0].backgroundImage!!
+                        AppData.backgroundImage = metaModel.result!![0].backgroundImage
                         AppData.allowPackageRequest =
                             metaModel.result!![0].allowPackageRequest!!
 
@@ -344,14 +344,14 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                         val versionName = pInfo.versionName!!
                         if (versionName != "") {
                             if (metaModel.result!![0].isCheckForUpdate!!.version != null) {
-                                val currentVersion = versionName.toDouble()
+                                val currentVersion = versionName
                                 val latestVersion =
-                                    metaModel.result!![0].isCheckForUpdate!!.version!!.toDouble()
+                                    metaModel.result!![0].isCheckForUpdate!!.version!!
                                 Log.d(
                                     TAG,
                                     "versionName $versionName latestVersion $latestVersion"
                                 )
-                                isUpdateAvailable = currentVersion < latestVersion
+                                isUpdateAvailable = isVersionLower(currentVersion, latestVersion)
                             }
                         }
                     } catch (e: Exception) {
@@ -374,7 +374,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     if (AppData.loginType == "Forced Signup with OTP Login") {
                         if (ModelPreferencesManager.getLoginResponse() != null) {
                             authToken =
-                                ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken!!
+                                ModelPreferencesManager.getLoginResponse()?.body?.customer?.authenticationToken ?: ""
                         }
                         if (authToken.isNotEmpty()) {
                             Handler().postDelayed({
@@ -442,7 +442,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
         }
         builder.setPositiveButton("Update",
             DialogInterface.OnClickListener { di, i ->
-                val latestVersion = Uri.parse(AppData.androidUrl)
+                val latestVersion = Uri.parse(url)
                 val appLinks = Intent(Intent.ACTION_VIEW, latestVersion)
                 try {
                     startActivity(appLinks)
@@ -531,6 +531,17 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
         } else {
             ModelPreferencesManager.putVirtualPayment(false)
         }
+    }
+
+    private fun isVersionLower(current: String, latest: String): Boolean {
+        val a = current.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val b = latest.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return false
     }
 
     private fun sendFCMTokenApi() {
