@@ -75,7 +75,7 @@ class TermsAndConditionActivity : AppCompatActivity(), View.OnClickListener {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             super.shouldOverrideUrlLoading(view, request)
-            view?.loadUrl(url)
+            request?.url?.let { view?.loadUrl(it.toString()) }
             return true
         }
 
