@@ -334,7 +334,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                                     TAG,
                                     "travellersList====> " + travellersList[i].gender
                                 )
-                                if (travellersList[i].gender!!.contains(
+                                if (travellersList[i].gender!!.trim().removeSuffix(".").equals(
                                         "Mr",
                                         true
                                     )
@@ -375,7 +375,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                         etAge.setText("")
                         etCardNumber.setText("")
                     }
-                    travellersAdapter.notifyDataSetChanged()
+                    rvTravellersReturn.adapter?.notifyDataSetChanged()
                 }
             } catch (e: java.lang.Exception) {
                 Log.d(TAG, "exceptionMsg " + e.message)
@@ -410,7 +410,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
             tvTotalFare.text =
                 AppData.currencyType + " " + String.format("%.2f", totalRountTripFare)
             tv_back.text =
-                (schedules.origin ?: destination) + " - " + (schedules.destination ?: source) + " (Round Trip)"
+                (schedules.origin ?: source) + " - " + (schedules.destination ?: destination) + " (Round Trip)"
 
         } else {
             layout_trip_return.gone()
@@ -534,7 +534,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
             }
 
             spinnerCountryCode.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     Log.d(TAG, "spinnerCountryCode " + countryCodeList[position])
                 }
 
@@ -637,8 +637,8 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvTravellersReturn).layoutManager = layoutManager
         //travellers adapter set
-        travellersAdapter = TravellersAdapter(this, this, travellersListReturn, idCardList, idCardNames)
-        findViewById<RecyclerView>(R.id.rvTravellersReturn).adapter = travellersAdapter
+        val travellersAdapterReturn = TravellersAdapter(this, this, travellersListReturn, idCardList, idCardNames)
+        findViewById<RecyclerView>(R.id.rvTravellersReturn).adapter = travellersAdapterReturn
     }
 
     override fun onClick(view: View, position: Int) {
@@ -705,7 +705,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                     etLastName.setText("")
                     etAge.setText("")
                 }
-                travellersAdapter.notifyDataSetChanged()
+                rvTravellersReturn.adapter?.notifyDataSetChanged()
                 var intent = Intent(this, ExistingCustomerActivity::class.java)
                 intent.putExtra(getString(R.string.MAX_SELECTION), travellersListReturn.size)
                 startActivityForResult(intent, 1010)
@@ -897,9 +897,9 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                             bean.idCardNumber = travellersListReturn[i].idCardNumber ?: ""
                             bean.nationality = ""
                             bean.fare = 0.0
-                            bean.passportIssueDate = travellersList[i].passportIssueDate ?: ""
-                            bean.passportExpiryDate = travellersList[i].passportExpiryDate ?: ""
-                            bean.placeOfIssue = travellersList[i].placeOfIssue ?: ""
+                            bean.passportIssueDate = travellersListReturn[i].passportIssueDate ?: ""
+                            bean.passportExpiryDate = travellersListReturn[i].passportExpiryDate ?: ""
+                            bean.placeOfIssue = travellersListReturn[i].placeOfIssue ?: ""
 
 
                             bean.isRoundTripSeat = false
@@ -1062,9 +1062,9 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                                 seatDetailsPrimary.idCardNumber = travellersListReturn[i].idCardNumber ?: ""
                                 seatDetailsPrimary.nationality = ""
                                 seatDetailsPrimary.fare = 0.0
-                                seatDetailsPrimary.passportIssueDate = travellersList[i].passportIssueDate ?: ""
-                                seatDetailsPrimary.passportExpiryDate = travellersList[i].passportExpiryDate ?: ""
-                                seatDetailsPrimary.placeOfIssue = travellersList[i].placeOfIssue ?: ""
+                                seatDetailsPrimary.passportIssueDate = travellersListReturn[i].passportIssueDate ?: ""
+                                seatDetailsPrimary.passportExpiryDate = travellersListReturn[i].passportExpiryDate ?: ""
+                                seatDetailsPrimary.placeOfIssue = travellersListReturn[i].placeOfIssue ?: ""
                                 seatListReturn.add(seatDetailsPrimary)
                             }
 
@@ -1146,7 +1146,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
 
                                     etFirstName.setText(selectedTravellers[position].name ?: getString(R.string.empty))
                                     etAge.setText(selectedTravellers[position].age?.toString() ?: getString(R.string.empty))
-                                    val isFemale = !(selectedTravellers[position]?.title?.contains("Mr")!!)
+                                    val isFemale = selectedTravellers[position]?.title?.trim()?.removeSuffix(".") != "Mr"
                                     travellersList[position].gender = selectedTravellers[position]?.title
 
                                     if (isFemale) {
@@ -1170,8 +1170,8 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
 
                                     etFirstName.setText(selectedTravellers[position].name ?: getString(R.string.empty))
                                     etAge.setText(selectedTravellers[position].age?.toString() ?: getString(R.string.empty))
-                                    travellersList[position].gender = selectedTravellers[position]?.title
-                                    val isFemale = !(selectedTravellers[position]?.title?.contains("Mr")!!)
+                                    travellersListReturn[position].gender = selectedTravellers[position]?.title
+                                    val isFemale = selectedTravellers[position]?.title?.trim()?.removeSuffix(".") != "Mr"
 
                                     if (isFemale) {
                                         rbMale.isChecked = false
@@ -1186,7 +1186,8 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                             }
                         }
 
-                        travellersAdapter.notifyDataSetChanged()
+                        if (existingCustomerType.equals("Single")) travellersAdapter.notifyDataSetChanged()
+                        else rvTravellersReturn.adapter?.notifyDataSetChanged()
                     }
                     screenTag.equals(CalendarActivity.TAG, true) -> {
                         val selectedDate = data?.getStringExtra(getString(R.string.CALENDER_DATE)).toString()
@@ -1571,7 +1572,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
 
     override fun onResendClick() {
         if (isNetworkAvailable(this)) {
-            loginWithOtpApi()
+            if (buttonType == "Signup") validateMobileApi() else loginWithOtpApi()
         } else {
             noNetworkToast(this)
         }
