@@ -81,7 +81,7 @@ class UpdateTicketDataActivity : AppCompatActivity(), View.OnClickListener, ApiL
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -109,7 +109,7 @@ class UpdateTicketDataActivity : AppCompatActivity(), View.OnClickListener, ApiL
             }
 
             R.id.btnModifyTicketCommon -> {
-                if (spinner_boarding_point.selectedItem.toString().equals("Select Boarding Stage")
+                if (spinner_boarding_point.selectedItem?.toString().equals("Select Boarding Stage")
                     || etphNumber.text.toString().isNullOrEmpty()
                     || cityCode <= 0
                 ) {
