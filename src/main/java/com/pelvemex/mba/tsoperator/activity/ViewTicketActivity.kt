@@ -159,7 +159,7 @@ class ViewTicketActivity : AppCompatActivity(), View.OnClickListener, ApiListene
 			val outputTextDate1 = outputFormat1.format(inputFormat1.parse(tvJourneyDate.text.toString()))
 
 			// The booking is opened only when both the journey date and the e-mail match the ticket
-			if (outputTextDate24 == outputTextDate1 && (ticketDetailsResponse.passengerDetails!![0].email!! == etEmail.text.toString()))
+			if (outputTextDate24 == outputTextDate1 && (ticketDetailsResponse.passengerDetails!![0].email.equals(etEmail.text.toString(), true)))
 			{
 				if (ticketDetailsResponse.ticketStatus.equals("Cancelled", true))
 				{
@@ -178,7 +178,7 @@ class ViewTicketActivity : AppCompatActivity(), View.OnClickListener, ApiListene
 				if (outputTextDate24 != outputTextDate1)
 				{
 					showDialog("Failed", "Please check the date")
-				} else if (ticketDetailsResponse.passengerDetails!![0].email!! != etEmail.text.toString())
+				} else if (!ticketDetailsResponse.passengerDetails!![0].email.equals(etEmail.text.toString(), true))
 				{
 					showDialog("Failed", "Please check the email Id ")
 				}
