@@ -90,6 +90,7 @@ class VoucherActivity : AppCompatActivity(), View.OnClickListener, AlertDialogLi
     private var doPrintTickets = false
     private var showDialog = false
     private var timer = 2400000L
+    private var countDownTimer: CountDownTimer? = null
     var context: Context = this
     private var change = true
     private lateinit var bookingStatusProgressBarLayout: LinearLayout
@@ -389,7 +390,7 @@ class VoucherActivity : AppCompatActivity(), View.OnClickListener, AlertDialogLi
      * Function to start the countdown timer
      */
     private fun startCountDownTimer() {
-        object : CountDownTimer(timer, 1000) {
+        countDownTimer = object : CountDownTimer(timer, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val minutes = millisUntilFinished / 60000
                 val seconds = millisUntilFinished / 1000 % 60
@@ -565,10 +566,20 @@ class VoucherActivity : AppCompatActivity(), View.OnClickListener, AlertDialogLi
 
     override fun error(string: String) {
         Log.d(TAG, "error: $string")
+        showDialog = false
+        bookingStatusProgressBarLayout.gone()
     }
 
     override fun failure(string: String, url: String) {
         Log.d(TAG, "failure: $string")
+        showDialog = false
+        bookingStatusProgressBarLayout.gone()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun callTicketDetailsAPIBackground() {
