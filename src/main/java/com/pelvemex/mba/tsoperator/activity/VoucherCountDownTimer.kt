@@ -37,7 +37,7 @@ class VoucherCountDownTimer(private val voucherActivity: VoucherActivity, millis
 			alertDialog.cancel()
 			voucherActivity.mHandler.removeCallbacksAndMessages(voucherActivity.runnableThread)
 			val i = Intent(voucherActivity.context, HomeActivity::class.java)
-			i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+			i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 			voucherActivity.startActivity(i)
 			voucherActivity.finish()
 		}
