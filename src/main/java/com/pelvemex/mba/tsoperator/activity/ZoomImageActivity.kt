@@ -45,10 +45,14 @@ class ZoomImageActivity : AppCompatActivity(), ImageClickListener, View.OnClickL
             override fun doInBackground(vararg params: Void?): Bitmap? {
                 return try {
                     val connection = URL(src).openConnection() as HttpURLConnection
-                    connection.doInput = true
-                    connection.connect()
-                    val input = connection.inputStream
-                    BitmapFactory.decodeStream(input)
+                    try {
+                        connection.doInput = true
+                        connection.connect()
+                        val input = connection.inputStream
+                        input.use { BitmapFactory.decodeStream(it) }
+                    } finally {
+                        connection.disconnect()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                     null
