@@ -239,6 +239,7 @@ class MyBookingFragment : Fragment(), ApiListener, View.OnClickListener {
                                 }
                             }
                         } catch (e: Exception) {
+                            Log.e(TAG, "success: could not sort transaction at index $i", e)
                         }
                         i++
                     }
