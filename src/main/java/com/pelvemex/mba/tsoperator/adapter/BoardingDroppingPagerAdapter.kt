@@ -49,7 +49,7 @@ class BoardingDroppingPagerAdapter
             bundle.putString("source", source)
             bundle.putString("destination", destination)
             bundle.putSerializable("droppingPointsList", droppingList)
-            DroppingPointFragment.newInstance(bundle)
+            return DroppingPointFragment.newInstance(bundle)
         }
 
         return DroppingPointFragment()
