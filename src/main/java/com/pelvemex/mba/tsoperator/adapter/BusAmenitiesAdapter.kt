@@ -34,11 +34,16 @@ class BusAmenitiesAdapter(private val context: Context, private var busAmenities
 
         if (!busAmenity.amenitiesName.isNullOrEmpty()){
             holder.tvAmenities.text = busAmenity.amenitiesName
+        } else {
+            holder.tvAmenities.text = ""
         }
 
         if (!busAmenity.imageUrl.isNullOrEmpty()) {
             Glide.with(context).load(busAmenity.imageUrl).override(30, 30).into(holder.imgAmenities)
             holder.imgAmenities.setColorFilter(ContextCompat.getColor(context, R.color.colorDimShadow))
+        } else {
+            Glide.with(context).clear(holder.imgAmenities)
+            holder.imgAmenities.setImageDrawable(null)
         }
     }
 
