@@ -68,6 +68,7 @@ class ContactUsAdapter(
                 holder.tvAddress.setTextColor(context.resources.getColor(R.color.colorDimShadow))
             }
             // Two comma-separated numbers are shown separately; anything else is shown as a single number
+            holder.tvPhoneNo2.gone()
             if (detailItem.contactDetails != null && detailItem.contactDetails!!.contains(",")) {
                 val phoneNoList = detailItem.contactDetails!!.split(",")
                 if (phoneNoList.size == 2) {
@@ -92,6 +93,9 @@ class ContactUsAdapter(
                         onItemClickListener.onClick(holder.tvPhoneNo2, position)
                     }
                 }
+            } else if (detailItem.contactDetails == null) {
+                holder.tvPhoneNo1.text = ""
+                holder.tvPhoneNo1.setOnClickListener(null)
             } else {
                 holder.tvPhoneNo1.text = Html.fromHtml(
                     getColoredSpanned("Phone No. :", "#7e7e8c")
