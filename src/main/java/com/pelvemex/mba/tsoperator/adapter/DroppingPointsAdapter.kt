@@ -87,6 +87,12 @@ class DroppingPointsAdapter(
         }
         else{
             holder.tvLandmark.visibility = View.VISIBLE
+            holder.tvBoardingPointName.setPadding(
+                holder.tvBoardingPointName.paddingLeft,
+                holder.nameTopPadding,
+                holder.tvBoardingPointName.paddingRight,
+                holder.tvBoardingPointName.paddingBottom
+            )
         }
 
         val landMark = boardingPoint.landMark ?: context.getString(R.string.empty)
@@ -109,6 +115,7 @@ class DroppingPointsAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var radioBoarding: RadioButton = view.findViewById(R.id.radioBoarding)
         var tvBoardingPointName: TextView = view.findViewById(R.id.tvBoardingPointName)
+        val nameTopPadding: Int = tvBoardingPointName.paddingTop
         var tvBoardingPointTime: TextView = view.findViewById(R.id.tvBoardingPointTime)
         var tvLandmark: TextView = view.findViewById(R.id.tvLandmark)
         var layoutChild: LinearLayout = view.findViewById(R.id.layoutChild)
