@@ -42,7 +42,7 @@ class ExistingTravellersAdapter(
             val name = traveller.name ?: context.getString(R.string.empty)
             holder.tvName.text = "${traveller.title}. $name"
 
-            if (traveller.title!!.contains("Mr")){
+            if (traveller.title!!.contains("Mr") && !traveller.title!!.contains("Mrs")){
                 holder.tvGender.text = "Male"
             }
             else{
@@ -50,13 +50,17 @@ class ExistingTravellersAdapter(
             }
 
         }
+        else{
+            holder.tvName.text = traveller.name ?: context.getString(R.string.empty)
+            holder.tvGender.text = context.getString(R.string.empty)
+        }
 
         holder.chkTraveller.setOnCheckedChangeListener(null)
 
         Log.d(TAG, "isSelected=> ${traveller.isSelected}")
 
         val isSelected = traveller.isSelected
-        isSelected?.let { holder.chkTraveller.isChecked = it }
+        holder.chkTraveller.isChecked = isSelected == true
         holder.chkTraveller.setOnCheckedChangeListener { compoundButton, bool ->
             traveller.isSelected = bool
         }
