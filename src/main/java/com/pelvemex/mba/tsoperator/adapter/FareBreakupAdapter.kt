@@ -37,6 +37,8 @@ class FareBreakupAdapter(
 
         if (position == fareBreakupList.size - 1) {
             holder.tv_value.setTypeface(null, Typeface.BOLD)
+        } else {
+            holder.tv_value.setTypeface(null, Typeface.NORMAL)
         }
     }
 
