@@ -27,10 +27,11 @@ class IdCardTypesAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.cardNumberWatcher?.let { holder.etCardNumber.removeTextChangedListener(it) }
         holder.etIdCardType.setText(idCardTypes[position]?.cardType)
         holder.etCardNumber.setText(idCardTypes[position]?.idCardNo)
 
-        holder.etCardNumber.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -43,7 +44,9 @@ class IdCardTypesAdapter(
                 cardNumberClickListener.onEtCardNumberClick(s.toString(), position)
             }
 
-        })
+        }
+        holder.etCardNumber.addTextChangedListener(watcher)
+        holder.cardNumberWatcher = watcher
     }
 
     interface CardNumberClickListener {
@@ -53,5 +56,6 @@ class IdCardTypesAdapter(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val etIdCardType: TextInputEditText = view.findViewById<View>(R.id.etIdCardType) as TextInputEditText
         val etCardNumber: TextInputEditText = view.findViewById<View>(R.id.etCardNumber) as TextInputEditText
+        var cardNumberWatcher: TextWatcher? = null
     }
 }
