@@ -39,6 +39,9 @@ class OffersAdapter(
         val offerPage = offersList[position]
         if (!offerPage.bigImageUrl.isNullOrEmpty()) {
             Glide.with(context).load(offerPage.bigImageUrl).into(holder.imgOffers)
+        } else {
+            Glide.with(context).clear(holder.imgOffers)
+            holder.imgOffers.setImageDrawable(null)
         }
 
         holder.imgOffers.setOnClickListener {
