@@ -82,6 +82,7 @@ class PromoCouponAdapter(val context: Context, val onItemClickListener: OnItemCl
             holder.radioOffer.isChecked = false
             holder.tvRemoveOffer.tag = context.getString(R.string.REMOVE_OFFER)
             this.onItemClickListener.onClick(holder.tvRemoveOffer, lastSelectedPosition)
+            lastSelectedPosition = RecyclerView.NO_POSITION
 
         }
 
