@@ -43,6 +43,7 @@ class RecentSearchAdapter(
         holder.tvOriginDest.text = (recentSearch.originName ?: context.getString(R.string.empty)) + " - " +
                 (recentSearch.destName ?: context.getString(R.string.empty))
 
+        holder.tvDate.text = context.getString(R.string.empty)
         try {
             recentSearch.searchTime?.let {
                 // only the date part before the first space is shown
