@@ -81,10 +81,16 @@ class TravellersAdapter(
         }
 
         holder.tvSeatNo.setText(travellersList[position].seatNumber)
-        if (firstName.ladiesSeat != null && firstName.ladiesSeat == false) {
+        if (firstName.ladiesSeat != true) {
             holder.rgGender.isEnabled = true
             holder.tvFemale.isEnabled = true
             holder.tvMale.isEnabled = true
+            val gender = firstName.gender?.trim()?.removeSuffix(".")
+            when {
+                gender.isNullOrEmpty() -> holder.rgGender.clearCheck()
+                gender == "Mr" -> holder.tvMale.isChecked = true
+                else -> holder.tvFemale.isChecked = true
+            }
         } else {
             holder.rgGender.isEnabled = false
             travellersList[position].gender = "Ms"
