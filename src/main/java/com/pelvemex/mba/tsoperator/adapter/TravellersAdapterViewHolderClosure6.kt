@@ -11,7 +11,7 @@ class TravellersAdapterViewHolderClosure6(private val holder: TravellersAdapter.
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         Log.d(holder.adapter.TAG, "idCardList " + holder.adapter.idCardList[position].id)
         holder.adapter.travellersList[holder.adapterPosition].idCardType = holder.adapter.idCardList[position].id
         // Passport details are only shown for id card type 3 when enabled for the app
