@@ -71,7 +71,7 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
             if (remoteMessage.data["title"] != null && remoteMessage.data["body"] != null) {
                 // create notification with data payload
                 showNotification(remoteMessage.data["title"], remoteMessage.data["body"],
-                    remoteMessage.data["image"], remoteMessage.data["push_url"]
+                    remoteMessage.data["image_url"], remoteMessage.data["push_url"]
                 )
             } else {
                 // create notification with notification payload
@@ -122,7 +122,7 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
             try {
                 val iconURL = URL(imageUrl)
                 val bitmap1 =
-                    BitmapFactory.decodeStream(iconURL.openConnection().inputStream)
+                    iconURL.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 notificationLayout.setImageViewBitmap(R.id.notification_big_picture,
                     bitmap1)
             } catch (e: IOException) {
@@ -179,7 +179,7 @@ class FirebaseMessageReceiver : FirebaseMessagingService() {
             browser.data = Uri.parse(customURL)
         }
 
-        val intentBrowser = PendingIntent.getActivity(applicationContext, 0, browser, 0)
+        val intentBrowser = PendingIntent.getActivity(applicationContext, 0, browser, PendingIntent.FLAG_IMMUTABLE)
 
         // Create the notification builder
         val builder
