@@ -1,7 +1,8 @@
 /*
  * Shows a trip's boarding points in a RecyclerView and records the one the user taps. newInstance
- * stores the stage list, round-trip flag and ViewPager in companion fields that every instance
- * then reads, and onAttach binds the host as FragmentListener before onCreateView builds the list.
+ * hands the stage list and round-trip flag on as the arguments, which onCreate reads, and keeps the
+ * ViewPager in a companion field; onAttach binds the host as FragmentListener before onCreateView
+ * builds the list.
  * A tap either opens map navigation or saves the stage, its time and dates to preferences and
  * AppData, then moves the pager to its second page. A location picked in SearchNearPlaces comes
  * back through onActivityResult, where the points are re-ordered by distance from it and the
@@ -57,10 +58,21 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
      * yet.
      */
     private var lastSelectedPosition = -1
+    // the leg and stages this instance shows, read in onCreate from the arguments newInstance sets
+    private var isReturnLeg = false
+    private var boardingPointsList: ArrayList<Stage> = arrayListOf()
 
     // app color codes, replaced by the saved ones from preferences
     private var colorCodes: AppColorCodes? = AppColorCodes()
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            isReturnLeg = it.getBoolean("isRound")
+            boardingPointsList = it.getSerializable("boardingPointsList") as? ArrayList<Stage> ?: arrayListOf()
+        }
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -162,7 +174,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
             // when this instance shows the return leg; every other case stores the forward
             // boarding point, time and dates.
             if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
-                if (isRound) {
+                if (isReturnLeg) {
                     setBoardingPointReturn(stage)
                     ModelPreferencesManager.putString("pref departure time return", stage.time)
                     AppData.departureDateR = stage.travelDate.toString()
@@ -229,13 +241,14 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
                 Log.d(TAG, sorted.toString())
 
                 val finalList = ArrayList<Stage>()
-                // Rebuilds the stage order from the sorted strings; a stage is added whenever both
-                // its latitude and longitude strings occur in an entry, so the rows follow
+                // Rebuilds the stage order from the sorted strings; each entry adds the first
+                // not-yet-added stage whose coordinates equal it, so the rows follow
                 // distance order.
                 for (i in sorted) {
                     for (j in boardingPointsList) {
-                        if (i.contains(j.latitude.toString()) && i.contains(j.longitude.toString())) {
+                        if (i.substringAfter("#") == j.latitude + "#" + j.longitude && finalList.none { it === j }) {
                             finalList.add(j)
+                            break
                         }
                     }
                 }
@@ -272,24 +285,21 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
         // acos gives the angle in radians, which is turned into degrees; 60 nautical miles per
         // degree times 1.1515 gives statute miles. Identical points give acos(1) = 0, and points
         // one degree of latitude apart on one meridian give 60 × 1.1515 = 69.09 miles.
-        dist = acos(dist)
+        dist = acos(dist.coerceIn(-1.0, 1.0))
         dist = dist * 180 / Math.PI
         dist = dist * 60 * 1.1515
         return dist
     }
 
     /**
-     * These fields are shared by every instance: each newInstance call overwrites the list, flag
-     * and pager that all fragments of this class read.
+     * These fields are shared by every instance: each newInstance call overwrites the pager
+     * shared by all fragments of this class.
      */
     companion object {
         val TAG: String = BoardingPointFragment::class.java.simpleName
         private var viewpagerBoardingDestination: ViewPager? = null
-        private var isRound = false
-        private var boardingPointsList: ArrayList<Stage> = arrayListOf()
         /**
-         * Empty until getPrefData runs, so the round-trip test in newInstance sees whatever an
-         * earlier instance stored.
+         * Read from preferences by newInstance and getPrefData before the round-trip tests.
          */
         private var returnDate = ""
 
@@ -304,8 +314,10 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
         ): BoardingPointFragment {
             val boardingPointFragment = BoardingPointFragment()
             try {
-                isRound = bundle.getBoolean("isRound")
-                boardingPointsList =
+                boardingPointFragment.arguments = bundle
+                val isRound = bundle.getBoolean("isRound")
+                ModelPreferencesManager.getString("pref return date")?.let { returnDate = it }
+                val boardingPointsList =
                     bundle.getSerializable("boardingPointsList") as ArrayList<Stage>
                 if (boardingPointsList.isNotEmpty()) {
                     val stage = boardingPointsList[0]
