@@ -53,26 +53,39 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
     private lateinit var fragmentListener: FragmentListener
     private var latLangList = ArrayList<String>()
 
+    private var isRound:Boolean=false
+    private var source:String=""
+    private var destination:String=""
+    private var droppingPointsList = ArrayList<Stage>()
+
     companion object {
-        private var isRound:Boolean=false
-        private var source:String=""
-        private var destination:String=""
-        private var droppingPointsList = ArrayList<Stage>()
         val TAG: String = DroppingPointFragment::class.java.simpleName
         private var colorCodes: AppColorCodes = AppColorCodes()
 
         fun newInstance(bundle: Bundle): DroppingPointFragment {
             val fragment = DroppingPointFragment()
+            fragment.arguments = bundle
 
-            isRound=bundle.getBoolean("isRound")
-            source=bundle.getString("source")!!
-            destination=bundle.getString("destination")!!
-            droppingPointsList =
+            fragment.isRound=bundle.getBoolean("isRound")
+            fragment.source=bundle.getString("source")!!
+            fragment.destination=bundle.getString("destination")!!
+            fragment.droppingPointsList =
                 bundle.getSerializable("droppingPointsList") as ArrayList<Stage>
             return fragment
         }
 
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            isRound = it.getBoolean("isRound")
+            source = it.getString("source") ?: ""
+            destination = it.getString("destination") ?: ""
+            droppingPointsList =
+                it.getSerializable("droppingPointsList") as? ArrayList<Stage> ?: ArrayList()
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -181,7 +194,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
 
             ModelPreferencesManager.putString("pref dropping", departureAt.name.toString())
             if (isReturnType == context!!.getString(R.string.TRUE)) {
-                AppData.arrivalDateR = departureAt.travelDate!!
+                AppData.arrivalDateR = departureAt.travelDate ?: ""
                 AppData.dpDateR = departureAt.travelDate ?: ""
                 setDroppingPointReturn(departureAt)
                 ModelPreferencesManager.putString(
@@ -206,7 +219,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                 )
                 if (AppData.isRoundTrip && returnDate.isNotEmpty()) {
                     setDroppingPoint(departureAt)
-                    AppData.arrivalDateR = departureAt.travelDate!!
+                    AppData.arrivalDate = departureAt.travelDate ?: ""
                     AppData.dpDate = departureAt.travelDate ?: ""
                     ModelPreferencesManager.putString(
                         "pref arrival time",
@@ -291,7 +304,9 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                     for(i in distancesList){
                         for(j in droppingPointsList){
 
-                            if(i.contains(j.latitude.toString()) && i.contains(j.longitude.toString())){
+                            val parts = i.split('#')
+                            if(parts.size == 3 && parts[1] == j.latitude.toString() && parts[2] == j.longitude.toString()
+                                && boardingPointListFiltered.none { it === j }){
                                 boardingPointListFiltered.add(j)
                             }
 
@@ -330,7 +345,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
         var dist = (sin(deg2rad(lat1))
                 * sin(deg2rad(lat2)) + (cos(deg2rad(lat1))
                 * cos(deg2rad(lat2)) * cos(deg2rad(theta))))
-        dist = rad2deg(acos(dist))
+        dist = rad2deg(acos(dist.coerceIn(-1.0, 1.0)))
         dist = dist * 60.0 * 1.1515
         return dist
     }
