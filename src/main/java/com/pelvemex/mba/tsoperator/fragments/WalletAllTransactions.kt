@@ -22,6 +22,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class WalletAllTransactions(private var transactinslist: MutableList<TransactionData>): Fragment() {
 
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(mutableListOf())
+
     /**
      * Assigned only inside init's non-empty branch, so with an empty list this and the adapter
      * stay uninitialized and reading them throws.
