@@ -29,10 +29,14 @@ internal class ImageDownloadTask(private val dialogLayout: View, imageUrl: Strin
             val connection = url
                 .openConnection() as HttpURLConnection
             connection.doInput = true
-            connection.connect()
-            // decodeStream returns null when the bytes are not a decodable image, so the result
-            // can be null even without an exception.
-            return BitmapFactory.decodeStream(connection.inputStream)
+            try {
+                connection.connect()
+                // decodeStream returns null when the bytes are not a decodable image, so the result
+                // can be null even without an exception.
+                return connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return null
