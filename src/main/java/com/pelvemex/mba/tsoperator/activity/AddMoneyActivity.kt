@@ -283,6 +283,7 @@ class AddMoneyActivity : AppCompatActivity(), View.OnClickListener, ApiListener,
                 paymentpagehtml =
                     "<div class='size20 bold center'>Please wait we are redirecting to the payment page...... <br/><span class='red'>Please do not use Backbutton.</span></div>"
             }
+                paymentinnerpagehtml = ""
 
                 val keys = mJsonObject.keySet()
                 for (key in keys) {
