@@ -191,7 +191,7 @@ class CancelTicketActivity : AppCompatActivity(), View.OnClickListener, ApiListe
 
 
             if (travelDate == userSelectedTravelDate) {
-                if (responseBody!!.passengerDetails!![0].email!! == etEmail.text.toString()) {
+                if (responseBody!!.passengerDetails!![0].email.equals(etEmail.text.toString(), true)) {
                     val passengerStatus = responseBody.ticketStatus
                     if (passengerStatus.equals("Cancelled", true)) {
                         val msg = getString(R.string.alreadyCancelled)
