@@ -14,6 +14,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class ActionBottomDialogFragment (var tabsList: List<Tabs>) : BottomSheetDialogFragment() {
 
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(listOf())
+
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -32,6 +32,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class CancelledFragment (var cancelledList: List<Transaction>) : Fragment(), OnItemClickListener {
 
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(listOf())
+
     private lateinit var bookingAdapter: BookingAdapter
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
 

@@ -25,6 +25,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 import kotlinx.android.synthetic.main.fragment_future.view.*
 
 class FutureFragment(private var futureList: List<Transaction>) : Fragment(), OnItemClickListener {
+
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(listOf())
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
     private lateinit var bookingAdapter: BookingAdapter
     companion object {

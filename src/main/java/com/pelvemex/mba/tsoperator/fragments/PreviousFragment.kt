@@ -24,6 +24,9 @@ import kotlinx.android.synthetic.main.fragment_previous.view.*
 
 class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItemClickListener {
 
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(listOf())
+
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
     private lateinit var bookingAdapter: BookingAdapter
     companion object {

@@ -22,6 +22,9 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class WalletCancellation(private var transactinslist: MutableList<TransactionData>): Fragment() {
 
+    // Used when the system re-creates the fragment; it then starts with an empty list.
+    constructor() : this(mutableListOf())
+
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private lateinit var ticketDetailAdapter: TransactionDataAdapter
 
