@@ -245,6 +245,10 @@ class SearchTest {
         waitFor("tomorrow's services") { seats() == listOf("31 Seats left", "30 Seats left") }   // TS1004 on the day service
         assertEquals(day(1, "dd MMM"), r.text(R.id.tvDate))
         assertTrue(r.findViewById<View>(R.id.imgPreDate).isShown)
+        // a tapped row opens that day's service, not the one of the date shown before
+        rows(r.findViewById(R.id.rvSearchList))[0].performClick()
+        val run = store.run(shadowOf(app).nextStartedActivity.getStringExtra(str(R.string.RESERVATION_ID))!!)!!
+        assertEquals("HB-0700" to LocalDate.now().plusDays(1), run.svc.number to run.date)
 
         r.findViewById<View>(R.id.imgPreDate).performClick()
         waitFor("today's services again") { seats() == listOf("32 Seats left", "30 Seats left") }
