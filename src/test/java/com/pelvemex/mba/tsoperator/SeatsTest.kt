@@ -159,10 +159,11 @@ class SeatsTest {
         proceed(c)
         assertEquals("Please select a boarding point", toast())
 
-        fun choose(layout: Int, row: Int): String {
+        fun choose(layout: Int, row: Int, typed: String = ""): String {
             c.findViewById<View>(layout).performClick()
             val asked = shadowOf(c).nextStartedActivityForResult
             val pick = Robolectric.buildActivity(BoardingDroppingPointActivity::class.java, asked.intent).setup().get()
+            if (typed.isNotEmpty()) pick.findViewById<EditText>(R.id.et_search).setText(typed)
             val list = rowsOf(pick.findViewById(R.id.rvCity))
             list[row].performClick()
             cc.pause()
@@ -175,7 +176,8 @@ class SeatsTest {
         tap(c, "L1")
         proceed(c)
         assertEquals("Please select a dropping point", toast())
-        assertEquals("Majestic,Bengaluru - 08:00 AM", choose(R.id.destination_layout, 1))
+        // typed "maj": the one stop left is the one chosen
+        assertEquals("Majestic,Bengaluru - 08:00 AM", choose(R.id.destination_layout, 0, "maj"))
         assertTrue(texts(c).containsAll(listOf("Kukatpally,Hyderabad - 09:55 PM", "Majestic,Bengaluru - 08:00 AM")))
         tap(c, "L1")
         proceed(c)
