@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import com.razorpay.PaymentData
 import java.time.LocalDate
@@ -321,6 +322,9 @@ class BookingsTest {
         click(cancel, R.id.radio_coupon)
         click(cancel, R.id.button_cancel)
         assertEquals("Please select Seat to cancel", toast())
+        // the 09:30 PM bus arrives the next morning
+        val arrival = rows(cancel.findViewById(R.id.ticket_detail_list)).first { it.first() == "Arrival On" }
+        assertTrue(arrival.toString(), arrival[1].startsWith(day(4, "EEE, dd-MM-yyyy")))
     }
 
     @Test
@@ -450,5 +454,11 @@ class BookingsTest {
         waitFor("the ticket") { shadowOf(app).peekNextStartedActivity() != null }
         val details = ticketShown(followStartedActivity())
         assertTrue(visibleTexts(details.window.decorView).containsAll(listOf("Hyderabad - Bengaluru", "Seat L4")))
+        // the e-mail typed in another letter case finds the ticket too
+        val before = ShadowAlertDialog.getLatestAlertDialog()
+        lookUp(entry, "TS1002", "Asha@example.com", day(3))
+        waitFor("the ticket or a refusal") { shadowOf(app).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() !== before }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().takeIf { it !== before }?.let { shadowOf(it).message.toString() })
+        assertEquals(BookingDetailsActivity::class.java.name, startedIntent().component!!.className)
     }
 }
