@@ -293,6 +293,11 @@ class AccountTest {
             assertEquals(screen.getString(message), screen.tapForToast(R.id.btnResetSubmit))
             if (i < steps.size) screen.type(steps[i].first, steps[i].second)
         }
+        screen.type(R.id.etOtp, wrong(otp("9876543210")))
+        screen.type(R.id.etConfirmPassword, "asha-new-1")
+        assertEquals("Invalid OTP", screen.tapForToast(R.id.btnResetSubmit))
+        assertTrue(screen.findViewById<View>(R.id.layoutResetPassword).isShown)
+        assertNull(startedNext())
         assertEquals("asha12345", customer("asha@example.com").password)
     }
 
@@ -336,6 +341,11 @@ class AccountTest {
         assertEquals("9123456780", profile.text(R.id.etPhoneNumber))
         assertEquals("Karnataka", profile.spinner(R.id.spinnerState).selectedItem.toString())
         assertEquals("Bengaluru", profile.spinner(R.id.spinnerCity).selectedItem.toString())
+        profile.tap(R.id.layoutDob)
+        val picker = ShadowDialog.getLatestDialog()
+        val shown = visibleTexts(picker.window!!.decorView)
+        assertFalse(shown.toString(), shown.contains("OTP verified successfully"))
+        assertTrue(picker.isShowing && picker.findViewById<DatePicker>(R.id.datePicker)?.isShown == true)
     }
 
     @Test
