@@ -334,6 +334,11 @@ class TravellersTest {
         assertTrue(signIn.findViewById<View>(R.id.btn_left).isShown)
         click(signIn, R.id.btn_right)
         waitFor("the OTP dialog") { latestDialog() !== signIn }
+        // Resend: a new signup OTP comes, and it is the one that signs up
+        val first = TestServer.server.latestOtp("9988776655")!!
+        val otpDialog = latestDialog()
+        click(otpDialog, R.id.tvResendOtp)
+        waitFor("the resent OTP") { TestServer.server.latestOtp("9988776655") != first && latestDialog() !== otpDialog }
         enterOtp(TestServer.server.latestOtp("9988776655")!!)
         waitFor("payment") { app.peekNextStartedActivity() != null }
 
