@@ -162,6 +162,15 @@ class PaymentTest {
         code.setText("CASH200")
         apply.performClick()
         assertEquals("Coupon already applied", toast())
+        rowsOf(pay, R.id.rvCashCoupon)[0].findViewById<View>(R.id.btnRemoveCoupon).performClick()
+        waitFor("the fare without the coupon") { total(pay) == "INR 1046.63" }
+        pay.findViewById<CheckBox>(R.id.chkCoupon).performClick()
+        apply.performClick()
+        waitFor("the coupon taken again") { total(pay) == "INR 846.63" }
+        offerType(pay, "Have Privilege Card")
+        pay.findViewById<View>(R.id.btnCancel).performClick()
+        gatewayPage(pay, "paid")
+        assertEquals("INR 846.63", "INR ${newest().total}")
     }
 
     @Test
