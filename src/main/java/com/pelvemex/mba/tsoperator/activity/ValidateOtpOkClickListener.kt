@@ -3,7 +3,7 @@ package com.pelvemex.mba.tsoperator.activity
 import android.app.AlertDialog
 import android.view.View
 
-internal class EditPersonalDetailsValidateOtpDialogClosure(private val builder: AlertDialog) : View.OnClickListener {
+internal class ValidateOtpOkClickListener(private val builder: AlertDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         builder.cancel()

@@ -3,7 +3,7 @@ package com.pelvemex.mba.tsoperator.activity
 import android.app.Dialog
 import android.view.View
 
-internal class EditPersonalDetailsShowCalendarClosure2(private val dialog: Dialog) : View.OnClickListener {
+internal class DateOfBirthCalendarCancelListener(private val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         dialog.cancel()

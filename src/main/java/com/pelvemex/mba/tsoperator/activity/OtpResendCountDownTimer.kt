@@ -10,7 +10,7 @@ import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
 import java.util.concurrent.TimeUnit
 
-class EditPersonalDetailsStartTimerClosure2(private val v: View, duration: Long, timerStep: Long) :
+class OtpResendCountDownTimer(private val v: View, duration: Long, timerStep: Long) :
     CountDownTimer(duration, timerStep) {
     override fun onTick(millisUntilFinished: Long) {
 

@@ -2,7 +2,7 @@ package com.pelvemex.mba.tsoperator.activity
 
 import com.pelvemex.mba.tsoperator.adapter.IdCardTypesAdapter
 
-class EditPersonalDetailsIdCardDropDownAdapterClosure :
+class IgnoredCardNumberClickListener :
     IdCardTypesAdapter.CardNumberClickListener {
     override fun onEtCardNumberClick(
         text: String,
