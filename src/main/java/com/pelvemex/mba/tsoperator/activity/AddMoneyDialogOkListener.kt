@@ -2,7 +2,7 @@ package com.pelvemex.mba.tsoperator.activity
 
 import android.content.DialogInterface
 
-internal object AddMoneyActivityShowDialogClosure : DialogInterface.OnClickListener {
+internal object AddMoneyDialogOkListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Nothing to do; the button only closes the dialog.

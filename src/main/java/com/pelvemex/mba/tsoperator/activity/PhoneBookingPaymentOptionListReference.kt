@@ -4,7 +4,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class PhoneBookingActivityOnClickClosure(activity: PhoneBookingActivity) : MutablePropertyReference0(activity) {
+internal class PhoneBookingPaymentOptionListReference(activity: PhoneBookingActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any {
         return (this.receiver as PhoneBookingActivity).paymentOptionList
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-internal class PhoneBookingActivitySuccessClosure(private val sheetDialog: BottomSheetDialog) : View.OnClickListener {
+internal class PhoneBookingWalletBalanceCloseListener(private val sheetDialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         sheetDialog.dismiss()
     }
