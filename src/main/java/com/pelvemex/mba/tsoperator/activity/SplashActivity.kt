@@ -438,7 +438,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
             builder.setCancelable(false)
         } else {
             builder.setMessage("A new version is available for your Device. Would you like to update?")
-            builder.setNegativeButton("Cancel", SplashActivityShowUpdateDialogClosure(this))
+            builder.setNegativeButton("Cancel", SkipUpdateOpenHomeListener(this))
         }
         builder.setPositiveButton("Update",
             DialogInterface.OnClickListener { di, i ->

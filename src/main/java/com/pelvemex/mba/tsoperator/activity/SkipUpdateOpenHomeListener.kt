@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Handler
 
-internal class SplashActivityShowUpdateDialogClosure(private val activity: SplashActivity) :
+internal class SkipUpdateOpenHomeListener(private val activity: SplashActivity) :
     DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
