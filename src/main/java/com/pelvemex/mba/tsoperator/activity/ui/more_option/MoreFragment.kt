@@ -74,7 +74,7 @@ class MoreFragment : Fragment() {
             .setSingleChoiceItems(
                 arrayOf(getString(R.string.english), getString(R.string.bahasaIndonesia)),
                 if (current == "in") 1 else 0,
-                MoreFragmentShowLanguageDialogClosure(chosenLanguage)
+                LanguageSelectedListener(chosenLanguage)
             )
             .setPositiveButton(R.string.ok) { _, _ ->
                 val language = chosenLanguage.get() ?: "en"
@@ -84,7 +84,7 @@ class MoreFragment : Fragment() {
                     requireActivity().recreate()
                 }
             }
-            .setNegativeButton(R.string.cancel, MoreFragmentShowLanguageDialogClosure3)
+            .setNegativeButton(R.string.cancel, LanguageDialogCancelListener)
             .show()
     }
 }

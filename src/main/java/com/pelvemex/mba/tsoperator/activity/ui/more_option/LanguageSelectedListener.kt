@@ -3,7 +3,7 @@ package com.pelvemex.mba.tsoperator.activity.ui.more_option
 import android.content.DialogInterface
 import java.util.concurrent.atomic.AtomicReference
 
-internal class MoreFragmentShowLanguageDialogClosure(private val chosenLanguage: AtomicReference<String?>) :
+internal class LanguageSelectedListener(private val chosenLanguage: AtomicReference<String?>) :
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {

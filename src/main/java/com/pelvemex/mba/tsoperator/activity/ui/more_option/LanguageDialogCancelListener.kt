@@ -2,7 +2,7 @@ package com.pelvemex.mba.tsoperator.activity.ui.more_option
 
 import android.content.DialogInterface
 
-internal object MoreFragmentShowLanguageDialogClosure3 : DialogInterface.OnClickListener {
+internal object LanguageDialogCancelListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // No operation
     }
