@@ -266,7 +266,7 @@ class TravellersAdapter(
                 }
             })
 
-            etPlace.addTextChangedListener(TravellersAdapterViewHolderClosure7(this))
+            etPlace.addTextChangedListener(PlaceOfIssueTextWatcher(this))
 
             rgGender.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
                 @SuppressLint("ResourceAsColor")
@@ -282,7 +282,7 @@ class TravellersAdapter(
                 }
             })
 
-            spinnerCardType.onItemSelectedListener = TravellersAdapterViewHolderClosure6(this)
+            spinnerCardType.onItemSelectedListener = IdCardTypeSelectedListener(this)
         }
 
 

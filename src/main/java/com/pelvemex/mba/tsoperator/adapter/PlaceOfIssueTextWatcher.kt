@@ -3,7 +3,7 @@ package com.pelvemex.mba.tsoperator.adapter
 import android.text.Editable
 import android.text.TextWatcher
 
-class TravellersAdapterViewHolderClosure7(private val holder: TravellersAdapter.ViewHolder) : TextWatcher {
+class PlaceOfIssueTextWatcher(private val holder: TravellersAdapter.ViewHolder) : TextWatcher {
     override fun afterTextChanged(editable: Editable) {
     }
 

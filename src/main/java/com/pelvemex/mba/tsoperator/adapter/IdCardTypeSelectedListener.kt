@@ -7,7 +7,7 @@ import com.pelvemex.mba.tsoperator.app_data.AppData
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
 
-class TravellersAdapterViewHolderClosure6(private val holder: TravellersAdapter.ViewHolder) : AdapterView.OnItemSelectedListener {
+class IdCardTypeSelectedListener(private val holder: TravellersAdapter.ViewHolder) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
