@@ -282,23 +282,23 @@ class DialogUtils {
 
             dialogView.btn_right.text = buttonRight
 
-            dialogView.tvName.setOnClickListener(DialogUtilsCompanionAutoSignupDialogClosure(dialogView, name))
+            dialogView.tvName.setOnClickListener(AutoSignupEditNameClickListener(dialogView, name))
 
-            dialogView.tvPhone.setOnClickListener(DialogUtilsCompanionAutoSignupDialogClosure2(dialogView, phone))
+            dialogView.tvPhone.setOnClickListener(AutoSignupEditPhoneClickListener(dialogView, phone))
 
-            dialogView.tvEmail.setOnClickListener(DialogUtilsCompanionAutoSignupDialogClosure3(dialogView, email))
+            dialogView.tvEmail.setOnClickListener(AutoSignupEditEmailClickListener(dialogView, email))
 
             dialogView.btn_left.setOnClickListener(
-                DialogUtilsCompanionAutoSignupDialogClosure4(
+                AutoSignupSkipClickListener(
                     dialog,
                     dialogMultiButtonListener
                 )
             )
 
-            dialogView.btn_center.setOnClickListener(DialogUtilsCompanionAutoSignupDialogClosure5(dialog, dialogView, dialogMultiButtonListener))
+            dialogView.btn_center.setOnClickListener(AutoSignupLoginClickListener(dialog, dialogView, dialogMultiButtonListener))
 
             dialogView.btn_right.setOnClickListener(
-                DialogUtilsCompanionAutoSignupDialogClosure6(
+                AutoSignupSignUpClickListener(
                     dialogView,
                     dialogMultiButtonListener,
                     dialog

@@ -9,13 +9,13 @@ import com.pelvemex.mba.tsoperator.util.extentions.visible
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class DialogUtilsCompanionAutoSignupDialogClosure(
+class AutoSignupEditPhoneClickListener(
     private val dialogLayout: View,
-    private val name: String
+    private val phone: String
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialogLayout.findViewById<TextInputEditText>(R.id.etName).setText(name)
-        dialogLayout.findViewById<TextView>(R.id.tvName).gone()
-        dialogLayout.findViewById<TextInputLayout>(R.id.etNameParent).visible()
+        dialogLayout.findViewById<TextInputEditText>(R.id.etPhone).setText(phone)
+        dialogLayout.findViewById<TextView>(R.id.tvPhone).gone()
+        dialogLayout.findViewById<TextInputLayout>(R.id.etPhoneParent).visible()
     }
 }

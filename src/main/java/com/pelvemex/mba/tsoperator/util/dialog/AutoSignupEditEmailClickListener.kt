@@ -9,13 +9,13 @@ import com.pelvemex.mba.tsoperator.util.extentions.visible
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class DialogUtilsCompanionAutoSignupDialogClosure2(
+class AutoSignupEditEmailClickListener(
     private val dialogLayout: View,
-    private val phone: String
+    private val email: String
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialogLayout.findViewById<TextInputEditText>(R.id.etPhone).setText(phone)
-        dialogLayout.findViewById<TextView>(R.id.tvPhone).gone()
-        dialogLayout.findViewById<TextInputLayout>(R.id.etPhoneParent).visible()
+        dialogLayout.findViewById<TextInputEditText>(R.id.etEmail).setText(email)
+        dialogLayout.findViewById<TextView>(R.id.tvEmail).gone()
+        dialogLayout.findViewById<TextInputLayout>(R.id.etEmailParent).visible()
     }
 }

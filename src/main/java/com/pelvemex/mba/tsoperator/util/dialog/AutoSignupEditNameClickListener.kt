@@ -9,13 +9,13 @@ import com.pelvemex.mba.tsoperator.util.extentions.visible
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
-class DialogUtilsCompanionAutoSignupDialogClosure3(
+class AutoSignupEditNameClickListener(
     private val dialogLayout: View,
-    private val email: String
+    private val name: String
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        dialogLayout.findViewById<TextInputEditText>(R.id.etEmail).setText(email)
-        dialogLayout.findViewById<TextView>(R.id.tvEmail).gone()
-        dialogLayout.findViewById<TextInputLayout>(R.id.etEmailParent).visible()
+        dialogLayout.findViewById<TextInputEditText>(R.id.etName).setText(name)
+        dialogLayout.findViewById<TextView>(R.id.tvName).gone()
+        dialogLayout.findViewById<TextInputLayout>(R.id.etNameParent).visible()
     }
 }

@@ -8,7 +8,7 @@ import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.listener.DialogMultiButtonListener
 import com.google.android.material.textfield.TextInputEditText
 
-class DialogUtilsCompanionAutoSignupDialogClosure5(
+class AutoSignupLoginClickListener(
     private val builder: AlertDialog,
     private val dialogLayout: View,
     private val dialogMultiButtonListener: DialogMultiButtonListener
