@@ -215,13 +215,13 @@ class DialogUtils {
 
             setDescriptionAdapter(context, dialogView, descriptionList)
 
-            dialogView.btn_okay.setOnClickListener(DialogUtilsCompanionCustomListDialogClosure(dialog,
+            dialogView.btn_okay.setOnClickListener(DealsOkayClickListener(dialog,
                 dialogListListener))
 
-            dialogView.btn_cancel.setOnClickListener(DialogUtilsCompanionCustomListDialogClosure2(dialog,
+            dialogView.btn_cancel.setOnClickListener(DealsCancelClickListener(dialog,
                 dialogListListener))
 
-            dialogView.btn_signup.setOnClickListener(DialogUtilsCompanionCustomListDialogClosure3(dialog,
+            dialogView.btn_signup.setOnClickListener(DealsSignupClickListener(dialog,
                 dialogListListener))
 
             dialog.setView(dialogView)

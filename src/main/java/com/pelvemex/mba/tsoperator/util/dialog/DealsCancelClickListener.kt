@@ -5,12 +5,12 @@ import android.view.View
 
 import com.pelvemex.mba.tsoperator.listener.DialogListListener
 
-class DialogUtilsCompanionCustomListDialogClosure(
+class DealsCancelClickListener(
     private val builder: AlertDialog,
     private val dialogListListener: DialogListListener
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         builder.cancel()
-        dialogListListener.onOkayButtonClick()
+        dialogListListener.onCancelButtonClick()
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.pelvemex.mba.tsoperator.listener.DialogListListener
 
-class DialogUtilsCompanionCustomListDialogClosure3(
+class DealsSignupClickListener(
     private val builder: AlertDialog,
     private val dialogListListener: DialogListListener
 ) : View.OnClickListener {
