@@ -79,7 +79,7 @@ class DialogUtils {
 
             builder.setNegativeButton(
                 btnCancel,
-                DialogUtilsCompanionAlertFunctionClosure2(alertDialogListener)
+                AlertCancelClickListener(alertDialogListener)
             )
 
             dialog = builder.create()
@@ -127,7 +127,7 @@ class DialogUtils {
             dialogView.btn_okay.text = buttonText
 
             dialogView.btn_okay.setOnClickListener(
-                DialogUtilsCompanionCustomSingleButtonDialogClosure(
+                SingleButtonOkClickListener(
                     dialog,
                     dialogButtonListener
                 )
@@ -161,16 +161,16 @@ class DialogUtils {
             dialogView.btn_right.text = buttonRight
 
             dialogView.btn_left.setOnClickListener(
-                DialogUtilsCompanionCustomMultipleButtonDialogClosure(
+                CouponOtpCancelClickListener(
                     dialog,
                     dialogMultiButtonListener
                 )
             )
 
-            dialogView.btn_center.setOnClickListener(DialogUtilsCompanionCustomMultipleButtonDialogClosure2(dialogMultiButtonListener))
+            dialogView.btn_center.setOnClickListener(CouponOtpResendClickListener(dialogMultiButtonListener))
 
             dialogView.btn_right.setOnClickListener(
-                DialogUtilsCompanionCustomMultipleButtonDialogClosure3(
+                CouponOtpSubmitClickListener(
                     dialogView,
                     dialogMultiButtonListener,
                     dialog

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.pelvemex.mba.tsoperator.listener.AlertDialogListener
 
-class DialogUtilsCompanionAlertFunctionClosure2(
+class AlertCancelClickListener(
     private val alertDialogListener: AlertDialogListener
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {

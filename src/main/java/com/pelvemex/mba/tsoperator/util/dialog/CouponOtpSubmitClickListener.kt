@@ -7,7 +7,7 @@ import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.listener.DialogMultiButtonListener
 import com.google.android.material.textfield.TextInputEditText
 
-class DialogUtilsCompanionCustomMultipleButtonDialogClosure3(
+class CouponOtpSubmitClickListener(
     private val dialogLayout: View,
     private val dialogMultiButtonListener: DialogMultiButtonListener,
     private val builder: AlertDialog

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.pelvemex.mba.tsoperator.listener.DialogButtonListener
 
-class DialogUtilsCompanionCustomSingleButtonDialogClosure(
+class SingleButtonOkClickListener(
     private val builder: AlertDialog,
     private val dialogButtonListener: DialogButtonListener
 ) : View.OnClickListener {

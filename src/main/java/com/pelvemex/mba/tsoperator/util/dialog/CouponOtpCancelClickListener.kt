@@ -5,7 +5,7 @@ import android.view.View
 
 import com.pelvemex.mba.tsoperator.listener.DialogMultiButtonListener
 
-class DialogUtilsCompanionCustomMultipleButtonDialogClosure(
+class CouponOtpCancelClickListener(
     private val builder: AlertDialog,
     private val dialogMultiButtonListener: DialogMultiButtonListener
 ) : View.OnClickListener {

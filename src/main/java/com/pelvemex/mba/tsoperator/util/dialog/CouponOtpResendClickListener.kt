@@ -4,7 +4,7 @@ import android.view.View
 
 import com.pelvemex.mba.tsoperator.listener.DialogMultiButtonListener
 
-class DialogUtilsCompanionCustomMultipleButtonDialogClosure2(
+class CouponOtpResendClickListener(
     private val dialogMultiButtonListener: DialogMultiButtonListener
 ) : View.OnClickListener {
     override fun onClick(view: View) {
