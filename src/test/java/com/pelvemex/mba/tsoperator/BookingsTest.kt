@@ -134,7 +134,7 @@ class BookingsTest {
         click(a, R.id.btnModifyTicketCommon)
     }
 
-    // ---- job 39: list my bookings ----
+    // ---- list my bookings ----
 
     @Test
     fun myBookingTabListsUpcomingCompletedAndCancelledTrips() {
@@ -147,7 +147,7 @@ class BookingsTest {
         assertEquals(listOf("Hyderabad - Vijayawada", day(5)), rows(bookingList(home, 2)).single().take(2))
     }
 
-    // ---- job 40: a ticket's details ----
+    // ---- a ticket's details ----
 
     @Test
     fun upcomingTicketShowsItsJourneyPassengersAndActions() {
@@ -159,7 +159,7 @@ class BookingsTest {
         assertFalse(details.findViewById<View>(R.id.tvRateService).isShown)
     }
 
-    // ---- job 42: share ----
+    // ---- share ----
 
     @Test
     fun shareSendsTheTicketNumber() {
@@ -172,7 +172,7 @@ class BookingsTest {
         assertEquals("Ticket Number : TS1002", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    // ---- job 43: boarding and dropping point ----
+    // ---- boarding and dropping point ----
 
     @Test
     fun boardingPointOpensOnTheMapWithDirections() {
@@ -188,7 +188,7 @@ class BookingsTest {
         assertTrue(visibleTexts(drop.window.decorView).containsAll(listOf("Majestic", "Kempegowda Bus Station")))
     }
 
-    // ---- job 44: track the bus ----
+    // ---- track the bus ----
 
     @Test
     fun trackBusOffersTheTrackerSite() {
@@ -200,7 +200,7 @@ class BookingsTest {
         assertEquals("http://www.bus-locator.example/", open.data.toString())
     }
 
-    // ---- job 45: tax invoice ----
+    // ---- tax invoice ----
 
     @Test
     fun taxInvoiceIsDownloaded() {
@@ -213,7 +213,7 @@ class BookingsTest {
         assertTrue(shadowOf(request).uri.toString().endsWith("/invoice/TS1002.pdf"))
     }
 
-    // ---- job 46: pay for a phone booking ----
+    // ---- pay for a phone booking ----
 
     /** Makes Asha's upcoming ticket a phone booking held for payment and opens its payment screen from the ticket. */
     private fun payPhoneBooking(): PhoneBookingActivity {
@@ -263,7 +263,7 @@ class BookingsTest {
         assertFalse(pay.isFinishing)
     }
 
-    // ---- job 47: cancel a ticket and see the refund ----
+    // ---- cancel a ticket and see the refund ----
 
     /** From the upcoming ticket: Cancel, tick the first seat left, refund as cash credit, confirm; the charges and refund screen. */
     private fun cancelFirstSeat(home: HomeActivity): Pair<String, RefundStatusDetailActivity> {
@@ -348,7 +348,7 @@ class BookingsTest {
         assertTrue(rows(cancel.findViewById(R.id.passengerlist)).map { it.contains("L4") || it.contains("L5") }.all { it })
     }
 
-    // ---- job 48: change the boarding point ----
+    // ---- change the boarding point ----
 
     @Test
     fun boardingPointIsChangedFromTheTicket() {
@@ -399,7 +399,7 @@ class BookingsTest {
         assertEquals("9000000001", after.findViewById<TextView>(R.id.tvMobile).text.toString())
     }
 
-    // ---- job 49: prepone/postpone or open ticket ----
+    // ---- prepone/postpone or open ticket ----
 
     @Test
     fun prePostponeFromMoreTurnsTheTicketIntoCredit() {
@@ -420,7 +420,7 @@ class BookingsTest {
         assertEquals(net, store.customer(1)!!.prePostBalance, 0.01)
     }
 
-    // ---- job 50: rate a completed trip ----
+    // ---- rate a completed trip ----
 
     @Test
     fun completedTripIsRated() {
@@ -438,7 +438,7 @@ class BookingsTest {
         assertEquals(HomeActivity::class.java.name, startedIntent().component!!.className)
     }
 
-    // ---- job 41: find a ticket as a guest ----
+    // ---- find a ticket as a guest ----
 
     @Test
     fun guestFindsATicketByPnrEmailAndDate() {

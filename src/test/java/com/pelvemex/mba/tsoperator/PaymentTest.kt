@@ -132,7 +132,7 @@ class PaymentTest {
     private fun waitForLine(pay: PaymentDetailsActivity, title: String, value: String) =
         waitFor("$title $value in the fare") { breakup(pay).windowed(2).any { it == listOf(title, value) } }
 
-    // ---- job 30 apply a discount ----
+    // ---- apply a discount ----
 
     @Test
     fun fareBreakupAndACashCoupon() {
@@ -251,7 +251,7 @@ class PaymentTest {
         waitForLine(pay, "Smart Miles Discount", "INR ${r2(store.points(1) * 0.5)}")
     }
 
-    // ---- job 31 cancellation protection ----
+    // ---- cancellation protection ----
 
     @Test
     fun cancellationProtectionIsAddedUnlessUnticked() {
@@ -273,7 +273,7 @@ class PaymentTest {
         assertFalse(protect.isEnabled)
     }
 
-    // ---- job 32 booking terms ----
+    // ---- booking terms ----
 
     @Test
     fun termsOpenInAWebView() {
@@ -284,7 +284,7 @@ class PaymentTest {
         assertTrue(texts(terms).contains(terms.getString(R.string.termsAndCondition)))
     }
 
-    // ---- job 33 the gateway page ----
+    // ---- the gateway page ----
 
     @Test
     fun gatewayPagePaidConfirmsTheBooking() {
@@ -321,7 +321,7 @@ class PaymentTest {
         assertTrue(store.tickets.values.none { it.status == "Pending" })
     }
 
-    // ---- job 34 Razorpay ----
+    // ---- Razorpay ----
 
     @Test
     fun razorpayAnswersUnpaid() {
@@ -358,7 +358,7 @@ class PaymentTest {
         waitFor("the ticket") { t.pnr in texts(details).joinToString() }
     }
 
-    // ---- job 35 phone booking ----
+    // ---- phone booking ----
 
     @Test
     fun phoneBookingHoldsTheSeatsToPayLater() {
@@ -384,7 +384,7 @@ class PaymentTest {
         assertTrue(texts(details).contains("Complete payment"))
     }
 
-    // ---- job 36 the wallet ----
+    // ---- the wallet ----
 
     @Test
     fun payFromTheWalletShowsTheTicket() {
@@ -466,7 +466,7 @@ class PaymentTest {
         assertTrue(texts(details).containsAll(listOf("Onward journey", "HB-2130", "Return journey", "BH-2200")))
     }
 
-    // ---- job 37 virtual bank account ----
+    // ---- virtual bank account ----
 
     @Test
     fun virtualBankAccountVoucherConfirmsOnceTransferred() {
@@ -494,7 +494,7 @@ class PaymentTest {
         assertEquals(t.pnr, follow<BookingDetailsActivity>().intent.getStringExtra(voucher.getString(R.string.PNR_NUMBER)))
     }
 
-    // ---- job 38 the confirmation ----
+    // ---- the confirmation ----
 
     @Test
     fun theTicketAsksPlayForAReviewWhenEnabled() {
