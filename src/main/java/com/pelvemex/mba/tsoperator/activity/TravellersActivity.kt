@@ -637,8 +637,8 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvTravellersReturn).layoutManager = layoutManager
         //travellers adapter set
-        val travellersAdapterReturn = TravellersAdapter(this, this, travellersListReturn, idCardList, idCardNames)
-        findViewById<RecyclerView>(R.id.rvTravellersReturn).adapter = travellersAdapterReturn
+        findViewById<RecyclerView>(R.id.rvTravellersReturn).adapter =
+            TravellersAdapter(this, this, travellersListReturn, idCardList, idCardNames)
     }
 
     override fun onClick(view: View, position: Int) {
