@@ -67,6 +67,7 @@ import com.pelvemex.mba.tsoperator.util.common.getSchedule
 import com.pelvemex.mba.tsoperator.util.common.getScheduleReturn
 import com.pelvemex.mba.tsoperator.util.common.getSelectedSeats
 import com.pelvemex.mba.tsoperator.util.common.isEmailValid
+import com.pelvemex.mba.tsoperator.util.common.isMaleTitle
 import com.pelvemex.mba.tsoperator.util.common.selectedSeatsReturn
 import com.pelvemex.mba.tsoperator.util.common.updateFirebase
 import com.pelvemex.mba.tsoperator.util.dialog.DialogUtils
@@ -334,11 +335,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                                     TAG,
                                     "travellersList====> " + travellersList[i].gender
                                 )
-                                if (travellersList[i].gender!!.trim().removeSuffix(".").equals(
-                                        "Mr",
-                                        true
-                                    )
-                                ) {
+                                if (isMaleTitle(travellersList[i].gender)) {
                                     radioButton_male.isChecked = true
                                     radioButton_female.isChecked = false
                                 } else {
@@ -1146,7 +1143,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
 
                                     etFirstName.setText(selectedTravellers[position].name ?: getString(R.string.empty))
                                     etAge.setText(selectedTravellers[position].age?.toString() ?: getString(R.string.empty))
-                                    val isFemale = selectedTravellers[position]?.title?.trim()?.removeSuffix(".") != "Mr"
+                                    val isFemale = !isMaleTitle(selectedTravellers[position]?.title)
                                     travellersList[position].gender = selectedTravellers[position]?.title
 
                                     if (isFemale) {
@@ -1171,7 +1168,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
                                     etFirstName.setText(selectedTravellers[position].name ?: getString(R.string.empty))
                                     etAge.setText(selectedTravellers[position].age?.toString() ?: getString(R.string.empty))
                                     travellersListReturn[position].gender = selectedTravellers[position]?.title
-                                    val isFemale = selectedTravellers[position]?.title?.trim()?.removeSuffix(".") != "Mr"
+                                    val isFemale = !isMaleTitle(selectedTravellers[position]?.title)
 
                                     if (isFemale) {
                                         rbMale.isChecked = false

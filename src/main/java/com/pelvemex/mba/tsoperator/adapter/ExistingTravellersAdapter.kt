@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvemex.mba.tsoperator.R
 import com.pelvemex.mba.tsoperator.listener.OnItemClickListener
 import com.pelvemex.mba.tsoperator.pojo.existing_travellers.TravellersList
+import com.pelvemex.mba.tsoperator.util.common.isMaleTitle
 
 class ExistingTravellersAdapter(
     private val context: Context,
@@ -42,7 +43,7 @@ class ExistingTravellersAdapter(
             val name = traveller.name ?: context.getString(R.string.empty)
             holder.tvName.text = "${traveller.title}. $name"
 
-            if (traveller.title!!.contains("Mr") && !traveller.title!!.contains("Mrs")){
+            if (isMaleTitle(traveller.title)){
                 holder.tvGender.text = "Male"
             }
             else{

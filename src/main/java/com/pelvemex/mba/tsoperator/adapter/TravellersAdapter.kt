@@ -25,6 +25,7 @@ import com.pelvemex.mba.tsoperator.pojo.angular_meta.FeedbackType
 import com.pelvemex.mba.tsoperator.pojo.travellers.Travellers
 import com.pelvemex.mba.tsoperator.pref.ModelPreferencesManager
 import com.pelvemex.mba.tsoperator.util.common.changeColorCode
+import com.pelvemex.mba.tsoperator.util.common.isMaleTitle
 import com.pelvemex.mba.tsoperator.util.extentions.gone
 import com.pelvemex.mba.tsoperator.util.extentions.visible
 import com.google.android.material.textfield.TextInputEditText
@@ -85,10 +86,9 @@ class TravellersAdapter(
             holder.rgGender.isEnabled = true
             holder.tvFemale.isEnabled = true
             holder.tvMale.isEnabled = true
-            val gender = firstName.gender?.trim()?.removeSuffix(".")
             when {
-                gender.isNullOrEmpty() -> holder.rgGender.clearCheck()
-                gender == "Mr" -> holder.tvMale.isChecked = true
+                firstName.gender.isNullOrBlank() -> holder.rgGender.clearCheck()
+                isMaleTitle(firstName.gender) -> holder.tvMale.isChecked = true
                 else -> holder.tvFemale.isChecked = true
             }
         } else {

@@ -35,6 +35,9 @@ fun String.isValidPhoneNumber(context: Context): Boolean {
     return false
 }
 
+/** Whether a saved title or gender ("Mr", "Mr.", "Mrs", "Ms", …) is the male one; "Mrs" only contains it. */
+fun isMaleTitle(title: String?): Boolean = title?.trim()?.removeSuffix(".").equals("Mr", true)
+
 fun getColoredSpanned(text: String, color: String): String = "<font color=$color>$text</font>"
 
 fun getRandomString(length: Int): String {
