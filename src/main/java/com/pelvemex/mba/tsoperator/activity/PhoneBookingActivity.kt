@@ -47,6 +47,7 @@ import com.pelvemex.mba.tsoperator.util.common.getPayGateWay
 import com.pelvemex.mba.tsoperator.util.common.getPgCharges
 import com.pelvemex.mba.tsoperator.util.common.getServerDateFormat
 import com.pelvemex.mba.tsoperator.util.common.inputFormatToEDMY
+import com.pelvemex.mba.tsoperator.util.common.roundOff2DecimalPlaces
 import com.pelvemex.mba.tsoperator.util.common.updateFirebase
 import com.pelvemex.mba.tsoperator.util.dialog.DialogUtils
 import com.pelvemex.mba.tsoperator.util.extentions.gone
@@ -642,14 +643,14 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
         if (isCancelProtect) {
             val fareBreakupTotal = FareBreakup().apply {
                 title = getString(R.string.cancelProtect)
-                value = "${AppData.currencyType} ${"%.2f".format(cancelProtectValue)}"
+                value = "${AppData.currencyType} ${roundOff2DecimalPlaces(cancelProtectValue)}"
             }
             fareBreakupList.add(fareBreakupTotal)
         }
 
         val fareBreakupTotal = FareBreakup().apply {
             title = getString(R.string.totalFare)
-            value = "${AppData.currencyType} ${"%.2f".format(f)}"
+            value = "${AppData.currencyType} ${roundOff2DecimalPlaces(f)}"
         }
         fareBreakupList.add(fareBreakupTotal)
 
@@ -657,7 +658,7 @@ class PhoneBookingActivity : AppCompatActivity(), View.OnClickListener, OnItemCl
 
         val totalPayable = if (isCancelProtect) f + cancelProtectValue else f
 
-        tvTotalPayableConfirmPhoneBooking.text = "${AppData.currencyType} ${"%.2f".format(totalPayable)}"
+        tvTotalPayableConfirmPhoneBooking.text = "${AppData.currencyType} ${roundOff2DecimalPlaces(totalPayable)}"
     }
 
     private fun setFareBreakupAdapter() {
