@@ -241,7 +241,7 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
                     AppData.customerHelplineNumber =
                         metaModel.result!![0].customerHelplineNumber!!
                     AppData.operatorEmail = metaModel.result!![0].operatorEmail!!
-                    if (metaModel.result!![0].loginType != null && metaModel.result!![0].loginType.toString().isNotEmpty()) {
+                    if (!metaModel.result!![0].loginType.isNullOrEmpty()) {
                         AppData.loginType = metaModel.result!![0].loginType!!
                     } else {
                         AppData.loginType = "Manual"
@@ -534,8 +534,9 @@ class SplashActivity : AppCompatActivity(), ApiListener, DialogInterface.OnClick
     }
 
     private fun isVersionLower(current: String, latest: String): Boolean {
-        val a = current.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
-        val b = latest.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val (a, b) = listOf(current, latest).map { version ->
+            version.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        }
         for (i in 0 until maxOf(a.size, b.size)) {
             val x = a.getOrElse(i) { 0 }
             val y = b.getOrElse(i) { 0 }
