@@ -277,7 +277,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener, ApiLis
         if (url == forgotPasswordUrl) {
             val forgotPasswordResponse = response as ForgotPasswordModel
             if (forgotPasswordResponse.code == "200") {
-                otpKey = forgotPasswordResponse.body?.key?.let { "$it" } ?: ""
+                otpKey = forgotPasswordResponse.body?.key ?: ""
                 Log.d(TAG, "otp received")
                 if (resetWithOtp) {
                     if (otpKey.isNotEmpty()) {

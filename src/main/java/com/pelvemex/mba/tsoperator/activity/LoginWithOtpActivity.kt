@@ -308,7 +308,7 @@ class LoginWithOtpActivity : AppCompatActivity(), View.OnClickListener,
                     val message = loginWithOtpResponse.message
                     if (code == "200") {
                         this@LoginWithOtpActivity.toast(resources.getString(R.string.otpSentSuccess))
-                        otpKey = loginWithOtpResponse.body?.key?.let { "$it" } ?: ""
+                        otpKey = loginWithOtpResponse.body?.key ?: ""
                         Log.d(TAG, "otp received")
                         if (otpKey.isNotEmpty()) {
                             txtInputOtp.visible()
