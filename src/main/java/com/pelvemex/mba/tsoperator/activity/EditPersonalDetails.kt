@@ -710,10 +710,10 @@ class EditPersonalDetails : AppCompatActivity(), View.OnClickListener, ApiListen
                                 // The response list replaces the field, so stateList and the
                                 // spinner's adapter refer to the same entries.
                                 stateList = stateListResponse.states as MutableList<State>
-                                if (stateList.size > 0) stateDropDown() else {
-                                    spinnerState.adapter = ArrayAdapter(this, R.layout.spinner_layout, stateList)
+                                stateDropDown()
+                                if (stateList.isEmpty()) {
                                     cityList.clear()
-                                    spinnerCity.adapter = ArrayAdapter(this, R.layout.spinner_layout, cityList)
+                                    cityDropDown()
                                     updateStateCode = ""
                                     updateCityId = ""
                                 }
