@@ -65,12 +65,6 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
         fun newInstance(bundle: Bundle): DroppingPointFragment {
             val fragment = DroppingPointFragment()
             fragment.arguments = bundle
-
-            fragment.isRound=bundle.getBoolean("isRound")
-            fragment.source=bundle.getString("source")!!
-            fragment.destination=bundle.getString("destination")!!
-            fragment.droppingPointsList =
-                bundle.getSerializable("droppingPointsList") as ArrayList<Stage>
             return fragment
         }
 
