@@ -298,9 +298,7 @@ class DroppingPointFragment : Fragment(), OnItemClickListener, View.OnClickListe
                     for(i in distancesList){
                         for(j in droppingPointsList){
 
-                            val parts = i.split('#')
-                            if(parts.size == 3 && parts[1] == j.latitude.toString() && parts[2] == j.longitude.toString()
-                                && boardingPointListFiltered.none { it === j }){
+                            if(i.substringAfter("#") == j.latitude + "#" + j.longitude && boardingPointListFiltered.none { it === j }){
                                 boardingPointListFiltered.add(j)
                             }
 
