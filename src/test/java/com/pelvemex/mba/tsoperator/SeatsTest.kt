@@ -213,6 +213,9 @@ class SeatsTest {
         place.setText("Kukat")
         waitFor("the places") { (list.adapter?.count ?: 0) > 0 }
         assertEquals(listOf("Kukatpally"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        // a later search with no places takes the earlier rows away
+        place.setText("Kukatx")
+        waitFor("no places") { list.adapter.count == 0 }
         place.setText("Ku")
         assertEquals(0, list.adapter.count)
         place.setText("Kukatpally")

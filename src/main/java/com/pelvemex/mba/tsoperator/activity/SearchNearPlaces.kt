@@ -176,6 +176,9 @@ class SearchNearPlaces : AppCompatActivity() {
                     R.layout.list_item,
                     placesData
                 )
+            } else {
+                // No place matched: an empty adapter, so no earlier row is left to index the emptied list.
+                listview.adapter = ArrayAdapter<String>(this@SearchNearPlaces, R.layout.list_item, placesData)
             }
 
         }
