@@ -344,6 +344,8 @@ class TravellersTest {
 
         val made = store.customers.single { it.mobile == "9988776655" }
         assertEquals("kiran@example.com" to "Kiran Rao", made.email to made.name)
+        // the account's password is not the mobile number anyone may know
+        assertFalse(made.password == "9988776655")
         assertEquals("kiran@example.com", ModelPreferencesManager.getLoginResponse()!!.body!!.customer!!.email)
         assertEquals("Kiran Rao", seats(t, payment()).seats!!.single().name!!.trim())
     }

@@ -63,6 +63,7 @@ import com.pelvemex.mba.tsoperator.util.common.firebaseLogEvent
 import com.pelvemex.mba.tsoperator.util.common.getCountryCodes
 import com.pelvemex.mba.tsoperator.util.common.getDateEDMYY
 import com.pelvemex.mba.tsoperator.util.common.getIsGSTApplicable
+import com.pelvemex.mba.tsoperator.util.common.getRandomString
 import com.pelvemex.mba.tsoperator.util.common.getSchedule
 import com.pelvemex.mba.tsoperator.util.common.getScheduleReturn
 import com.pelvemex.mba.tsoperator.util.common.getSelectedSeats
@@ -93,6 +94,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
     private var authToken = ""
     private var emailAddress: String = ""
     private var phoneNumber: String = ""
+    private var password: String = ""
     private var firstName: String = ""
     private var age: String = ""
     private val emergencyName: String = ""
@@ -1302,9 +1304,9 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
         signupUser.email = emailAddress
         signupUser.mobileNumber = phoneNumber
         signupUser.otpKey = otpKeySignup
-        // The mobile number doubles as the account password
-        signupUser.password = phoneNumber
-        signupUser.passwordConfirmation = phoneNumber
+        // A random password, as for a skipped sign-up; loginApi logs in with it
+        signupUser.password = getRandomString(8).also { password = it }
+        signupUser.passwordConfirmation = password
         signupUser.otp = otp
         signUpRequest.user = signupUser
 
@@ -1328,7 +1330,7 @@ class TravellersActivity : AppCompatActivity(), OnItemClickListener, View.OnClic
         val loginRequest = LoginRequest()
         val user = User()
         user.email = emailAddress
-        user.password = phoneNumber
+        user.password = password
         loginRequest.user = user
 
         // Build the login call
