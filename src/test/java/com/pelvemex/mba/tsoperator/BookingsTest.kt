@@ -145,6 +145,11 @@ class BookingsTest {
         assertEquals(listOf("Hyderabad - Bengaluru", day(3)), rows(bookingList(home, 0)).single().take(2))
         assertEquals(listOf("Hyderabad - Bengaluru", day(-10)), rows(bookingList(home, 1)).single().take(2))
         assertEquals(listOf("Hyderabad - Vijayawada", day(5)), rows(bookingList(home, 2)).single().take(2))
+        // the tabs keep their trips when the system makes the screen again
+        val again = recreated(home)
+        waitFor("the bookings to load") { again.findViewById<ViewPager>(R.id.viewpager_booking)?.adapter != null }
+        assertEquals(listOf("Hyderabad - Bengaluru", day(3)), rows(bookingList(again, 0)).single().take(2))
+        assertEquals(listOf("Hyderabad - Vijayawada", day(5)), rows(bookingList(again, 2)).single().take(2))
     }
 
     // ---- a ticket's details ----

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -153,6 +155,13 @@ inline fun <reified T : Activity> followController(): ActivityController<T> {
     val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertEquals(T::class.java.name, next?.component?.className)
     return Robolectric.buildActivity(T::class.java, next).setup()
+}
+
+/** [a] as the system makes it again from the state it saved, as after a rotation or a process restore. */
+inline fun <reified T : Activity> recreated(a: T): T {
+    val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, it) }
+    val p = Parcel.obtain()
+    try { state.writeToParcel(p, 0); p.setDataPosition(0); return Robolectric.buildActivity(T::class.java, a.intent).setup(Bundle.CREATOR.createFromParcel(p)).get() } finally { p.recycle() }
 }
 
 /** The activity of [followController]. */

@@ -32,8 +32,10 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class CancelledFragment (var cancelledList: List<Transaction>) : Fragment(), OnItemClickListener {
 
-    // Used when the system re-creates the fragment; it then starts with an empty list.
+    // Used when the system re-creates the fragment; its list then comes back from the arguments.
     constructor() : this(listOf())
+
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(cancelledList)) } }
 
     private lateinit var bookingAdapter: BookingAdapter
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
@@ -53,6 +55,7 @@ class CancelledFragment (var cancelledList: List<Transaction>) : Fragment(), OnI
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_cancelled, container, false)
+        cancelledList = requireArguments().getSerializable("list") as List<Transaction>
 
         // FirebaseAnalytics
         updateFirebase("mybookings", "cancelledBookings", context?.applicationContext!!)

@@ -26,8 +26,10 @@ import kotlinx.android.synthetic.main.fragment_future.view.*
 
 class FutureFragment(private var futureList: List<Transaction>) : Fragment(), OnItemClickListener {
 
-    // Used when the system re-creates the fragment; it then starts with an empty list.
+    // Used when the system re-creates the fragment; its list then comes back from the arguments.
     constructor() : this(listOf())
+
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(futureList)) } }
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
     private lateinit var bookingAdapter: BookingAdapter
     companion object {
@@ -38,6 +40,7 @@ class FutureFragment(private var futureList: List<Transaction>) : Fragment(), On
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_future, container, false)
+        futureList = requireArguments().getSerializable("list") as List<Transaction>
 
         updateFirebase("mybookings", "futureBookings", context?.applicationContext!!)
 

@@ -24,8 +24,10 @@ import kotlinx.android.synthetic.main.fragment_previous.view.*
 
 class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItemClickListener {
 
-    // Used when the system re-creates the fragment; it then starts with an empty list.
+    // Used when the system re-creates the fragment; its list then comes back from the arguments.
     constructor() : this(listOf())
+
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(previousList)) } }
 
     private lateinit var layoutManagerBooking: RecyclerView.LayoutManager
     private lateinit var bookingAdapter: BookingAdapter
@@ -38,6 +40,7 @@ class PreviousFragment(var previousList: List<Transaction>) : Fragment(), OnItem
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_previous, container, false)
+        previousList = requireArguments().getSerializable("list") as List<Transaction>
 
         updateFirebase("mybookings", "previousBookings", context?.applicationContext!!)
 

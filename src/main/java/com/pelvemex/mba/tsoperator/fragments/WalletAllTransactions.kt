@@ -22,8 +22,10 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class WalletAllTransactions(private var transactinslist: MutableList<TransactionData>): Fragment() {
 
-    // Used when the system re-creates the fragment; it then starts with an empty list.
+    // Used when the system re-creates the fragment; its list then comes back from the arguments.
     constructor() : this(mutableListOf())
+
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(transactinslist)) } }
 
     /**
      * Assigned only inside init's non-empty branch, so with an empty list this and the adapter
@@ -39,6 +41,7 @@ class WalletAllTransactions(private var transactinslist: MutableList<Transaction
     ): View? {
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.layout_wallet_transactions, container, false)
+        transactinslist = requireArguments().getSerializable("list") as MutableList<TransactionData>
         init(rootView)
         return rootView
     }

@@ -22,8 +22,10 @@ import com.pelvemex.mba.tsoperator.util.extentions.lifecycleActivity
 
 class WalletCaskBack(private var transactinslist: MutableList<TransactionData>): Fragment() {
 
-    // Used when the system re-creates the fragment; it then starts with an empty list.
+    // Used when the system re-creates the fragment; its list then comes back from the arguments.
     constructor() : this(mutableListOf())
+
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(transactinslist)) } }
 
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private lateinit var ticketDetailAdapter: TransactionDataAdapter
@@ -35,6 +37,7 @@ class WalletCaskBack(private var transactinslist: MutableList<TransactionData>):
     ): View? {
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.layout_wallet_transactions, container, false)
+        transactinslist = requireArguments().getSerializable("list") as MutableList<TransactionData>
         // init reads views from rootView, so it has to run after inflation and before the view is
         // returned.
         init(rootView)
