@@ -430,7 +430,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ApiListener, Dia
                         )
                         angularMetaModelPojo[0].hideBusTicketText?.let {
                             ModelPreferencesManager.putBoolean(
-                                "pref hide background color",
+                                "pref hide bus ticket text",
                                 it
                             )
 
