@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -143,11 +144,13 @@ fun dialogAfter(action: () -> Unit): AlertDialog {
 /** Taps the OK button of the app's message dialog [d]. */
 fun okay(d: Dialog) = d.findViewById<View>(R.id.btn_okay).performClick()
 
-/** An intent as the system hands it on: written to a parcel and read back (its extras really serialised). */
-fun parcelled(i: Intent): Intent {
+/** [x] as the system hands it on: written to a parcel and read back (its extras really serialised). */
+fun <T : Parcelable> parcelled(x: T, creator: Parcelable.Creator<T>): T {
     val p = Parcel.obtain()
-    try { i.writeToParcel(p, 0); p.setDataPosition(0); return Intent.CREATOR.createFromParcel(p) } finally { p.recycle() }
+    try { x.writeToParcel(p, 0); p.setDataPosition(0); return creator.createFromParcel(p) } finally { p.recycle() }
 }
+
+fun parcelled(i: Intent): Intent = parcelled(i, Intent.CREATOR)
 
 /** Builds the activity the app started last, once what is due has run, checking it is a [T]; answers its controller. */
 inline fun <reified T : Activity> followController(): ActivityController<T> {
@@ -160,8 +163,7 @@ inline fun <reified T : Activity> followController(): ActivityController<T> {
 /** [a] as the system makes it again from the state it saved, as after a rotation or a process restore. */
 inline fun <reified T : Activity> recreated(a: T): T {
     val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, it) }
-    val p = Parcel.obtain()
-    try { state.writeToParcel(p, 0); p.setDataPosition(0); return Robolectric.buildActivity(T::class.java, a.intent).setup(Bundle.CREATOR.createFromParcel(p)).get() } finally { p.recycle() }
+    return Robolectric.buildActivity(T::class.java, a.intent).setup(parcelled(state, Bundle.CREATOR)).get()
 }
 
 /** The activity of [followController]. */
