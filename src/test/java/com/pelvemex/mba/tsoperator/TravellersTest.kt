@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -345,7 +346,7 @@ class TravellersTest {
         val made = store.customers.single { it.mobile == "9988776655" }
         assertEquals("kiran@example.com" to "Kiran Rao", made.email to made.name)
         // the account's password is not the mobile number anyone may know
-        assertFalse(made.password == "9988776655")
+        assertNotEquals("9988776655", made.password)
         assertEquals("kiran@example.com", ModelPreferencesManager.getLoginResponse()!!.body!!.customer!!.email)
         assertEquals("Kiran Rao", seats(t, payment()).seats!!.single().name!!.trim())
     }
